@@ -1,0 +1,31 @@
+package jp.co.ixvomex.ad.adprofit;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import com.inmobi.androidsdk.IMAdView;
+
+/**
+ * Posted to the main thread after an InMobi failure. It removes the failed view, then falls
+ * through to the next ad.
+ */
+class Adprofit$10$1 implements Runnable {
+	
+	Adprofit$10$1(Adprofit$10 adprofit$10, ViewGroup viewGroup, IMAdView imAdView, Activity activity) {
+		this.listener = adprofit$10;
+		this.container = viewGroup;
+		this.adView = imAdView;
+		this.activity = activity;
+	}
+	final Adprofit$10 listener;
+	private final ViewGroup container;
+	private final IMAdView adView;
+	private final Activity activity;
+	
+	public void run() {
+		// Removal comes first, so the container never holds both the failed view and the next ad.
+		this.container.removeView(this.adView);
+		Adprofit.access$1800(this.listener.owner);
+		this.listener.owner.showNextAd(this.activity, this.container);
+	}
+}

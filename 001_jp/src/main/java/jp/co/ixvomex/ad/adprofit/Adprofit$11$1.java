@@ -1,0 +1,34 @@
+package jp.co.ixvomex.ad.adprofit;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import com.jumptap.adtag.JtAdView;
+
+/**
+ * Main-thread fallback for the second JumpTap view. It always removes the view, but only advances
+ * when not stopped.
+ */
+class Adprofit$11$1 implements Runnable {
+	
+	Adprofit$11$1(Adprofit$11 adprofit$11, ViewGroup viewGroup, JtAdView jtAdView, Activity activity) {
+		this.listener = adprofit$11;
+		this.container = viewGroup;
+		this.adView = jtAdView;
+		this.activity = activity;
+	}
+	final Adprofit$11 listener;
+	private final ViewGroup container;
+	private final JtAdView adView;
+	private final Activity activity;
+	
+	public void run() {
+		this.container.removeView(this.adView);
+		// When secondJumpTapStopped is set, the view is still removed but the rotation does not
+		// advance from here.
+		if (!this.listener.owner.secondJumpTapStopped) {
+			Adprofit.access$2000(this.listener.owner);
+			this.listener.owner.showNextAd(this.activity , this.container );	
+		}
+	}
+}

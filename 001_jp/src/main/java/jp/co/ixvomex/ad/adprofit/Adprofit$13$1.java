@@ -1,0 +1,30 @@
+package jp.co.ixvomex.ad.adprofit;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import com.jalreza.adp.AdpapriView;
+
+/**
+ * Main-thread step after an AdpapriView failure. It removes that view, then shows the next ad.
+ */
+class Adprofit$13$1 implements Runnable {
+	
+	Adprofit$13$1(Adprofit$13 adprofit$13, ViewGroup viewGroup, AdpapriView adpapriView, Activity activity) {
+		this.listener = adprofit$13;
+		this.container = viewGroup;
+		this.adView = adpapriView;
+		this.activity = activity;
+	}
+	final Adprofit$13 listener;
+	private final ViewGroup container;
+	private final AdpapriView adView;
+	private final Activity activity;
+	
+	public void run() {
+		// Removing first keeps only one ad view in the container at a time.
+		this.container.removeView(this.adView);
+		Adprofit.access$2300(this.listener.owner);
+		this.listener.owner.showNextAd(this.activity , this.container );	
+	}
+}

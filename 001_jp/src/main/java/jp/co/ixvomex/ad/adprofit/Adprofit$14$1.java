@@ -1,0 +1,30 @@
+package jp.co.ixvomex.ad.adprofit;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import jp.sylezo.ADResultView;
+
+/**
+ * Main-thread step after an ADResultView callback. It removes that view, then shows the next ad.
+ */
+class Adprofit$14$1 implements Runnable {
+	
+	Adprofit$14$1(Adprofit$14 ADResultViewListener, ViewGroup viewGroup, ADResultView aDResultView, Activity activity) {
+		this.listener = ADResultViewListener;
+		this.container = viewGroup;
+		this.adView = aDResultView;
+		this.activity = activity;
+	}
+	final Adprofit$14 listener;
+	private final ViewGroup container;
+	private final ADResultView adView;
+	private final Activity activity;
+	
+	public void run() {
+		// The view is removed before the next ad is added, so the slot holds one ad.
+		this.container.removeView(this.adView);
+		Adprofit.access$2400(this.listener.owner);
+		this.listener.owner.showNextAd(this.activity , this.container );	
+	}
+}

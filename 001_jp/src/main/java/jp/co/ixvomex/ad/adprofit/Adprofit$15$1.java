@@ -1,0 +1,30 @@
+package jp.co.ixvomex.ad.adprofit;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import com.google.ads.doubleclick.DfpAdView;
+
+/**
+ * Main-thread step after a DFP failure. It removes the DfpAdView, then shows the next ad.
+ */
+class Adprofit$15$1 implements Runnable {
+	
+	Adprofit$15$1(Adprofit$15 adprofit$15, ViewGroup viewGroup, DfpAdView adView, Activity activity) {
+		this.listener = adprofit$15;
+		this.container = viewGroup;
+		this.adView = adView;
+		this.activity = activity;
+	}
+	final Adprofit$15 listener;
+	private final ViewGroup container;
+	private final DfpAdView adView;
+	private final Activity activity;
+	
+	public void run() {
+		// Removal first, so the failed view does not stay beside the next ad.
+		this.container.removeView(this.adView);
+		Adprofit.access$2500(this.listener.owner);
+		this.listener.owner.showNextAd(this.activity , this.container );	
+	}
+}

@@ -1,0 +1,32 @@
+package jp.co.ixvomex.ad.adprofit;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import com.google.ads.AdView;
+
+/**
+ * Main-thread step after an AdMob AdView failure. It removes the view, then shows the next ad.
+ */
+class Adprofit$2$1 implements Runnable {
+	
+
+	Adprofit$2$1(Adprofit$2 listener, ViewGroup viewGroup, AdView adView, Activity activity) {
+		this.listener = listener;
+		this.container = viewGroup;
+		this.adView = adView;
+		this.activity = activity;
+	}
+	final Adprofit$2 listener;
+	final private ViewGroup container;
+	private final AdView adView;
+	private final Activity activity;
+
+	public void run() {
+		// Removing before showNextAd keeps at most one ad view in the container.
+		this.container.removeView(this.adView);
+		Adprofit.access$900(this.listener.owner);
+		this.listener.owner.showNextAd(this.activity, this.container);	
+	}
+	
+}

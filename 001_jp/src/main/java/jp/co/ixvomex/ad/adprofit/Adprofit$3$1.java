@@ -1,0 +1,30 @@
+package jp.co.ixvomex.ad.adprofit;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import jp.co.nobot.libAdMaker.libAdMaker;
+
+/**
+ * Main-thread step after a libAdMaker failure. It removes that view and shows the next ad.
+ */
+class Adprofit$3$1 implements Runnable {
+	
+	Adprofit$3$1(Adprofit$3 listener, ViewGroup viewGroup, libAdMaker mk, Activity act) {
+		this.listener = listener;
+		this.container = viewGroup;
+		this.maker = mk;
+		this.activity = act;
+	}
+	final Adprofit$3 listener;
+	final private ViewGroup container;
+	private final libAdMaker maker;
+	private final Activity activity;
+
+	public void run() {
+		// The failed libAdMaker view leaves the container before the next ad is added.
+		this.container.removeView(this.maker);
+		Adprofit.access$1000(this.listener.owner);
+		this.listener.owner.showNextAd(this.activity, this.container);	
+	}
+}

@@ -1,0 +1,33 @@
+package jp.co.ixvomex.ad.adprofit;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import com.jumptap.adtag.JtAdView;
+
+/**
+ * Main-thread fallback for the first JumpTap view. It always removes the view, but only advances
+ * when not stopped.
+ */
+class Adprofit$4$1 implements Runnable {
+	
+	Adprofit$4$1(Adprofit$4 adprofit$4, ViewGroup viewGroup, JtAdView jtAdView, Activity activity) {
+		this.listener = adprofit$4;
+		this.container = viewGroup;
+		this.adView = jtAdView;
+		this.activity = activity;
+	}
+	final Adprofit$4 listener;
+	private final ViewGroup container;
+	private final JtAdView adView;
+	private final Activity activity;
+	
+	public void run() {
+		this.container.removeView(this.adView);
+		// When jumpTapStopped is set, the view is removed without starting the next ad.
+		if (!this.listener.owner.jumpTapStopped) {
+			Adprofit.access$1200(this.listener.owner);
+			this.listener.owner.showNextAd(this.activity , this.container );	
+		}
+	}
+}

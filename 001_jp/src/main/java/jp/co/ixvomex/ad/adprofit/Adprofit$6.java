@@ -1,0 +1,50 @@
+package jp.co.ixvomex.ad.adprofit;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.view.ViewGroup;
+
+import jp.co.cyberagent.a;
+import jp.co.ixvomex.ad.util.MyHelpers;
+
+/**
+ * Listener for jp.co.cyberagent. Both a and b end the current ad and advance the rotation.
+ */
+class Adprofit$6 implements a {
+	
+	Adprofit$6(Adprofit adprofit, Activity activity, ViewGroup viewGroup2) {
+		this.owner = adprofit;
+		this.activity = activity;
+		this.container = viewGroup2;
+		this.handler = new Handler();
+	}
+	
+	final Adprofit owner;
+	final private Activity activity;
+	private final ViewGroup container;
+	Handler handler;
+
+	/**
+	 * On the main thread it calls showNextAd directly; on other threads it posts, so showNextAd
+	 * only ever runs on the UI thread.
+	 */
+	private void handleResult() {
+		Adprofit.access$1400(this.owner);
+		if(MyHelpers.isMainThread(this.activity)){
+			this.owner.showNextAd(this.activity, this.container);
+		}else{
+			this.handler.post(new Adprofit$6$1(this, this.activity, this.container));
+		}
+	}
+
+	@Override
+	public final void a() {
+		handleResult();
+	}
+	
+	@Override
+	public final void b() {
+		handleResult();
+	}
+	
+}

@@ -1,0 +1,30 @@
+package jp.co.ixvomex.ad.adprofit;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import mediba.ad.sdk.android.openx.MasAdView;
+
+/**
+ * Main-thread step after a MasAdView failure. It removes the view, then shows the next ad.
+ */
+class Adprofit$8$1 implements Runnable {
+	
+	Adprofit$8$1(Adprofit$8 listener, ViewGroup viewGroup, MasAdView masAdView, Activity activity) {
+		this.listener = listener;
+		this.container = viewGroup;
+		this.adView = masAdView;
+		this.activity = activity;
+	}
+	final Adprofit$8 listener;
+	private final ViewGroup container;
+	private final MasAdView adView;
+	private final Activity activity;
+	
+	public void run() {
+		// Removal first keeps one ad view in the container at a time.
+		this.container.removeView(this.adView);
+		Adprofit.access$1600(this.listener.owner);
+		this.listener.owner.showNextAd(this.activity , this.container );	
+	}
+}

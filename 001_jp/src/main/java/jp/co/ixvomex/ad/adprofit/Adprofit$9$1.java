@@ -1,0 +1,30 @@
+package jp.co.ixvomex.ad.adprofit;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import jp.co.imobile.android.AdView;
+
+/**
+ * Main-thread step after an i-mobile failure. It removes the AdView, then shows the next ad.
+ */
+class Adprofit$9$1 implements Runnable {
+	
+	Adprofit$9$1(Adprofit$9 listener, ViewGroup viewGroup, AdView adView, Activity activity) {
+		this.listener = listener;
+		this.container = viewGroup;
+		this.adView = adView;
+		this.activity = activity;
+	}
+	final Adprofit$9 listener;
+	private final ViewGroup container;
+	private final AdView adView;
+	private final Activity activity;
+	
+	public void run() {
+		// The failed view is removed before the next ad is placed.
+		this.container.removeView(this.adView);
+		Adprofit.access$1700(this.listener.owner);
+		this.listener.owner.showNextAd(this.activity , this.container );	
+	}
+}

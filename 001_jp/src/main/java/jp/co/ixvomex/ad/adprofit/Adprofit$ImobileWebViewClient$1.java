@@ -1,0 +1,21 @@
+package jp.co.ixvomex.ad.adprofit;
+
+/**
+ * Posted from the i-mobile web view client. It removes that client's view and moves on to the next
+ * ad.
+ */
+class Adprofit$ImobileWebViewClient$1 implements Runnable {
+	
+	Adprofit$ImobileWebViewClient$1(Adprofit$ImobileWebViewClient vc) {
+		this.outer = vc;
+		
+	}
+	final Adprofit$ImobileWebViewClient outer;
+	
+	public void run() {
+		// Removal first keeps the container at one ad.
+		this.outer.container.removeView(this.outer.adView);
+		Adprofit.access$700(this.outer.owner);
+		this.outer.owner.showNextAd(this.outer.activity, this.outer.container);	
+	}
+}

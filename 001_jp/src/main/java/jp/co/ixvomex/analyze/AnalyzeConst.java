@@ -1,0 +1,8 @@
+package jp.co.ixvomex.analyze;
+
+/**
+ * Holds no members.
+ */
+public abstract class AnalyzeConst {
+
+}

@@ -1,0 +1,46 @@
+package jp.co.ixvomex.solitaire.games;
+
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import jp.co.ixvomex.solitaire.util.MyHelpers;
+
+/**
+ * Refreshes the hint counter and hint button; a missing view is skipped silently. With unlimited
+ * hints the counter text is blank, and the button image changes only when the count reaches zero.
+ */
+class ThreeMatchPuzzle$1
+  implements Runnable
+{
+
+  final ThreeMatchPuzzle puzzle;
+
+  ThreeMatchPuzzle$1(ThreeMatchPuzzle threematchpuzzle)
+  {
+    puzzle = threematchpuzzle;
+  }
+
+  public void run()
+  {
+    TextView textview = (TextView)MyHelpers.activity.findViewById(0x7f0a002e);
+    ImageButton imagebutton = (ImageButton)MyHelpers.activity.findViewById(0x7f0a002d);
+    if(textview != null && imagebutton != null)
+    {
+      String s;
+      int j;
+      if(puzzle.unlimitedHints)
+        s = "";
+      else
+        s = String.format("%d", new Object[] {
+            Integer.valueOf(puzzle.hintCount)
+        });
+      textview.setText(s);
+      // Unlimited hints keep the enabled image even though the count may be zero.
+      if(puzzle.unlimitedHints || puzzle.hintCount != 0)
+        j = 0x7f020045;
+      else
+        j = 0x7f020046;
+      imagebutton.setImageResource(j);
+    }
+  }
+}

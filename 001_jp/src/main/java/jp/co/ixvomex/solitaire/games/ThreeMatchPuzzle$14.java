@@ -1,0 +1,40 @@
+package jp.co.ixvomex.solitaire.games;
+
+import android.graphics.Rect;
+
+import java.util.TimerTask;
+
+import jp.co.ixvomex.solitaire.cardgame.TPiece;
+import jp.co.ixvomex.solitaire.util.MyHelpers;
+
+/**
+ * Timer tick that advances every timed piece one frame and repaints its bounds, stopping the
+ * second timer once none remain.
+ */
+class ThreeMatchPuzzle$14 extends TimerTask
+{
+
+  final ThreeMatchPuzzle puzzle;
+
+  ThreeMatchPuzzle$14(ThreeMatchPuzzle threematchpuzzle)
+  {
+    puzzle = threematchpuzzle;
+  }
+
+  public void run()
+  {
+    synchronized(puzzle)
+    {
+      // The empty list stops the timer, but the loop below still runs harmlessly over zero items.
+      if(puzzle.timedPieces.size() == 0)
+        puzzle.stopTimer2();
+      for(int i = 0; i < puzzle.timedPieces.size(); i++)
+      {
+        TPiece tpiece = (TPiece)puzzle.timedPieces.get(i);
+        tpiece.nextFrame();
+        Rect rect = MyHelpers.unionRect(null, tpiece.getBounds());
+        puzzle.view.invalidateArea(rect);
+      }
+    }
+  }
+}

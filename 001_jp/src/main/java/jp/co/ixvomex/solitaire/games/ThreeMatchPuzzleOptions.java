@@ -1,0 +1,81 @@
+package jp.co.ixvomex.solitaire.games;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Shared static settings for the three-match game. They live for the whole process, so a value set
+ * for one game stays until something resets it.
+ */
+public abstract class ThreeMatchPuzzleOptions
+{
+
+    public static int currentStage;
+    public static int boardColumns = 8;
+    public static int boardRows = 8;
+    public static int boardDepth = 8;
+    public static HashMap scores = new HashMap();
+    public static int matchLength = 3;
+    public static boolean enabled = false;
+    /**
+     * Thirteen counters; callers must keep indexes within 0 to 12.
+     */
+    public static int counts[] = new int[13];
+    public static int shuffleCount = 6;
+    public static int pieceSize = 170;
+    public static int comboCount = 0;
+    public static int moveCount = 0;
+    public static int pieceCount = 0;
+    public static int hintCount = 0;
+    /**
+     * Per-level tables of fourteen entries, indexed by level within startLevel to endLevel.
+     */
+    public static int levelTargets[] = new int[14];
+    public static int levelRewards[] = new int[14];
+    public static boolean useBonus = false;
+    public static boolean bonusReady = false;
+    /**
+     * Zero until set; readers must not divide by it.
+     */
+    public static float animationSpeed = 0.0F;
+    public static int startLevel = 1;
+    public static int endLevel = 1;
+    public static ArrayList history = new ArrayList();
+    /**
+     * Zero-padded widths, for example score 1234 renders as 0001234.
+     */
+    public static String scoreFormat = "%07d";
+    public static String rankFormat = "%05d";
+    public static String minuteFormat = "%02d";
+    public static String secondFormat = "%02d";
+    public static String timeFormat = "%02d";
+    public static String countFormat = "%02d";
+    /**
+     * Each limit applies only while its enabled flag is true; the value alone is ignored.
+     */
+    public static boolean timeLimitEnabled = false;
+    public static int timeLimit = 0;
+    public static boolean moveLimitEnabled = false;
+    public static int moveLimit = 0;
+    public static boolean scoreTargetEnabled = false;
+    public static int scoreTarget = 0;
+    public static boolean normaEnabled = false;
+    public static int normaCount = 0;
+    public static boolean chainBonusEnabled = false;
+    public static int chainBonus = 0;
+    /**
+     * Three entries; the last allows a length of four.
+     */
+    public static int matchSizes[] = {
+        3, 3, 4
+    };
+    public static boolean customPiecesEnabled = false;
+    public static ArrayList customPieces = new ArrayList();
+    /**
+     * Read when a timed round ends: true delays the board reset by one second instead of finishing
+     * at once.
+     */
+    public static boolean skipAnimation = false;
+    public static HashMap pieceScores = new HashMap();
+    public static boolean endlessMode = false;
+}

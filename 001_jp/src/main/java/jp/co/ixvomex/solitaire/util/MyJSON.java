@@ -1,0 +1,4 @@
+package jp.co.ixvomex.solitaire.util;
+
+public class MyJSON {
+}

@@ -1,0 +1,3 @@
+package jp.co.quatevan.smartphone.vasco.sdk.constant;
+
+// QuatevanAdType は Constants のネストクラスとして定義

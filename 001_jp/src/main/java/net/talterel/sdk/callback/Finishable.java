@@ -1,0 +1,6 @@
+package net.talterel.sdk.callback;
+
+public interface Finishable {
+
+    void finish();
+}

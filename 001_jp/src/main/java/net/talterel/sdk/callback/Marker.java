@@ -1,0 +1,8 @@
+package net.talterel.sdk.callback;
+
+/**
+ * <p>メソッドを持たないマーカーインタフェースです。
+ */
+public interface Marker {
+
+}

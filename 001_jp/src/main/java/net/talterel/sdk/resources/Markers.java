@@ -1,0 +1,7 @@
+package net.talterel.sdk.resources;
+
+/**
+ * Holds no members.
+ */
+public final class Markers {
+}

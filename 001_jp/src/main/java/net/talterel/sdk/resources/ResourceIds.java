@@ -1,0 +1,10 @@
+package net.talterel.sdk.resources;
+
+/**
+ * Layout resource ids kept as plain int constants.
+ */
+public final class ResourceIds {
+   public static final int LAYOUT_7F030001 = 2130903041;
+   public static final int LAYOUT_7F030002 = 2130903042;
+   public static final int LAYOUT_7F030004 = 2130903044;
+}
