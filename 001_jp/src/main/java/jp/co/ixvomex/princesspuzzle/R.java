@@ -1,4 +1,0 @@
-package jp.co.ixvomex.princesspuzzle;
-
-public final class R {
-}
