@@ -14,8 +14,8 @@ import android.widget.LinearLayout;
 
 import java.lang.reflect.Method;
 
-import jp.calronia.popup.a;
-import jp.calronia.popup.d;
+import jp.calronia.popup.AdController;
+import jp.calronia.popup.Orientation;
 import jp.co.ixvomex.ad.adprofit.Adprofit;
 import jp.co.ixvomex.ad.adprofit.AdprofitMyCorpAd;
 import jp.co.ixvomex.solitaire.ad.Ad;
@@ -42,7 +42,7 @@ public class TopActivity extends SolitaireBaseActivity {
    * launch only one game until the activity comes back.
    */
   private boolean starting = false;
-  a adSdk;
+  AdController adSdk;
   Adprofit adprofit;
   AdprofitMyCorpAd myCorpAd;
   
@@ -408,8 +408,8 @@ public class TopActivity extends SolitaireBaseActivity {
     intent.putExtra("MoreAppsZoneId", "YOUR_ZONE_ID");
     this.startService(intent);
     
-    adSdk = a.a("YOUR_APP_KEY", d.Auto);
-    adSdk.a((Context) this);
+    adSdk = AdController.create("YOUR_APP_KEY", Orientation.Auto);
+    adSdk.load((Context) this);
     
     TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
     // getDeviceId may return null, and the b_2 setup runs only when it does not.
@@ -427,7 +427,7 @@ public class TopActivity extends SolitaireBaseActivity {
   
   @Override
   public void onDestroy() {
-    adSdk.a();
+    adSdk.destroy();
     super.onDestroy();
   }
 
@@ -438,7 +438,7 @@ public class TopActivity extends SolitaireBaseActivity {
       // Back is always passed to adSdk and reported as handled, so the default back handling never
       // runs from this screen.
       case KeyEvent.KEYCODE_BACK:
-        adSdk.a(this);
+        adSdk.show(this);
         handled = true;
         break;
     }
