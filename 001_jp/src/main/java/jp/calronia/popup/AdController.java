@@ -196,7 +196,7 @@ public final class AdController {
 
                 // The uid cookie is set on the ad domain, so later requests to that host carry the
                 // device id.
-                cm.setCookie(".popup-network.example", "uid=" + DeviceIdProvider.create(context, agent).getId());
+                cm.setCookie(NetUtil.cookieDomain(), "uid=" + DeviceIdProvider.create(context, agent).getId());
                 CookieSyncManager.getInstance().sync();
             }
             catch (Exception e){

@@ -82,8 +82,7 @@ final class AdFetchTask extends AsyncTask {
 
         if (sid != null && !"".equals(sid)) {
             //sidがあるときだけURLを作る
-            Uri.Builder url = new Uri.Builder();
-            url.scheme("https").authority("d.popup-network.example").path("/ad/json/");
+            Uri.Builder url = Uri.parse(NetUtil.server() + "/ad/json/").buildUpon();
             url.appendQueryParameter("sid", sid);
             if (orientation != null && !"".equals(orientation)) {
                 url.appendQueryParameter("orientation", orientation);

@@ -16,7 +16,7 @@ import org.apache.http.impl.cookie.BasicClientCookie;
 
 /**
  * Carries cookies in both directions between the WebView cookie jar and a DefaultHttpClient, all
- * under one fixed domain.
+ * under the ad server's host.
  */
 final class CookieSync implements HttpClientHook {
     @Override
@@ -35,7 +35,7 @@ final class CookieSync implements HttpClientHook {
             // one Date to each entry.
             for (Map.Entry<String, String> entry : (Set<Map.Entry<String, String>>) cookie_map.entrySet()) {
                 BasicClientCookie cookie = new BasicClientCookie(entry.getKey(), entry.getValue());
-                cookie.setDomain(".popup-service.example");
+                cookie.setDomain(NetUtil.cookieDomain());
                 cookie.setPath("/");
                 if (expiryDate != null) {
                     cookie.setExpiryDate(expiryDate);
@@ -55,10 +55,10 @@ final class CookieSync implements HttpClientHook {
             for (Cookie cookie : cookies) {
                 try {
                     final String str = cookie.getName() + "=" + cookie.getValue();
-                    CookieManager.getInstance().setCookie(".popup-service.example", str);
+                    CookieManager.getInstance().setCookie(NetUtil.cookieDomain(), str);
                     if (cookie.getExpiryDate() != null) {
                         final String expiryStr = "expiry=" + cookie.getExpiryDate().getTime();
-                        CookieManager.getInstance().setCookie(".popup-service.example", expiryStr);
+                        CookieManager.getInstance().setCookie(NetUtil.cookieDomain(), expiryStr);
                     }
                     // Sync runs once per cookie, and a failure on one cookie is logged without
                     // stopping the rest.

@@ -3,6 +3,7 @@ package jp.calronia.popup;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ParseException;
+import android.net.Uri;
 import android.util.Log;
 import android.webkit.CookieManager;
 
@@ -49,7 +50,7 @@ final class NetUtil {
         Map map = null;
         String cookie_str = null;
         try {
-            cookie_str = CookieManager.getInstance().getCookie(".popup-service.example");
+            cookie_str = CookieManager.getInstance().getCookie(cookieDomain());
         } catch (Exception ex) {
             Log.i(AdController.logTag, "cookie error");
         }
@@ -69,6 +70,16 @@ final class NetUtil {
         }
         // Returns null when the cookie read failed or no cookies were found.
         return map;
+    }
+
+    /** The ad server's address: the setting jp.calronia.popup.server, else the SDK's own host. */
+    static String server() {
+        return System.getProperty("jp.calronia.popup.server", "https://d.popup-network.example");
+    }
+
+    /** The ad server's host, under which the uid cookie and the server's cookies are kept and sent. */
+    static String cookieDomain() {
+        return Uri.parse(server()).getHost();
     }
 
     static void setLogTag(final String tag) {
@@ -107,7 +118,7 @@ final class NetUtil {
         return bitmap;
     }
 
-    private static String readResponseBody(HttpResponse response) {
+    static String readResponseBody(HttpResponse response) {
         // Returns "" if reading the body fails.
         String body = "";
         HttpEntity entity = response.getEntity();

@@ -25,7 +25,7 @@ final class StringResponseHandler implements ResponseHandler {
 
         switch (status) {
         case HttpStatus.SC_OK:
-            return this.client.entityToString(response);
+            return NetUtil.readResponseBody(response);
         default:
             return null;
         }
