@@ -53,7 +53,7 @@ public final class GameFeatClient {
 
     public GameFeatClient() {
         this.apiVersion = "v1";
-        this.baseUrl = "https://www.gamefeat.net/api/" + this.apiVersion + "/";
+        this.baseUrl = System.getProperty("jp.basicinc.gamefeat.server", "https://www.gamefeat.net") + "/api/" + this.apiVersion + "/";
         this.uuidUrl = this.baseUrl + "requestUUID.json";
         this.appListUrl = this.baseUrl + "requestAppList.json";
         this.installReportUrl = this.baseUrl + "reportInstallApps";

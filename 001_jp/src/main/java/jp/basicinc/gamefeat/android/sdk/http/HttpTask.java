@@ -4,6 +4,8 @@ import android.os.AsyncTask;
 
 import java.util.HashMap;
 
+import jp.basicinc.gamefeat.android.sdk.controller.GameFeatRequest;
+
 public final class HttpTask extends AsyncTask<String, Integer, HashMap<String, String>> {
     private String getMethod;
     private RequestCallback listener;
@@ -30,13 +32,13 @@ public final class HttpTask extends AsyncTask<String, Integer, HashMap<String, S
         String body = args.length >= 3 ? args[2] : "";
         HashMap map;
         if (method.indexOf(this.getMethod) >= 0) {
-            map = HttpRequest.get(url);
+            map = GameFeatRequest.getData(url);
         } else if (method.indexOf(this.postMethod) < 0) {
             return null;
         } else {
-            map = HttpRequest.post(url, body);
+            map = GameFeatRequest.postData(url, body);
         }
-        if ((Integer.valueOf((String) map.get(HttpRequest.statusCodeKey)).intValue() != HttpRequest.okCode ? 1 : 0) != 0) {
+        if ((Integer.valueOf((String) map.get(GameFeatRequest.STATUS_CODE)).intValue() != GameFeatRequest.SUCCESS_CODE ? 1 : 0) != 0) {
             return null;
         }
         return map;
@@ -47,7 +49,7 @@ public final class HttpTask extends AsyncTask<String, Integer, HashMap<String, S
         if (res == null) {
             this.listener.onError();
         } else {
-            this.listener.onResponse((String) res.get(HttpRequest.resultKey));
+            this.listener.onResponse((String) res.get(GameFeatRequest.RESULT));
         }
         this.listener.onFinish();
     }

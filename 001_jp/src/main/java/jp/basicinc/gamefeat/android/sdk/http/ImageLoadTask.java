@@ -3,6 +3,8 @@ package jp.basicinc.gamefeat.android.sdk.http;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
+import jp.basicinc.gamefeat.android.sdk.controller.GameFeatRequestImage;
+
 public final class ImageLoadTask extends AsyncTask<String, Integer, Bitmap> {
     private ImageCallback listener;
 
@@ -16,7 +18,7 @@ public final class ImageLoadTask extends AsyncTask<String, Integer, Bitmap> {
 
     @Override
     protected final Bitmap doInBackground(String... args) {
-        return BitmapLoader.download(args[0]);
+        return GameFeatRequestImage.getData(args[0]);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class GameFeatAppController {
 	 * バージョン
 	 */
 	private String SDK_VERSION = "v1";
-	private String API_DOMAIN = "https://api.adsdk.example/api/" + SDK_VERSION + "/";
+	private String API_DOMAIN = System.getProperty("jp.basicinc.gamefeat.server", "https://api.adsdk.example") + "/api/" + SDK_VERSION + "/";
 	private String RQEUEST_UUID_URL = API_DOMAIN + "requestUUID.json";
 	private String RQEUEST_APP_LIST_URL = API_DOMAIN + "requestAppList.json";
 	private String REPORT_INSTALL_APPS_URL = API_DOMAIN + "reportInstallApps";
