@@ -12,6 +12,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -67,6 +68,23 @@ public class GameFeatTest {
         } finally {
             AdServer.start();
         }
+    }
+
+    @Test
+    public void theOverlayShowsTheServerImageAndItsClickLinkOpensTheWall() throws Exception {
+        GameFeatAppController.showOverlay(host, GameFeatOverlayActivity.DISPLAY_LANDSCAPE);
+        Activity overlay = Robolectric.buildActivity(GameFeatOverlayActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        ViewGroup content = overlay.findViewById(android.R.id.content);
+        WebView page = (WebView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
+
+        String html = shadowOf(page).getLastLoadDataWithBaseURL().data;
+        assertTrue(html.contains("src=\"" + server + API + "requestOverlay?uuid=&site_id=1&w=960&h=640&time="));
+        assertTrue(html.contains("gamefeat_overlay_l.png"));
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "file:///android_asset/click");
+        assertEquals(GameFeatAppActivity.class.getName(),
+                shadowOf(overlay).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(overlay.isFinishing());
     }
 
     @Test
