@@ -39,12 +39,9 @@ public class AdServer {
                 byte[] body;
                 int status = 200;
                 if (file.isFile()) {
-                    body = Files.readAllBytes(file.toPath());
-                    String name = file.getName();
-                    if (!name.endsWith(".png") && !name.endsWith(".gif") && !name.endsWith(".jpg")) {
-                        body = new String(body, StandardCharsets.UTF_8).replace("${server}", base)
-                                .getBytes(StandardCharsets.UTF_8);
-                    }
+                    // ISO-8859-1 keeps every byte, so images and UTF-8 texts pass through unchanged
+                    body = new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1)
+                            .replace("${server}", base).getBytes(StandardCharsets.ISO_8859_1);
                 } else {
                     status = 404;
                     body = "not found".getBytes(StandardCharsets.UTF_8);
