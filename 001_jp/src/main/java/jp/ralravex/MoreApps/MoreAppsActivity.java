@@ -62,6 +62,11 @@ public class MoreAppsActivity extends Activity implements LoadListener {
 		dlBuilder.create().show();
 	}
 
+	// The one base address (scheme and host) of the wall, its CSV, its clicks and the ping.
+	static String server() {
+		return System.getProperty("jp.ralravex.MoreApps.server", "http://ad.smaad.jp");
+	}
+
 	public static String extractGroup(String patternStr, String inputStr) {
 		Pattern p = Pattern.compile(patternStr);
 		Matcher m = p.matcher(inputStr);
@@ -83,7 +88,7 @@ public class MoreAppsActivity extends Activity implements LoadListener {
 		super.onRestart();
 		// コンテンツを再取得する
 		new ContentLoadTask(this, this).execute(
-				new String[] { "http://ad.smaad.jp/moreApps/dataCSV2.php?zoneId="
+				new String[] { server() + "/moreApps/dataCSV2.php?zoneId="
 						+ zoneId + "&type=android"});
 	}
 
@@ -136,7 +141,7 @@ public class MoreAppsActivity extends Activity implements LoadListener {
 
 		// WebViewのインスタンスを取り出す
 		webView = (WebView) rootLayout.findViewWithTag("MOREAPPS_WEB_VIEW");
-		String url = "http://ad.smaad.jp/moreApps/2/" + zoneId + "/android/?h="
+		String url = server() + "/moreApps/2/" + zoneId + "/android/?h="
 				+ hashes;
 		// ハッシュが保存されているかのチェック用
 		String debugStr = "WEB_VIEW URL: " + url;
@@ -234,7 +239,7 @@ public class MoreAppsActivity extends Activity implements LoadListener {
 
 			// ContentLoadTask
 			new ContentLoadTask(this, this)
-					.execute(new String[] { "http://ad.smaad.jp/moreApps/dataCSV2.php?zoneId="
+					.execute(new String[] { server() + "/moreApps/dataCSV2.php?zoneId="
 							+ zoneId + "&type=android" });
 		}
 	}

@@ -91,7 +91,7 @@ public class MoreAppsIntentService extends IntentService {
 				String reqID = results.getString(6);
 
 				StringBuffer rpsUrl = new StringBuffer();
-				rpsUrl.append("https://ad.smaad.jp/ping/moreapps");
+				rpsUrl.append(MoreAppsActivity.server() + "/ping/moreapps");
 
 				String encodedZFA = URLEncoder.encode(zfaClick, "utf-8");
 

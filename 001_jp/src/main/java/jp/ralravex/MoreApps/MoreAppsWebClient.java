@@ -49,8 +49,8 @@ final class MoreAppsWebClient extends WebViewClient
             webview.reload();
             return;
         }
-        if (!s.startsWith("http://ad.moreapps.example/moreApps/")) {
-            if (s.startsWith("http://ad.moreapps.example")) {
+        if (!s.startsWith(MoreAppsActivity.server() + "/moreApps/")) {
+            if (s.startsWith(MoreAppsActivity.server())) {
                 String adid_tmp = MoreAppsActivity.extractGroup("adid=([0-9]+)", s);
                 String packagekey_tmp = (String)activity.packageKeys.get(adid_tmp);
                 boolean installed = false;

@@ -104,7 +104,7 @@ public final class ConversionController implements AdSource {
                 }
                 // The entry is not marked sent here, so a later pass may send it again unless
                 // ConversionTask records the result.
-                new ConversionTask().execute(data);
+                new ConversionTask().execute((Object[]) new ConversionData[] { data });
             } catch (ClassNotFoundException e) {
                 // A failed decode only logs; the entry stays stored and is retried on every pass.
                 Logger.logErrorMessage("AdcConversionController error:" + e);

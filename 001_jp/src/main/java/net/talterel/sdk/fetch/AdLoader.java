@@ -21,10 +21,13 @@ public final class AdLoader implements AdSource {
    private int page = 1;
    private boolean hasMore = true;
    private ArrayList ads;
+   // ads read by the worker and not yet handed to the adapter's list
+   private ArrayList fetched;
    private AdXmlFetcher fetcher;
 
    public AdLoader() {
       this.ads = new ArrayList();
+      this.fetched = new ArrayList();
       this.fetcher = new AdXmlFetcher();
    }
 
@@ -35,6 +38,7 @@ public final class AdLoader implements AdSource {
       this.page = 1;
       this.hasMore = true;
       this.ads = new ArrayList();
+      this.fetched = new ArrayList();
       this.fetcher = new AdXmlFetcher();
    }
 
@@ -43,7 +47,7 @@ public final class AdLoader implements AdSource {
    }
 
    public final ArrayList fetchPage() {
-      MessageFormat url = new MessageFormat("https://t.adserver.example/ad/p/txt?_loc=1&_lang={0}&_page={1}&_count={2}");
+      MessageFormat url = new MessageFormat(System.getProperty("net.talterel.sdk.server", "https://t.adserver.example") + "/ad/p/txt?_loc=1&_lang={0}&_page={1}&_count={2}");
       Object[] parameters = new Object[]{DeviceInfo.getContext().getResources().getConfiguration().locale.getLanguage(), new Integer(this.page).toString(), (new Integer(DeviceInfo.getAppListCount())).toString()};
       String urlStr = url.format(parameters);
       String msg = "URL:" + urlStr;
@@ -52,7 +56,7 @@ public final class AdLoader implements AdSource {
       try {
          boolean netStat = DeviceInfo.isNetworkConnected();
          if(netStat == true) {
-            this.ads.addAll(this.fetcher.fetchAds(urlStr));
+            this.fetched.addAll(this.fetcher.fetchAds(urlStr));
             // The page number advances only when no new ads were dropped for a full page;
             // otherwise the same page is requested again.
             if(this.fetcher.getSkippedCount() == 0) {
@@ -82,7 +86,7 @@ public final class AdLoader implements AdSource {
                ((Finishable)this.listener).finish();
             }
 
-            return this.ads;
+            return this.fetched;
          }
       } catch (AdcDetailedException detailedException) {
          if(this.listener instanceof Callback) {
@@ -95,7 +99,7 @@ public final class AdLoader implements AdSource {
       }
 
       ConversionController.sendPendingConversions();
-      return this.ads;
+      return this.fetched;
    }
 
    public final boolean isHasMore() {

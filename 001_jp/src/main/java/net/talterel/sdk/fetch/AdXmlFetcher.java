@@ -12,7 +12,7 @@ import net.talterel.sdk.conversion.ConversionController;
 import net.talterel.sdk.data.AdData;
 import net.talterel.sdk.exception.AdcCauseException;
 import net.talterel.sdk.exception.AdcDetailedException;
-import net.talterel.sdk.http.AdRequest2;
+import net.talterel.sdk.http.BaseAdRequest;
 import net.talterel.sdk.http.ImageHttpClient;
 import net.talterel.sdk.util.DeviceInfo;
 import net.talterel.sdk.util.Logger;
@@ -54,7 +54,7 @@ final class AdXmlFetcher {
       byte[] data;
 
       try {
-         HttpResponse response = httpclient.execute(new AdRequest2(url));
+         HttpResponse response = httpclient.execute(new BaseAdRequest(url));
          int statusCode = response.getStatusLine().getStatusCode();
          String msg = "HTTP Status code:" + statusCode;
          Logger.logDebug();

@@ -15,7 +15,7 @@ public final class ConversionRequest extends BaseAdRequest implements AdSource {
      */
     @SneakyThrows
     public ConversionRequest(final String articleId) {
-        super("https://t.adnetwork.example/ad/p/cv");
+        super(System.getProperty("net.talterel.sdk.server", "https://t.adnetwork.example") + "/ad/p/cv");
         String uri = getURI().toString();
         // Appended after the base parameters set by BaseAdRequest, since getURI already includes
         // them.

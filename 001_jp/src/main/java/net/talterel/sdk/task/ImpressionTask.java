@@ -8,7 +8,7 @@ import java.util.Iterator;
 import net.talterel.sdk.AdcSdk;
 import net.talterel.sdk.data.AdData;
 import net.talterel.sdk.http.ImageHttpClient;
-import net.talterel.sdk.http.ImpressionRequest;
+import net.talterel.sdk.http.BaseAdRequest;
 import net.talterel.sdk.util.DeviceInfo;
 import net.talterel.sdk.util.Logger;
 
@@ -33,9 +33,9 @@ public final class ImpressionTask extends AsyncTask {
             return null;
         }
 
-        final ImpressionRequest req;
+        final BaseAdRequest req;
         try {
-            req = new ImpressionRequest(params[0].getImpUrl());
+            req = new BaseAdRequest(params[0].getImpUrl());
         } catch (final Exception e) {
             Logger.logError("AdcImpressionTask init faild:", e);
             return null;

@@ -30,7 +30,7 @@ public final class XmlListLoadTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(final Object... params) {
-        return AdcSdk.getXmlRequester().requestAdList();
+        return AdcSdk.getXmlRequester().fetchPage();
     }
 
     @Override
@@ -45,6 +45,9 @@ public final class XmlListLoadTask extends AsyncTask {
             listActivity.getListView().setEnabled(true);
             listActivity.getListView().setClickable(true);
         }
+        // The worker's ads join the adapter's list here, on the UI thread.
+        AdcSdk.getAdList().addAll((ArrayList) result);
+        ((ArrayList) result).clear();
         adapter.notifyDataSetChanged();
     }
 

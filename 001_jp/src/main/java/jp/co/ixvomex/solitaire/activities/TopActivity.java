@@ -25,8 +25,8 @@ import jp.co.ixvomex.solitaire.games.ThreeMatchModeSettings;
 import jp.co.ixvomex.solitaire.util.MyHelpers;
 import jp.ralravex.MoreApps.MoreAppsIntentService;
 
-import net.talterel.sdk.b_2;
-import net.talterel.sdk.exception.c;
+import net.talterel.sdk.AdcSdk;
+import net.talterel.sdk.exception.AdcMessageException;
 
 /**
  * Start screen: opens the per-mode option panels, starts games and sets up the ad views. Mode
@@ -416,8 +416,8 @@ public class TopActivity extends SolitaireBaseActivity {
     String deviceId = ((null != telephonyManager) ? telephonyManager.getDeviceId() : null);
     if (null != deviceId) {
       try {
-        b_2.a((Context) this);
-      } catch (c e) {
+        AdcSdk.init((Context) this);
+      } catch (AdcMessageException e) {
         e.printStackTrace();
       }
     }
