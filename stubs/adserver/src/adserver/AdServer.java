@@ -1,6 +1,7 @@
 /*
  * Stand-in ad server (not the SDK makers' servers): a small JDK HttpServer on 127.0.0.1 that serves plain
- * files from stubs/adserver/files/<sdk>/... by request path (the query is ignored), puts its own base URL
+ * files from stubs/adserver/files/<sdk>/... by request path (a file "<name>@<key>=<value>" answers instead
+ * of <name> when the query holds key=value, e.g. a second page), puts its own base URL
  * where a served text holds ${server}, and logs each request line. start() points the system property
  * "<sdk>.server" of every folder under files/ at http://127.0.0.1:<port>/<sdk>.
  */
@@ -36,6 +37,13 @@ public class AdServer {
                 requests.add(line);
                 System.out.println("adserver: " + line);
                 File file = new File(FILES, exchange.getRequestURI().getPath());
+                String query = exchange.getRequestURI().getRawQuery();
+                for (String pair : query == null ? new String[0] : query.split("&")) {
+                    File variant = new File(FILES, exchange.getRequestURI().getPath() + "@" + pair);
+                    if (variant.isFile()) {
+                        file = variant;
+                    }
+                }
                 byte[] body;
                 int status = 200;
                 if (file.isFile()) {

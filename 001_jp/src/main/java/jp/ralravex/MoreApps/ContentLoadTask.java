@@ -83,8 +83,6 @@ public final class ContentLoadTask extends AsyncTask {
 			http.setRequestMethod("GET");
 			// Keep-Aliveを無効にする
 			http.setRequestProperty("Connection", "close");
-			// 「ストリーミングモード」に設定する
-			http.setFixedLengthStreamingMode(0); //リクエストボディは空なので0
 			// 接続確立
 			http.connect();
 			// ステータスコードを取得

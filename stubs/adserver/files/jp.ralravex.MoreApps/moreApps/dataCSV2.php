@@ -1,0 +1,1 @@
+101,com.example.jewelquest,0,0,102,com.example.castledefense,120,0
