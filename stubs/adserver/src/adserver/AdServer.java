@@ -44,6 +44,9 @@ public class AdServer {
                     if (!name.endsWith(".png") && !name.endsWith(".gif") && !name.endsWith(".jpg")) {
                         body = new String(body, StandardCharsets.UTF_8).replace("${server}", base)
                                 .getBytes(StandardCharsets.UTF_8);
+                    } else {
+                        // so that URL.getContent() gives the bytes on the JVM too (image/* gives an AWT source)
+                        exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
                     }
                 } else {
                     status = 404;

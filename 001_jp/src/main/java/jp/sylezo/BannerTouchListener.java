@@ -16,6 +16,8 @@ final class BannerTouchListener implements View.OnTouchListener {
 
 	@Override
 	public final boolean onTouch(View v, MotionEvent event) {
+		if (event.getAction() != MotionEvent.ACTION_UP)
+			return false;
 		if (!banner.animate) {
 			banner.openUrl(banner.linkUrl);
 		} else {
@@ -25,8 +27,7 @@ final class BannerTouchListener implements View.OnTouchListener {
 			banner.startAnimation(animation);
 		}
 
-		// Returning false leaves the event to the WebView, and this runs for every touch event,
-		// down and up alike.
+		// Returning false leaves the event to the WebView; only the finger's lift acts.
 		return false;
 	}
 }

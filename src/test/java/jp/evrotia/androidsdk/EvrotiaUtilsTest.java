@@ -21,4 +21,12 @@ public class EvrotiaUtilsTest {
         assertEquals("http://x/go", params.get("imgRedirectUrl"));
         assertEquals("3000", params.get("changeInterval"));
     }
+
+    @Test
+    public void textAfterAClosingTagIsNotStoredUnderIt() {
+        HashMap params = EvrotiaUtils.parseXmlParams(
+                "<ad>\n  <imageUrl>http://x/a.png</imageUrl>\n  <retryCnt>0</retryCnt>\n</ad>\n");
+        assertEquals("http://x/a.png", params.get("imageUrl"));
+        assertEquals("0", params.get("retryCnt"));
+    }
 }

@@ -159,11 +159,12 @@ public final class EvrotiaUtils
                 else
                 if (i == 4)
                 {
-                    hashmap.put(s, xmlpullparser.getText());
+                    if (s != null)
+                        hashmap.put(s, xmlpullparser.getText());
                     currentTag = s;
                 } else
                 {
-                    currentTag = s;
+                    currentTag = null;
                 }
                 s = ((String) (currentTag));
             }

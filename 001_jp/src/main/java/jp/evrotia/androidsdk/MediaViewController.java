@@ -54,7 +54,7 @@ public final class MediaViewController extends AdRequestBase
     protected final String buildUrl()
     {
         StringBuilder stringbuilder = new StringBuilder(86);
-        stringbuilder.append("http://ad.adsdk.example/ad/sp/app").append("?").append("_v").append("=").append("1.2");
+        stringbuilder.append(System.getProperty("jp.evrotia.androidsdk.server", "http://ad.adsdk.example")).append("/ad/sp/app").append("?").append("_v").append("=").append("1.2");
         stringbuilder.append("&").append("_uid").append("=").append(getDeviceId());
         stringbuilder.append("&").append("_site").append("=").append(siteId);
         stringbuilder.append("&").append("_loc").append("=").append(locationId);

@@ -155,8 +155,7 @@ public class QuatevanVascoLayout extends RelativeLayout {
             // lastOrientation starts at 0, so the first measure after construction also calls
             // createWebView; that call only builds an ad once a response exists.
             if (lastOrientation != nowOrientation) {
-                // The ad is rebuilt with the new dp width; the old WebView is not removed here, so
-                // a new one is added beside it.
+                // The ad is rebuilt with the new dp width; initWebView replaces the old WebView.
                 createWebView();
             }
             lastOrientation = nowOrientation;
@@ -221,8 +220,8 @@ public class QuatevanVascoLayout extends RelativeLayout {
 
                 // VASCOから広告を取得
                 MLog.d("VASCOから広告を取得します");
-                // Each time the window becomes visible, a new request starts, so repeated show and
-                // hide cycles each add another WebView when they finish.
+                // Each time the window becomes visible, a new request starts; its ad replaces the
+                // shown one.
                 VascoApiTask task = new VascoApiTask(this);
                 task.execute(this.spotId, this.unitId);
             }
@@ -274,6 +273,7 @@ public class QuatevanVascoLayout extends RelativeLayout {
         }
 
         // WebViewを生成
+        removeView(this.wv);
         this.wv = new WebView(activity);
         this.wv.setHorizontalScrollBarEnabled(false);
         this.wv.setVerticalScrollBarEnabled(false);
