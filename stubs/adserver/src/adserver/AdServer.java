@@ -50,6 +50,11 @@ public class AdServer {
                     // ISO-8859-1 keeps every byte, so images and UTF-8 texts pass through unchanged
                     body = new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1)
                             .replace("${server}", base).getBytes(StandardCharsets.ISO_8859_1);
+                    String name = file.getName();
+                    if (name.endsWith(".png") || name.endsWith(".gif") || name.endsWith(".jpg")) {
+                        // so that URL.getContent() gives the bytes on the JVM too (image/* gives an AWT source)
+                        exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+                    }
                 } else {
                     status = 404;
                     body = "not found".getBytes(StandardCharsets.UTF_8);
