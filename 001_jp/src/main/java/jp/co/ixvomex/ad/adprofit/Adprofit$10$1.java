@@ -25,7 +25,7 @@ class Adprofit$10$1 implements Runnable {
 	public void run() {
 		// Removal comes first, so the container never holds both the failed view and the next ad.
 		this.container.removeView(this.adView);
-		Adprofit.access$1800(this.listener.owner);
-		this.listener.owner.showNextAd(this.activity, this.container);
+		this.listener.owner.disabled11 = true;
+		this.listener.owner.show(this.activity, this.container);
 	}
 }

@@ -27,8 +27,8 @@ class Adprofit$11$1 implements Runnable {
 		// When secondJumpTapStopped is set, the view is still removed but the rotation does not
 		// advance from here.
 		if (!this.listener.owner.secondJumpTapStopped) {
-			Adprofit.access$2000(this.listener.owner);
-			this.listener.owner.showNextAd(this.activity , this.container );	
+			this.listener.owner.disabled15 = true;
+			this.listener.owner.show(this.activity , this.container );	
 		}
 	}
 }

@@ -18,6 +18,6 @@ class Adprofit$12$1 implements Runnable {
 	private final ViewGroup container;
 		
 	public void run() {
-		this.listener.owner.showNextAd(this.activity, this.container);	
+		this.listener.owner.show(this.activity, this.container);	
 	}
 }

@@ -4,14 +4,14 @@ import android.app.Activity;
 import android.os.Handler;
 import android.view.ViewGroup;
 
-import com.jalreza.rtb.a;
+import com.jalreza.rtb.RTBViewListener;
 
 import jp.co.ixvomex.ad.util.MyHelpers;
 
 /**
  * jalreza RTB listener. It keeps no view reference, so it only advances the rotation on failure.
  */
-class Adprofit$12 implements a {
+class Adprofit$12 implements RTBViewListener {
 	
 	Adprofit$12(Adprofit adprofit, Activity activity, ViewGroup viewGroup) {
 		this.owner = adprofit;
@@ -37,11 +37,11 @@ class Adprofit$12 implements a {
 		if(this.owner.adStirStopped){
 			return;
 		}
-		Adprofit.access$2200(this.owner);
-		// Runs inline on the main thread, otherwise posts, so showNextAd always runs on the UI
+		this.owner.disabled17 = true;
+		// Runs inline on the main thread, otherwise posts, so show() always runs on the UI
 		// thread.
 		if(MyHelpers.isMainThread(this.activity)){
-			this.owner.showNextAd(this.activity, this.container);	
+			this.owner.show(this.activity, this.container);	
 		}else{
 			this.handler.post(new Adprofit$12$1(this, this.activity, this.container));
 		}

@@ -24,7 +24,7 @@ class Adprofit$13$1 implements Runnable {
 	public void run() {
 		// Removing first keeps only one ad view in the container at a time.
 		this.container.removeView(this.adView);
-		Adprofit.access$2300(this.listener.owner);
-		this.listener.owner.showNextAd(this.activity , this.container );	
+		this.listener.owner.disabled18 = true;
+		this.listener.owner.show(this.activity , this.container );	
 	}
 }

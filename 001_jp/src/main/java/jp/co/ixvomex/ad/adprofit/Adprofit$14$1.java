@@ -24,7 +24,7 @@ class Adprofit$14$1 implements Runnable {
 	public void run() {
 		// The view is removed before the next ad is added, so the slot holds one ad.
 		this.container.removeView(this.adView);
-		Adprofit.access$2400(this.listener.owner);
-		this.listener.owner.showNextAd(this.activity , this.container );	
+		this.listener.owner.disabled20 = true;
+		this.listener.owner.show(this.activity , this.container );	
 	}
 }

@@ -24,7 +24,7 @@ class Adprofit$15$1 implements Runnable {
 	public void run() {
 		// Removal first, so the failed view does not stay beside the next ad.
 		this.container.removeView(this.adView);
-		Adprofit.access$2500(this.listener.owner);
-		this.listener.owner.showNextAd(this.activity , this.container );	
+		this.listener.owner.disabled21 = true;
+		this.listener.owner.show(this.activity , this.container );	
 	}
 }

@@ -23,10 +23,10 @@ class Adprofit$2$1 implements Runnable {
 	private final Activity activity;
 
 	public void run() {
-		// Removing before showNextAd keeps at most one ad view in the container.
+		// Removing before show() keeps at most one ad view in the container.
 		this.container.removeView(this.adView);
-		Adprofit.access$900(this.listener.owner);
-		this.listener.owner.showNextAd(this.activity, this.container);	
+		this.listener.owner.disabled1 = true;
+		this.listener.owner.show(this.activity, this.container);	
 	}
 	
 }

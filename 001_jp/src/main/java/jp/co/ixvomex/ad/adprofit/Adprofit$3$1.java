@@ -24,7 +24,7 @@ class Adprofit$3$1 implements Runnable {
 	public void run() {
 		// The failed libAdMaker view leaves the container before the next ad is added.
 		this.container.removeView(this.maker);
-		Adprofit.access$1000(this.listener.owner);
-		this.listener.owner.showNextAd(this.activity, this.container);	
+		this.listener.owner.disabled3 = true;
+		this.listener.owner.show(this.activity, this.container);	
 	}
 }

@@ -26,8 +26,8 @@ class Adprofit$4$1 implements Runnable {
 		this.container.removeView(this.adView);
 		// When jumpTapStopped is set, the view is removed without starting the next ad.
 		if (!this.listener.owner.jumpTapStopped) {
-			Adprofit.access$1200(this.listener.owner);
-			this.listener.owner.showNextAd(this.activity , this.container );	
+			this.listener.owner.disabled5 = true;
+			this.listener.owner.show(this.activity , this.container );	
 		}
 	}
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 /**
- * Runnable that calls Adprofit.access$1300 and then shows the next ad in the given container.
+ * Runnable that marks AdPapri disabled and then shows the next ad in the given container.
  */
 class Adprofit$5 implements Runnable {
 	
@@ -20,9 +20,9 @@ class Adprofit$5 implements Runnable {
 	
 	
 	public void run() {
-		// Runs before showNextAd, so the next ad is chosen after this call.
-		Adprofit.access$1300(this.owner);
-		this.owner.showNextAd(this.activity, this.container);	
+		// Runs before show(), so the next ad is chosen after this call.
+		this.owner.disabled7 = true;
+		this.owner.show(this.activity, this.container);	
 	}
 	
 }

@@ -18,7 +18,7 @@ class Adprofit$6$1 implements Runnable {
 	private final ViewGroup container;
 	
 	public void run() {
-		this.listener.owner.showNextAd(this.activity, this.container);
+		this.listener.owner.show(this.activity, this.container);
 	}
 	
 }

@@ -25,13 +25,13 @@ class Adprofit$6 implements a {
 	Handler handler;
 
 	/**
-	 * On the main thread it calls showNextAd directly; on other threads it posts, so showNextAd
+	 * On the main thread it calls show() directly; on other threads it posts, so show()
 	 * only ever runs on the UI thread.
 	 */
 	private void handleResult() {
-		Adprofit.access$1400(this.owner);
+		this.owner.disabled6 = true;
 		if(MyHelpers.isMainThread(this.activity)){
-			this.owner.showNextAd(this.activity, this.container);
+			this.owner.show(this.activity, this.container);
 		}else{
 			this.handler.post(new Adprofit$6$1(this, this.activity, this.container));
 		}

@@ -33,9 +33,9 @@ class Adprofit$7 implements NendAdListener {
 	public void onFailedToReceiveAd(NendAdView nendAdView) {
 		// Runs before either branch, so it happens exactly once per failure, whichever thread
 		// reports it.
-		Adprofit.access$1500(this.owner);
+		this.owner.disabled4 = true;
 		if(MyHelpers.isMainThread(this.activity)){
-			this.owner.showNextAd(this.activity, this.container);
+			this.owner.show(this.activity, this.container);
 		}else{
 			this.handler.post(new Adprofit$7$1(this, this.activity, this.container));
 		}

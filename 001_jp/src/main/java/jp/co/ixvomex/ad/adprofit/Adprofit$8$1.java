@@ -24,7 +24,7 @@ class Adprofit$8$1 implements Runnable {
 	public void run() {
 		// Removal first keeps one ad view in the container at a time.
 		this.container.removeView(this.adView);
-		Adprofit.access$1600(this.listener.owner);
-		this.listener.owner.showNextAd(this.activity , this.container );	
+		this.listener.owner.disabled9 = true;
+		this.listener.owner.show(this.activity , this.container );	
 	}
 }

@@ -24,7 +24,7 @@ class Adprofit$9$1 implements Runnable {
 	public void run() {
 		// The failed view is removed before the next ad is placed.
 		this.container.removeView(this.adView);
-		Adprofit.access$1700(this.listener.owner);
-		this.listener.owner.showNextAd(this.activity , this.container );	
+		this.listener.owner.disabled12 = true;
+		this.listener.owner.show(this.activity , this.container );	
 	}
 }

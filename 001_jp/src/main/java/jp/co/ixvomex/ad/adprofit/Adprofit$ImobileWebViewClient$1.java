@@ -15,7 +15,7 @@ class Adprofit$ImobileWebViewClient$1 implements Runnable {
 	public void run() {
 		// Removal first keeps the container at one ad.
 		this.outer.container.removeView(this.outer.adView);
-		Adprofit.access$700(this.outer.owner);
-		this.outer.owner.showNextAd(this.outer.activity, this.outer.container);	
+		this.outer.owner.disabled22 = true;
+		this.outer.owner.show(this.outer.activity, this.outer.container);	
 	}
 }

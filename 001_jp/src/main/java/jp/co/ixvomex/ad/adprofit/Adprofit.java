@@ -58,7 +58,8 @@ import net.nend.android.NendAdView;
 public class Adprofit {
 	
 	public final static String TAG = "Adprofit";
-	final static String TSV_URL = "https://adconfig.example/ad/%s.tsv";
+	// The server (scheme and host) is a setting: %1$s is it, %2$s the file's key.
+	final static String TSV_URL = "%s/ad/%s.tsv";
 	private String appId;
 	
 	private HashMap items = new HashMap();
@@ -134,6 +135,10 @@ public class Adprofit {
 		
 	static boolean loading;
 	static boolean needsRetry;
+	// Set by stop() so that a failure reported after it starts no new ad; show() clears them.
+	boolean jumpTapStopped;
+	boolean secondJumpTapStopped;
+	boolean adStirStopped;
 	
 	// Nend, Mediba, InMobi
 	private static final int[] excludedTypes = {
@@ -146,6 +151,10 @@ public class Adprofit {
 	
 	public Adprofit(String appId) {
 		this.appId = appId;
+	}
+	
+	static String getServer() {
+		return System.getProperty("jp.co.ixvomex.ad.adprofit.server", "https://adconfig.example");
 	}
 	
 	/**
@@ -340,7 +349,7 @@ public class Adprofit {
 				// Example: "target>=1.2" gives op ">=" and version "1.2". A one-character
 				// remainder such as "<" takes the one-character path.
 				int index = 1;
-				String version = MyHelpers.getAppVersion(context);
+				String version = MyHelpers.getAppVersionName(context);
 				String space  = field.substring(6);
 				if (2 < space.length() &&
 					'=' == space.charAt(1)) {
@@ -498,14 +507,14 @@ public class Adprofit {
 		activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		final AdView adView;
 		if (smartBanner) {
-			adView = new AdView(activity, AdSize.SMART_BANNER, item.get("id"));
+			adView = new AdView(activity, AdSize.SMART_BANNER, item.getValue("id"));
 			container.addView(adView);
 			if (rotationSeconds > 0) {
 				reuseAdObject = new Adprofit$ReuseAdObject(adView);
 			}
 		}
 		else {
-			adView = new AdView(activity, AdSize.BANNER, item.get("id"));
+			adView = new AdView(activity, AdSize.BANNER, item.getValue("id"));
 			LinearLayout.LayoutParams adParams = new LinearLayout.LayoutParams(
 					(int)(320 * metrics.density), (int)(50 * metrics.density));
 			adParams.gravity = Gravity.CENTER_HORIZONTAL;
@@ -515,13 +524,13 @@ public class Adprofit {
 			}
 		}
 		AdRequest request = new AdRequest();
-		String id = item.get("testDevice_0");
+		String id = item.getValue("testDevice_0");
 		if (id != null) {
 			request.addTestDevice(AdRequest.TEST_EMULATOR);
 			int no = 0;
 			while (id != null) {
 				request.addTestDevice(id);
-				id = item.get(String.format("testDevice_%d", ++no));
+				id = item.getValue(String.format("testDevice_%d", ++no));
 			}
 		}
 		adView.setAdListener(new Adprofit$2(this, container, adView, activity));
@@ -532,7 +541,7 @@ public class Adprofit {
 		DisplayMetrics metrics = new DisplayMetrics();
 		MyListItem item = (MyListItem)items.get("21");
 		activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		final DfpAdView adView = new DfpAdView(activity, AdSize.BANNER, item.get("id"));
+		final DfpAdView adView = new DfpAdView(activity, AdSize.BANNER, item.getValue("id"));
 		LinearLayout.LayoutParams adParams = new LinearLayout.LayoutParams(
 			(int)(320 * metrics.density), (int)(50 * metrics.density));
 		adParams.gravity = Gravity.CENTER_HORIZONTAL;
@@ -541,13 +550,13 @@ public class Adprofit {
 			reuseAdObject = new Adprofit$ReuseAdObject(adView, adParams);
 		}
 		AdRequest request = new AdRequest();
-		String id = item.get("testDevice_0");
+		String id = item.getValue("testDevice_0");
 		if (id != null) {
 			request.addTestDevice(AdRequest.TEST_EMULATOR);
 			int no = 0;
 			while (id != null) {
 				request.addTestDevice(id);
-				id = item.get(String.format("testDevice_%d", ++no));
+				id = item.getValue(String.format("testDevice_%d", ++no));
 			}
 		}
 		adView.setAdListener(new Adprofit$15(this, container, adView, activity));
@@ -556,6 +565,14 @@ public class Adprofit {
 	
 	private void showFallback(Activity activity, final ViewGroup container) {
 		show(activity, container);
+	}
+
+	public final void attach(Activity activity, ViewGroup container) {
+		show(activity, container);
+	}
+
+	public final void pause() {
+		stop();
 	}
 
 	public final void requestDownload() {
@@ -568,6 +585,7 @@ public class Adprofit {
 		long prevDate;
 		
 		Adprofit.loading = true;		
+		jumpTapStopped = secondJumpTapStopped = adStirStopped = false;
 		SharedPreferences prefs = activity.getSharedPreferences("adprofit", Context.MODE_PRIVATE);
 		HashMap newPercentages = new HashMap();
 		HashMap newLocaleMap = new HashMap();
@@ -671,8 +689,8 @@ public class Adprofit {
 		    false == Locale.getDefault().toString().equals(prevLocale)) {					
 			FileDownloader downloader = new FileDownloader();
 			downloader.listener = this;
-			downloader.callback = MyHelpers.getMethod(this, "onFinishDownload", new Class[]{String.class, Object.class});
-			downloader.download(String.format(TSV_URL, appId), activity);
+			downloader.callback = MyHelpers.findMethod(this, "onFinishDownload", new Class[]{String.class, Object.class});
+			downloader.download(String.format(TSV_URL, getServer(), appId), activity);
 		}
 
 		percentages = newPercentages;
@@ -947,9 +965,9 @@ public class Adprofit {
             LinearLayout.LayoutParams adMakerParams = new LinearLayout.LayoutParams((int)(320.0F * adMakerMetrics.density), (int)(50.0F * adMakerMetrics.density));
             adMakerParams.gravity = 1;
             container.addView(adMaker, adMakerParams);
-            adMaker.a = adMakerItem.get("siteId");
-            adMaker.b = adMakerItem.get("zoneId");
-            adMaker.a(adMakerItem.get("url"));
+            adMaker.a = adMakerItem.getValue("siteId");
+            adMaker.b = adMakerItem.getValue("zoneId");
+            adMaker.a(adMakerItem.getValue("url"));
             adMaker.a(new Adprofit$3(this, container, adMaker, activity));
             adMaker.d();
     		
@@ -959,7 +977,7 @@ public class Adprofit {
             MyListItem medibaItem = (MyListItem)items.get("9");
             DisplayMetrics medibaMetrics = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(medibaMetrics);
-            String auid = medibaItem.get("auid");
+            String auid = medibaItem.getValue("auid");
             MasAdView medibaView = new MasAdView(activity);
             medibaView.setAuid(auid);
             medibaView.setAdListener(new Adprofit$8(this, container, medibaView, activity));
@@ -984,8 +1002,8 @@ public class Adprofit {
             DisplayMetrics metrics4 = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(metrics4);
             
-            String spotIdStr = item4.get("spotId");
-            String apiKey = item4.get("apiKey");
+            String spotIdStr = item4.getValue("spotId");
+            String apiKey = item4.getValue("apiKey");
             
             // spotId must parse as an int; a non-numeric value throws here.
             NendAdView nendView = new NendAdView(activity, Integer.valueOf(spotIdStr).intValue(), apiKey);
@@ -1019,7 +1037,7 @@ public class Adprofit {
 	    			reuseAdObject = new Adprofit$ReuseAdObject(moAd, amoadParams);
 	    		}
         		moAd.b();
-        		moAd.a(item3.get("sid"));
+        		moAd.a(item3.getValue("sid"));
         		moAd.a(new Adprofit$6(this, activity, container));
         		moAd.a();
             } catch (Exception e) {
@@ -1032,7 +1050,7 @@ public class Adprofit {
 		case 8: // AdLantis
 
             MyListItem item2 = (MyListItem)items.get("8");
-            int resId = Integer.valueOf(item2.get("resId")).intValue();
+            int resId = Integer.valueOf(item2.getValue("resId")).intValue();
             LayoutInflater adlantisInflater = (LayoutInflater)activity
               .getSystemService("layout_inflater");
             DisplayMetrics metrics2 = new DisplayMetrics();
@@ -1040,7 +1058,7 @@ public class Adprofit {
 
 	        // The interval comes from the item, but a positive stored adlantisInterval overrides
 	        // it; a value of 0 or less leaves the library's interval unchanged.
-	        int interval = Integer.valueOf(item2.get("interval")).intValue();
+	        int interval = Integer.valueOf(item2.getValue("interval")).intValue();
             if (adlantisInterval > 0) {
             	interval = adlantisInterval;
             }
@@ -1062,12 +1080,12 @@ public class Adprofit {
 
             MyListItem item1 = (MyListItem)items.get("5");
             k jumptapSettings = l.a();
-            jumptapSettings.d(item1.get("url"));
-            jumptapSettings.a(item1.get("id"));
-            jumptapSettings.c(item1.get("spotId"));
-            jumptapSettings.b(item1.get("siteId"));
-            jumptapSettings.e(item1.get("language"));
-            jumptapSettings.a(Integer.valueOf(item1.get("refresh")).intValue());
+            jumptapSettings.d(item1.getValue("url"));
+            jumptapSettings.a(item1.getValue("id"));
+            jumptapSettings.c(item1.getValue("spotId"));
+            jumptapSettings.b(item1.getValue("siteId"));
+            jumptapSettings.e(item1.getValue("language"));
+            jumptapSettings.a(Integer.valueOf(item1.getValue("refresh")).intValue());
             DisplayMetrics metrics1 = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(metrics1);
             try {
@@ -1095,13 +1113,13 @@ public class Adprofit {
             final DisplayMetrics metrics9 = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(metrics9);
             
-            final IMAdView inmobiView = new IMAdView(activity, 15, item9.get("siteId"));
+            final IMAdView inmobiView = new IMAdView(activity, 15, item9.getValue("siteId"));
             IMAdRequest imAdRequest = new IMAdRequest();
-            boolean testMode = Boolean.valueOf(item9.get("testMode")).booleanValue();
+            boolean testMode = Boolean.valueOf(item9.getValue("testMode")).booleanValue();
             imAdRequest.setTestMode(testMode);
             inmobiView.setIMAdRequest(imAdRequest);
             inmobiView.setIMAdListener(new Adprofit$10(this, container, inmobiView, activity));
-            inmobiView.setRefreshInterval(Integer.valueOf(item9.get("refresh")));
+            inmobiView.setRefreshInterval(Integer.valueOf(item9.getValue("refresh")));
             inmobiView.loadNewAd();
             LinearLayout.LayoutParams inmobiParams = new LinearLayout.LayoutParams((int)(320.0F * metrics9.density), (int)(50.0F * metrics9.density));
             inmobiParams.gravity = 1;
@@ -1114,7 +1132,7 @@ public class Adprofit {
 		case 12: // i-mobile
 
 		    MyListItem imobileItem = (MyListItem)items.get("12");
-		    int resIdImobile = Integer.valueOf(imobileItem.get("resId")).intValue();
+		    int resIdImobile = Integer.valueOf(imobileItem.getValue("resId")).intValue();
 		    LayoutInflater imobileInflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		    DisplayMetrics imobileMetrics = new DisplayMetrics();
 		    activity.getWindowManager().getDefaultDisplay().getMetrics(imobileMetrics);
@@ -1147,13 +1165,13 @@ public class Adprofit {
 		case 14: // Evrotia
 
 		    MyListItem evrotiaItem = (MyListItem)items.get("14");
-		    String evrotiaSiteId = evrotiaItem.get("siteId");
-		    String evrotiaLocationId = evrotiaItem.get("locationId");
+		    String evrotiaSiteId = evrotiaItem.getValue("siteId");
+		    String evrotiaLocationId = evrotiaItem.getValue("locationId");
 		    DisplayMetrics evrotiaMetrics = new DisplayMetrics();
 		    activity.getWindowManager().getDefaultDisplay().getMetrics(evrotiaMetrics);
 		    EvrotiaMediaView evrotiaAdView = new EvrotiaMediaView(activity);
-		    evrotiaAdView.a(evrotiaSiteId, evrotiaLocationId);
-			evrotiaAdView.a();
+		    evrotiaAdView.initAds(evrotiaSiteId, evrotiaLocationId);
+			evrotiaAdView.startAds();
 		    LinearLayout.LayoutParams evrotiaParams = 
 		      new LinearLayout.LayoutParams((int)(320.0F * evrotiaMetrics.density), (int)(50.0F * evrotiaMetrics.density));
 		    evrotiaParams.gravity = 1;
@@ -1167,12 +1185,12 @@ public class Adprofit {
 
             MyListItem item5 = (MyListItem)items.get("15");
             k smarTapSettings = l.a();
-            smarTapSettings.d(item5.get("url"));
-            smarTapSettings.a(item5.get("id"));
-            smarTapSettings.c(item5.get("spotId"));
-            smarTapSettings.b(item5.get("siteId"));
-            smarTapSettings.e(item5.get("language"));
-            smarTapSettings.a(Integer.valueOf(item5.get("refresh")).intValue());
+            smarTapSettings.d(item5.getValue("url"));
+            smarTapSettings.a(item5.getValue("id"));
+            smarTapSettings.c(item5.getValue("spotId"));
+            smarTapSettings.b(item5.getValue("siteId"));
+            smarTapSettings.e(item5.getValue("language"));
+            smarTapSettings.a(Integer.valueOf(item5.getValue("refresh")).intValue());
             DisplayMetrics metrics5 = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(metrics5);
             try {
@@ -1197,10 +1215,10 @@ public class Adprofit {
 		case 17: // AdStir
 
             MyListItem item6 = (MyListItem)items.get("17");
-            String adStirMediaId = item6.get("meidaId");
-            String adStirSpotNo = item6.get("spotNo");
+            String adStirMediaId = item6.getValue("meidaId");
+            String adStirSpotNo = item6.getValue("spotNo");
             RTBView rtbView = new RTBView(activity, adStirMediaId, adStirSpotNo);
-            rtbView.a(new Adprofit$12(this, activity, container));
+            rtbView.setListener(new Adprofit$12(this, activity, container));
     		if (rotationSeconds > 0) {
     			reuseAdObject = new Adprofit$ReuseAdObject(rtbView);
     		}
@@ -1212,8 +1230,8 @@ public class Adprofit {
 		case 18: // AdPapri2
 
             MyListItem item7 = (MyListItem)items.get("18");
-            String adpapriMediaId = item7.get("meidaId");
-            int adpapriSpotNo = Integer.valueOf(item7.get("spotNo")).intValue();
+            String adpapriMediaId = item7.getValue("meidaId");
+            int adpapriSpotNo = Integer.valueOf(item7.getValue("spotNo")).intValue();
             DisplayMetrics adpapriDisplayMetrics = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(adpapriDisplayMetrics);
             AdpapriView adpapriView = new AdpapriView(activity, adpapriMediaId, adpapriSpotNo);
@@ -1236,7 +1254,7 @@ public class Adprofit {
             LinearLayout.LayoutParams adResultParams = new LinearLayout.LayoutParams((int)(320.0F * adResultMetrics.density), (int)(50.0F * adResultMetrics.density));
             adResultParams.gravity = 17;
 
-            adResultView.a(item10.get("sId"));
+            adResultView.a(item10.getValue("sId"));
             adResultView.b();
             adResultView.a(new Adprofit$14(this, container, adResultView, activity));
             adResultView.a();
@@ -1262,7 +1280,7 @@ public class Adprofit {
             webViewParams.gravity = 1;
             container.addView(webView, webViewParams);
 	        webView.setWebViewClient(new Adprofit$ImobileWebViewClient(this, webView, activity, container));
-	        webView.loadUrl(item11.get("url"));
+	        webView.loadUrl(item11.getValue("url"));
     		if (rotationSeconds > 0) {
     			reuseAdObject = new Adprofit$ReuseAdObject(webView, webViewParams);
     		}	            
@@ -1330,7 +1348,7 @@ public class Adprofit {
         		handleNotification(context, array, row);
         		continue;
         	}
-        	else if (strings.length < 3 ||
+        	else if (strings.length < 4 ||
         		strings[0].startsWith("#")) {
         		continue;
         	}
@@ -1399,7 +1417,7 @@ public class Adprofit {
 		Log.i(TAG, String.format("AdMob library load OK %s", AdView.class.toString()));
 		MyListItem item = new MyListItem();
 		items.put("1", item);
-    	item.put("id", id);
+    	item.putValue("id", id);
 	}
 	public final void setAdMobAll() {
 		percent1 = 100;
@@ -1412,7 +1430,7 @@ public class Adprofit {
 		Log.i(TAG, String.format("DFP library load OK %s", DfpAdView.class.toString()));
 		MyListItem item = new MyListItem();
 		items.put("21", item);
-    	item.put("id", id);
+    	item.putValue("id", id);
 	}
 	public final void zeroDfp() {
 		percent21 = 0;
@@ -1426,8 +1444,8 @@ public class Adprofit {
 		Log.i(TAG, String.format("AdStir library load OK %s", RTBView.class.toString()));
 		MyListItem item = new MyListItem();
 		items.put("17", item);
-    	item.put("meidaId", meidaId);
-    	item.put("spotNo", spotNo);
+    	item.putValue("meidaId", meidaId);
+    	item.putValue("spotNo", spotNo);
 	}
 	public final void zeroAdStir() {
 		percent17 = 0;
@@ -1442,12 +1460,12 @@ public class Adprofit {
 		Log.i(TAG, String.format("Jumptap library load OK %s", l.class.toString()));
 		MyListItem item = new MyListItem();
 		items.put("5", item);
-    	item.put("url", url);
-    	item.put("id", id);
-    	item.put("spotId", spotId);
-    	item.put("siteId", siteId);
-    	item.put("language", language);
-    	item.put("refresh", "0");
+    	item.putValue("url", url);
+    	item.putValue("id", id);
+    	item.putValue("spotId", spotId);
+    	item.putValue("siteId", siteId);
+    	item.putValue("language", language);
+    	item.putValue("refresh", "0");
 	}
 	public final void setLocale5(String locale) {
 		this.locale5 = locale;
@@ -1461,7 +1479,7 @@ public class Adprofit {
 		Log.i(TAG, String.format("Adpapri sdk not available."));
 		MyListItem item = new MyListItem();
 		items.put("7", item);
-    	item.put("resId", "0");
+    	item.putValue("resId", "0");
 	}
 	public final void setLocale7(String locale) {
 		this.locale7 = locale;
@@ -1475,8 +1493,8 @@ public class Adprofit {
 		Log.i(TAG, String.format("AmoAd library load OK %s", AMoAdView.class.toString()));
 		MyListItem item = new MyListItem();
 		items.put("6", item);
-    	item.put("sid", sid);
-    	item.put("interval", "0");
+    	item.putValue("sid", sid);
+    	item.putValue("interval", "0");
 	}
 	public final void setLocale6(String locale) {
 		this.locale6 = locale;
@@ -1490,8 +1508,8 @@ public class Adprofit {
 		Log.i(TAG, String.format("Adpapri2 library load OK %s", AdpapriView.class.toString()));
 		MyListItem item = new MyListItem();
 		items.put("18", item);
-    	item.put("meidaId", meidaId);
-    	item.put("spotNo", spotNo);
+    	item.putValue("meidaId", meidaId);
+    	item.putValue("spotNo", spotNo);
 	}
 	public final void setLocale18(String locale) {
 		this.locale18 = locale;
@@ -1506,12 +1524,12 @@ public class Adprofit {
 		Log.i(TAG, String.format("SmarTap library load OK %s", l.class.toString()));
 		MyListItem item = new MyListItem();
 		items.put("15", item);
-    	item.put("url", url);
-    	item.put("id", id);
-    	item.put("spotId", spotId);
-    	item.put("siteId", siteId);
-    	item.put("language", language);
-    	item.put("refresh", "0");
+    	item.putValue("url", url);
+    	item.putValue("id", id);
+    	item.putValue("spotId", spotId);
+    	item.putValue("siteId", siteId);
+    	item.putValue("language", language);
+    	item.putValue("refresh", "0");
 	}
 	public final void setLocale15(String locale) {
 		this.locale15 = locale;
@@ -1525,7 +1543,7 @@ public class Adprofit {
 		Log.i(TAG, String.format("AdResult library load OK %s", ADResultView.class.toString()));
 		MyListItem item = new MyListItem();
 		items.put("20", item);
-    	item.put("sId", sId);
+    	item.putValue("sId", sId);
     	
 	}
 	public final void setLocale20(String locale) {
@@ -1542,8 +1560,8 @@ public class Adprofit {
 		items.put("8", item);
     	// This is a fixed layout resource id that the AdLantis case inflates; it must match the
     	// built resource table.
-    	item.put("resId", "2130903045");
-    	item.put("interval", "0");
+    	item.putValue("resId", "2130903045");
+    	item.putValue("interval", "0");
 	}
 	public final void setLocale8(String locale) {
 		this.locale8 = locale;
@@ -1553,8 +1571,8 @@ public class Adprofit {
 		Log.i(TAG, String.format("nend library load OK %s", NendAdView.class.toString()));
 		MyListItem item = new MyListItem();
 		items.put("4", item);
-		item.put("spotId", "00000");
-    	item.put("apiKey", apiKey);
+		item.putValue("spotId", "00000");
+    	item.putValue("apiKey", apiKey);
 	}
 	public final void zeroNend() {
 		percent4 = 0;
@@ -1572,7 +1590,7 @@ public class Adprofit {
 		Log.i(TAG, String.format("i-mobile library load OK %s", jp.co.imobile.android.AdView.class.toString()));
 		MyListItem item = new MyListItem();
 		items.put("12", item);
-		item.put("resId", "2130903046");
+		item.putValue("resId", "2130903046");
 	}
 	public final void setLocale12(String locale) {
 		this.locale12 = locale;
@@ -1586,7 +1604,7 @@ public class Adprofit {
 		Log.i(TAG, String.format("Mediba library load OK %s", MasAdView.class.toString()));
 		MyListItem item = new MyListItem();
 		items.put("9", item);
-    	item.put("auid", auid);
+    	item.putValue("auid", auid);
 	}
 	public final void setLocale9(String locale) {
 		this.locale9 = locale;
@@ -1600,9 +1618,9 @@ public class Adprofit {
 		Log.i(TAG, String.format("InMobi library load OK %s", IMAdView.class.toString()));
 		MyListItem item = new MyListItem();
 		items.put("11", item);
-		item.put("siteId", siteId);
-    	item.put("refresh", "-1");
-    	item.put("testMode", "false");
+		item.putValue("siteId", siteId);
+    	item.putValue("refresh", "-1");
+    	item.putValue("testMode", "false");
 	}
 	public final void setLocale11(String locale) {
 		this.locale11 = locale;
@@ -1617,14 +1635,37 @@ public class Adprofit {
 		Log.i(TAG, String.format("QuateVan library load OK %s", QuatevanVascoLayout.class.toString()));
 		MyListItem item = new MyListItem();
 		items.put("13", item);
-    	item.put("width", "0");
+    	item.putValue("width", "0");
 	}
 	public final void setLocale13(String locale) {
 		this.locale13 = locale;
 	}	
 
+	public final void registerEvrotia(String siteId, String locationId) {
+		Log.i(TAG, String.format("Evrotia library load OK %s", EvrotiaMediaView.class.toString()));
+		MyListItem item = new MyListItem();
+		items.put("14", item);
+		item.putValue("siteId", siteId);
+		item.putValue("locationId", locationId);
+	}
 	public final void setLocale14(String locale) {
 		this.locale14 = locale;
+	}
+	
+	public final void registerAdMaker(String siteId, String zoneId, String url) {
+		Log.i(TAG, String.format("AdMaker library load OK %s", libAdMaker.class.toString()));
+		MyListItem item = new MyListItem();
+		items.put("3", item);
+		item.putValue("siteId", siteId);
+		item.putValue("zoneId", zoneId);
+		item.putValue("url", url);
+	}
+	
+	public final void registerImobilePC(String url) {
+		Log.i(TAG, "i-mobile PC web view");
+		MyListItem item = new MyListItem();
+		items.put("22", item);
+		item.putValue("url", url);
 	}
 	
 
@@ -1642,6 +1683,7 @@ public class Adprofit {
 	 */
 	public final void stop() {
 		loading = false;
+		jumpTapStopped = secondJumpTapStopped = adStirStopped = true;
 		if (pendingRunnable != null) {
 	        handler.removeCallbacks(pendingRunnable);
 	        pendingRunnable = null;

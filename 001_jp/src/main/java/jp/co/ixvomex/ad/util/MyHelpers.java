@@ -28,6 +28,28 @@ public abstract class MyHelpers {
 		return carrierName;
 	}
 
+	/**
+	 * Returns the SIM's country (else the network's) as a locale in the form "ll_CC", the language
+	 * being Japanese for a Japanese carrier and the device's language otherwise; null when there is
+	 * no telephony service or no country.
+	 */
+	public static String getCarrierLocale(Context context) {
+		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		if (tm == null) {
+			return null;
+		}
+		String country = tm.getSimCountryIso();
+		if (country == null || country.length() == 0) {
+			country = tm.getNetworkCountryIso();
+		}
+		if (country == null || country.length() == 0) {
+			return null;
+		}
+		country = country.toUpperCase(Locale.US);
+		String language = "JP".equals(country) ? "ja" : Locale.getDefault().getLanguage();
+		return language + "_" + country;
+	}
+
 	// JP 日本設定で日付を文字列化する
 	public static String formatDate(Date d, String format) {
 		// Japanese locale formatting; parseDate below uses the US locale, so text patterns may not

@@ -32,67 +32,70 @@ public abstract class Ad
 	}
 	
 	/**
-	 * Builds a new Adprofit on every call; the sequence of calls below is kept as written, since
-	 * the meaning of the short-named methods is not shown here.
+	 * Builds a new Adprofit on every call. Without a downloaded config AdMob takes the whole share;
+	 * the config decides the shares of the other registered networks.
 	 */
 	public static Adprofit createAdProfit()
 	{
 		Adprofit adProfit = new Adprofit("YOUR_ADPROFIT_APP_ID");
-		adProfit.a();
-		adProfit.g();
-		adProfit.i();
-		adProfit.h();
-		adProfit.j();
-		adProfit.k();
-		adProfit.l();
-		adProfit.m();
-		adProfit.o();
-		adProfit.n();
-		adProfit.p();
-		adProfit.q();
-		adProfit.r();
-		adProfit.s();
-		adProfit.t();
-		adProfit.h("*");
+		adProfit.setAdMobAll();
+		adProfit.zeroAmoAd();
+		adProfit.zeroSmarTap();
+		adProfit.zeroAdPapri2();
+		adProfit.zeroAdResult();
+		adProfit.zeroAdLantis();
+		adProfit.registerAdLantis();
+		adProfit.zeroNend();
+		adProfit.registerImobile();
+		adProfit.zeroImobile();
+		adProfit.zeroMediba();
+		adProfit.zeroInMobi();
+		adProfit.zeroQuateVan();
+		adProfit.registerQuateVan();
+		adProfit.disableRotation();
+		adProfit.setLocale1("*");
 		
-		adProfit.i("ja_JP");
-		adProfit.k("ja_JP");
-		adProfit.j("ja_JP");
-		adProfit.l("ja_JP");
-		adProfit.m("ja_JP");
-		adProfit.n("ja_JP");
-		adProfit.o("ja_JP");
-		adProfit.p("ja_JP");
-		adProfit.q("ja_JP");
-		adProfit.p("*");
-		adProfit.r("ja_JP");
-		adProfit.s("ja_JP");
-		adProfit.t("ja_JP");
-		adProfit.u("ja_JP");
-		adProfit.v("ja_JP");
-		adProfit.w("*");
+		adProfit.setLocale4("ja_JP");
+		adProfit.setLocale6("ja_JP");
+		adProfit.setLocale5("ja_JP");
+		adProfit.setLocale7("ja_JP");
+		adProfit.setLocale8("ja_JP");
+		adProfit.setLocale9("ja_JP");
+		adProfit.setLocale11("ja_JP");
+		adProfit.setLocale12("ja_JP");
+		adProfit.setLocale13("ja_JP");
+		adProfit.setLocale12("*");
+		adProfit.setLocale14("ja_JP");
+		adProfit.setLocale15("ja_JP");
+		adProfit.setLocale17("ja_JP");
+		adProfit.setLocale18("ja_JP");
+		adProfit.setLocale20("ja_JP");
+		adProfit.setLocale21("*");
 		
-		adProfit.f();
-		adProfit.a( "YOUR_APP_TOKEN");
-		adProfit.a("http://a.adjust-sp.jp/a/ads?textOnly=f", "YOUR_PARTNER_ID", "YOUR_BANNER_ID", "YOUR_MEDIA_APP_ID", "ja");
+		adProfit.registerAdPapri();
+		adProfit.registerNend( "YOUR_APP_TOKEN");
+		adProfit.registerJumptap("http://a.adjust-sp.jp/a/ads?textOnly=f", "YOUR_PARTNER_ID", "YOUR_BANNER_ID", "YOUR_MEDIA_APP_ID", "ja");
 		
-		adProfit.b();
-		adProfit.b("YOUR_SDK_KEY_1");
+		adProfit.zeroDfp();
+		adProfit.registerDfp("YOUR_SDK_KEY_1");
 		
-		adProfit.c("YOUR_SDK_KEY_2");
+		adProfit.registerAmoAd("YOUR_SDK_KEY_2");
 		
-		adProfit.c();
-		adProfit.d("YOUR_SDK_KEY_3");
-		adProfit.d();
-		adProfit.e();
-		adProfit.e("YOUR_SDK_KEY_4");
+		adProfit.zeroAdStir();
+		adProfit.registerAdResult("YOUR_SDK_KEY_3");
+		adProfit.zeroAdPapri();
+		adProfit.requestDownload();
+		adProfit.registerMediba("YOUR_SDK_KEY_4");
 		
-		adProfit.b("http://a.adjust-sp.jp/a/ads?textOnly=f", "YOUR_PARTNER_ID", "YOUR_BANNER_ID", "YOUR_MEDIA_APP_ID", "ja");
-		adProfit.a("YOUR_MEDIA_ID", "1");
-		adProfit.b("YOUR_MEDIA_ID", "1");
+		adProfit.registerSmarTap("http://a.adjust-sp.jp/a/ads?textOnly=f", "YOUR_PARTNER_ID", "YOUR_BANNER_ID", "YOUR_MEDIA_APP_ID", "ja");
+		adProfit.registerAdStir("YOUR_MEDIA_ID", "1");
+		adProfit.registerAdPapri2("YOUR_MEDIA_ID", "1");
 		
-		adProfit.f("YOUR_SDK_KEY_5");
-		adProfit.g( "YOUR_AD_UNIT_ID");
+		adProfit.registerInMobi("YOUR_SDK_KEY_5");
+		adProfit.registerAdMob( "YOUR_AD_UNIT_ID");
+		adProfit.registerEvrotia("YOUR_SITE_ID", "YOUR_LOCATION_ID");
+		adProfit.registerAdMaker("YOUR_SITE_ID", "YOUR_ZONE_ID", "YOUR_ADMAKER_URL");
+		adProfit.registerImobilePC("YOUR_IMOBILE_PC_URL");
 		
 		return adProfit;
 
