@@ -58,7 +58,7 @@ import net.nend.android.NendAdView;
 public class Adprofit {
 	
 	public final static String TAG = "Adprofit";
-	// The server (scheme and host) is a setting: %1$s is it, %2$s the file's key.
+	// Formatted with the server (getServer(): scheme and host, a setting) and the file's key.
 	final static String TSV_URL = "%s/ad/%s.tsv";
 	private String appId;
 	
