@@ -4,11 +4,14 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Parcel;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.view.Display;
 import android.view.WindowManager;
 
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -194,7 +197,7 @@ public class AdprofitAnalyzer {
 						param.put("json",(String)keysAndPayload.get(0));
 						keysAndPayload.remove(0);
 		                AWapiRequestDownloader dl = new AWapiRequestDownloader();
-		                AWapiRequestDownloader.sendRequest("http://analytics-api.example/rest/wapi/analyze/@multi_report/",param,"",new AWapiOnRequestResultListener() {
+		                AWapiRequestDownloader.sendRequest(System.getProperty("jp.co.ixvomex.analyze.server", "http://analytics-api.example") + "/rest/wapi/analyze/@multi_report/",param,"",new AWapiOnRequestResultListener() {
 							@Override
 							public void onError(int errCode, int state) {
 							}
@@ -264,7 +267,7 @@ public class AdprofitAnalyzer {
 			            }
 			            param.put("sdk_version", "2.2.0");
 			            
-		                AWapiRequestDownloader.sendRequest("http://analytics-api.example/rest/wapi/analyze/@sequence/",param,"",new AWapiOnRequestResultListener() {
+		                AWapiRequestDownloader.sendRequest(System.getProperty("jp.co.ixvomex.analyze.server", "http://analytics-api.example") + "/rest/wapi/analyze/@sequence/",param,"",new AWapiOnRequestResultListener() {
 
 							@Override
 							public void onError(int err, int state) {
@@ -327,6 +330,37 @@ public class AdprofitAnalyzer {
     }
     
     // ------------------
+
+    /**
+     * Takes the app id, the analyze id saved at registration and the state saveState kept.
+     */
+    public AdprofitAnalyzer(Context ctx, String appliId) {
+    	this.appliId = appliId;
+    	analyzeId = PreferenceManager.getDefaultSharedPreferences(ctx).getString("adprofitAnalyze.Id", null);
+    	Bundle b = null;
+    	try {
+    		FileInputStream fis = ctx.openFileInput("adprofit.aa");
+    		byte[] bs = new byte[(int) fis.getChannel().size()];
+    		fis.read(bs);
+    		fis.close();
+    		Parcel p = Parcel.obtain();
+    		p.unmarshall(bs, 0, bs.length);
+    		p.setDataPosition(0);
+    		b = p.readBundle();
+    		p.recycle();
+    	} catch (IOException e) {
+    	}
+    	if (b != null) {
+    		eventData = (HashMap) b.getSerializable("data");
+    		lastUseDate = b.getString("lastUseDate");
+    		if (b.containsKey("lastSendTime")) {
+    			lastSendTime = new Date(b.getLong("lastSendTime"));
+    		}
+    	}
+    	if (eventData == null) {
+    		eventData = new HashMap();
+    	}
+    }
 
     public final void trackEvent(Context ctx,String event) {
         // The first event of each calendar day also records an APP_ACTIVE_DAY event before the
