@@ -50,7 +50,7 @@ public final class SdkSetting {
 		}
 
 		final StringBuilder sb = new StringBuilder()
-				.append("https://api.sdk-config.example/").append(
+				.append(System.getProperty("com.jalreza.sdk_data.server", "https://api.sdk-config.example") + "/").append(
 						"weight/").append("?app_id=").append(appId).append(
 						"&ver=").append("1.4.2")
 				.append("&locale=").append(Locale.getDefault());
@@ -143,7 +143,7 @@ public final class SdkSetting {
 		}
 
 		builder = new StringBuilder()
-				.append("https://api.sdk-config.example/")
+				.append(System.getProperty("com.jalreza.sdk_data.server", "https://api.sdk-config.example") + "/")
 				.append("initial/")
 				.append("?app_id=").append(appId)
 				.append("&ver=").append("1.4.2");
