@@ -1,6 +1,6 @@
 /*
  * Stand-in for AdStir's ad view com.jalreza.AdstirView (outside code, not the maker's): a placeholder,
- * "AdStir" on a solid green, holding the media id and spot. Like the core it loads an adapter by class
+ * "AdStir" on a solid blue-grey, holding the media id and spot. Like the core it loads an adapter by class
  * name and shows the view the adapter makes; it drops that view when the adapter reports a failure.
  */
 package com.jalreza;
@@ -20,7 +20,7 @@ public class AdstirView extends LinearLayout {
         super(activity);
         this.mediaId = mediaId;
         this.spot = spot;
-        setBackgroundColor(Color.rgb(0x2e, 0x7d, 0x32));
+        setBackgroundColor(Color.rgb(0x37, 0x47, 0x4f));
         TextView label = new TextView(activity);
         label.setText("AdStir");
         label.setTextColor(Color.WHITE);

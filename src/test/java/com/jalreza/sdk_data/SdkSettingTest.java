@@ -1,0 +1,30 @@
+package com.jalreza.sdk_data;
+
+import static org.junit.Assert.assertEquals;
+
+import adserver.AdServer;
+import android.app.Activity;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class SdkSettingTest {
+
+    @Test
+    public void loadsTheConfigAndPicksByWeightSkippingAStockOver() throws Exception {
+        AdServer.start();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SdkSetting setting = SdkSetting.load(activity, "APP", 1);
+        assertEquals(320, setting.getWidth());
+        assertEquals("MEDIA", setting.getExtras(1).get("media_id"));
+
+        setting.refreshWeights(activity, "APP", 1);
+        assertEquals(1, setting.selectSdk());
+        setting.markStockOver(1);
+        assertEquals(27, setting.selectSdk());
+    }
+}
