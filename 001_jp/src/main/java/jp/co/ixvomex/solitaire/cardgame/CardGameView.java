@@ -20,6 +20,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import jp.co.ixvomex.princesspuzzle.R;
 import jp.co.ixvomex.solitaire.common.AppBean;
 import jp.co.ixvomex.solitaire.common.Constant;
 import jp.co.ixvomex.solitaire.common.GameOptions;
@@ -174,7 +175,7 @@ public class CardGameView extends UIBaseView
 			if (completionHandler != null)
 				pendingRunnables.add(completionHandler);
 
-			this.invalidateRect(rootObject.getBounds());
+			this.invalidateArea(rootObject.getBounds());
 			positionObjects(displayObjects, startPositions);
 		}
 	}
@@ -322,7 +323,7 @@ public class CardGameView extends UIBaseView
 			if (completionHandler != null)
 				pendingRunnables.add(completionHandler);
 
-			this.invalidateRect(rootObject.getBounds());
+			this.invalidateArea(rootObject.getBounds());
 			positionObjects(displayObjects, startPositions);
 		}
 	}
@@ -538,15 +539,15 @@ public class CardGameView extends UIBaseView
 
 				// A null dirtyRect means a full redraw; otherwise only objects meeting the
 				// consumed dirty rect are drawn.
-				if (scene.container != null) {
-					if (dirty == null || scene.container.intersectsRect(dirty)) {
-						scene.container.draw(canvas, paint);
+				if (scene.timeBar != null) {
+					if (dirty == null || scene.timeBar.intersectsRect(dirty)) {
+						scene.timeBar.draw(canvas, paint);
 					}
 				}
-				if (scene.objects != null) {
-					int oCount = scene.objects.size();
+				if (scene.visibleObjects != null) {
+					int oCount = scene.visibleObjects.size();
 					for (int i = 0; i < oCount; ++i) {
-						UIObject obj = (UIObject) scene.objects.get(i);
+						UIObject obj = (UIObject) scene.visibleObjects.get(i);
 
 						if (dirty == null || obj.intersectsRect(dirty)) {
 							obj.draw(canvas, paint);
@@ -563,10 +564,10 @@ public class CardGameView extends UIBaseView
 						}
 					}
 				}
-				if (scene.foreground != null) {
-					int oCount = scene.foreground.size();
+				if (scene.removedPieces != null) {
+					int oCount = scene.removedPieces.size();
 					for (int i = 0; i < oCount; ++i) {
-						UIObject obj = (UIObject) scene.foreground.get(i);
+						UIObject obj = (UIObject) scene.removedPieces.get(i);
 
 						if (dirty == null || obj.intersectsRect(dirty)) {
 							obj.draw(canvas, paint);

@@ -62,7 +62,7 @@ public class TPiece extends UIObject implements Serializable,Cloneable
 				final ArrayList list = objects;
 				for(Object piece : list) {
 					((TPiece)piece).selected = true;
-					view.markDirty(((TPiece)piece).getBounds());		
+					view.invalidateArea(((TPiece)piece).getBounds());		
 				}
 				view.requestRedraw();
 				// Copied into a final local so the anonymous Runnable can capture it.
@@ -73,7 +73,7 @@ public class TPiece extends UIObject implements Serializable,Cloneable
 						public void run() {
 							for(Object piece : list) {
 								((TPiece)piece).selected = false;
-								view.markDirty(((TPiece)piece).getBounds());		
+								view.invalidateArea(((TPiece)piece).getBounds());		
 							}
 							view.requestRedraw();
 							
@@ -122,7 +122,7 @@ public class TPiece extends UIObject implements Serializable,Cloneable
 		// repainted.
 		this.selected2 = selected;
 		init(MyHelpers.context);
-		view.markDirty(getBounds());
+		view.invalidateArea(getBounds());
 	}
 
     public static int spacing = 2;
@@ -304,7 +304,7 @@ public class TPiece extends UIObject implements Serializable,Cloneable
     }
 
 	@Override
-	public final void expandBounds2(Rect bounds)
+	public final void expandBounds(Rect bounds)
 	{
 		final Rect rc = getBounds();
 		bounds.left = Math.min(bounds.left, rc.left);
@@ -364,7 +364,7 @@ public class TPiece extends UIObject implements Serializable,Cloneable
 	public final void unhighlight()
 	{
 		highlighted = false;
-		view.markDirty(getBounds());		
+		view.invalidateArea(getBounds());		
 	}
 	
 

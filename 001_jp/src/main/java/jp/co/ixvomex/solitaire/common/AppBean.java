@@ -116,5 +116,6 @@ public class AppBean extends Application
     public void onCreate()
     {
         super.onCreate();
+        MyHelpers.context = MyHelpers.appContext = getApplicationContext();
     }
 }

@@ -257,7 +257,7 @@ public abstract class CardGame implements UIBaseView.OnUIEventListener
 		String fmt = ThreeMatchPuzzleOptions.countFormat;
 		float width = target.width / 8;
 		ArrayList minutes = buildImageSequence(timeLimit / 60, fmt, width, "number/number_target_hint_%s.png");
-		float x = view.getOffsetX() + target.width * 0.2f;
+		float x = view.getContentLeft() + target.width * 0.2f;
 		float y = target.getY() + target.height * 0.375f;
 		layoutImages(minutes, x, y, this.timeHintMinutes);
 
@@ -432,7 +432,7 @@ public abstract class CardGame implements UIBaseView.OnUIEventListener
 			MyHelpers.handler.postDelayed(new Runnable(){
 				public void run(){
 					Runnable finishAction = getFinishAction();
-					score.finalizeScore();
+					score.saveLastPosition();
 					view.showResultBanner(true, finishAction);
 					transitioning = false;
 					stopped = false;

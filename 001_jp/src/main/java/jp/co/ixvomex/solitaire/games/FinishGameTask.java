@@ -8,7 +8,7 @@ implements Runnable
 		// Same steps as the delayed action in CardGame.endGameIfRunning; game must be set before
 		// run().
 		Runnable finishAction = game.getFinishAction();
-		game.score.finalizeScore();
+		game.score.saveLastPosition();
 		game.view.showResultBanner(true, finishAction);
 		game.transitioning = false;
 		game.stopped = false;

@@ -146,7 +146,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
         } else if ("2".equals(this.gameType)) {
             this.timeLimit = 60;
         } else if ("3".equals(this.gameType)) {
-            this.timeLimit = 90;
+            this.timeLimit = 180;
         }
 
         singleTapEnabled = !ThreeMatchPuzzleOptions.dragOnly;
@@ -191,7 +191,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
                 labelSize = mini.width * 0.6f; 
             }
 
-            view.registerBounds(mini.getBounds()); 
+            view.invalidateArea(mini.getBounds()); 
             if (mini.kind != -18) {
                 // Each non -18 mark gets a digit sequence, which updateNormaDisplay reads back as
                 // pairs (tens, ones) in the same order as normaCounts. Keep the two in step.
@@ -207,12 +207,8 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
     }
     
     final void postRefresh() {
-        MyHelpers.handler.post(new Runnable() {
-        	
-            public void run() {
-                CardGameView.requestRedraw();
-            }
-        });
+        MyHelpers.handler.post(new ThreeMatchPuzzle$1(this));
+        CardGameView.requestRedraw();
     }
 
     /**
@@ -383,17 +379,17 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
                 
                 int tensDigit = count / 10;
                 String format = ThreeMatchPuzzleOptions.timeFormat;
-                setImageNumber(hundreds, tensDigit, "number/number_target_disable_%s.png"); 
+                updateNumberImage(hundreds, tensDigit, "number/number_target_disable_%s.png"); 
                 int onesDigit = count % 10;
                 format = ThreeMatchPuzzleOptions.timeFormat;
-                setImageNumber(tens, onesDigit, "number/number_target_disable_%s.png"); 
+                updateNumberImage(tens, onesDigit, "number/number_target_disable_%s.png"); 
             } else {
                 int tensDigit = count / 10;
                 String format = ThreeMatchPuzzleOptions.timeFormat;
-                setImageNumber(hundreds, tensDigit, "number/number_target_active_%s.png"); 
+                updateNumberImage(hundreds, tensDigit, "number/number_target_active_%s.png"); 
                 int onesDigit = count % 10;
                 format = ThreeMatchPuzzleOptions.timeFormat;
-                setImageNumber(tens, onesDigit, "number/number_target_active_%s.png"); 
+                updateNumberImage(tens, onesDigit, "number/number_target_active_%s.png"); 
                 allComplete = false;
             }
             
@@ -404,7 +400,8 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
     }          
 	
 	final synchronized boolean hasMatch() {
-	    return this.findMatchGroups() != null;
+	    ArrayList groups = this.findMatchGroups();
+	    return groups != null && !groups.isEmpty();
 	}
 	
 	/**
@@ -484,6 +481,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
 	       this.startTimer();
 	       this.playAction(3, new Runnable() {
 	          public void run() {
+	             view.releaseObjects();
 	             ThreeMatchPuzzle.this.resetBoard();
 	          }
 	       });
@@ -567,8 +565,10 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
                   }
               }  else if (matchingPieces.size() >= 3) {
             	  allMatches.add(matchingPieces);
+                  // The piece that ends a run starts the next one.
                   matchingPieces = new ArrayList();
-                  currentKind = -1;
+                  matchingPieces.add(piece);
+                  currentKind = piece.kind;
               } else {
                    currentKind = piece.kind;
                    matchingPieces.clear();
@@ -611,8 +611,9 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
                   } else {
                      if (matchingPieces.size() >= 3) {
                     	 allMatches.add(matchingPieces);
-                    	 currentKind = -1;
+                    	 currentKind = piece.kind;
                     	 matchingPieces = new ArrayList();
+                    	 matchingPieces.add(piece);
                      } else {
                         currentKind = piece.kind;
                         matchingPieces.clear();
@@ -648,7 +649,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
     }
 	
     /**
-     * Starts one shared 150 ms timer that cycles the animation frame (0..3) of every timed piece.
+     * Starts one shared 150 ms timer that advances the animation frame of every timed piece.
      * It does nothing if the timer is already running or if no timed piece exists.
      */
     private void startTimedPieces() {
@@ -658,19 +659,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
           }
 
           this.hintTimer = new Timer();
-          Timer drawTimer = this.hintTimer;
-          TimerTask task = new TimerTask() {
-             public void run() {
-                Iterator iterator = timedPieces.iterator();
-                while (iterator.hasNext()) {
-                   TPiece piece = (TPiece)iterator.next();
-                   int count = piece.frameCount;
-                   piece.frameCount = (count + 1) % 4;
-                }
-                postRefresh();
-             }
-          };
-          drawTimer.schedule(task, 0L, 150L);
+          this.hintTimer.schedule(new ThreeMatchPuzzle$14(this), 0L, 150L);
        }
     }
 
@@ -776,9 +765,9 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
                 }
              }
 
-             // This compares before the increment, so the bonus triggers on clear number stepFour
+             // This compares before the increment, so the bonus triggers on clear number chainBonus
              // + 1 of a chain.
-             if (ThreeMatchPuzzleOptions.flagFour && chainCount == ThreeMatchPuzzleOptions.stepFour) {
+             if (ThreeMatchPuzzleOptions.chainBonusEnabled && chainCount == ThreeMatchPuzzleOptions.chainBonus) {
                 this.chainBonus = true;
              }
 
@@ -810,8 +799,11 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
              }
 
              float elapsed = (float)mainGroup.size();
-             // This value is computed but never used below.
+             // Bonus seconds for the pieces cleared.
              final float elapsedsec = ThreeMatchPuzzleOptions.animationSpeed * elapsed;
+             if (ThreeMatchPuzzleOptions.useBonus && ThreeMatchPuzzleOptions.bonusReady) {
+                this.addTime((int)elapsedsec);
+             }
              if (this.normaTarget != 0) {
                 Iterator iterator = mainGroup.iterator();
 
@@ -839,7 +831,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
                 this.deselectPiece(piece);
              }
 
-             this.view.redraw();
+             this.view.requestRedraw();
              if (!this.view.touching) {
                 this.transitioning = true;
              }
@@ -1093,12 +1085,10 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
 
            int selected = this.selectedPieces.size();
            if (selected > 0 && selected % 2 == 0) {
-              if (!this.view.touching) {
-                 this.transitioning = true;
-              } else {
-                 if (this.singleTapEnabled) {
-                 	this.hasMatches = true;
-                 }
+              // transitioning is set only for an adjacent pair below; a pair that is not adjacent
+              // goes on as a fresh tap, which transitioning would refuse.
+              if (this.view.touching && this.singleTapEnabled) {
+                 this.hasMatches = true;
               }
 
               final TPiece p1 = (TPiece)this.selectedPieces.get(0);
@@ -1277,7 +1267,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
         }
 
         if (changed != 0) {
-           this.view.redraw();
+           this.view.requestRedraw();
         }
     }
 
@@ -1381,7 +1371,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
               bounds = object.getBounds();
               continue;
            }
-           object.unionBounds(bounds);
+           object.expandBounds(bounds);
         }
 
         return bounds;
@@ -1565,8 +1555,6 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
      */
     private void startStage() {
         int i = 0;
-        this.cleared = false;
-        this.timedOut = false;
         this.timedPieces.clear();
         // The per-stage tables below are indexed by the new stageLevel, so each must have an entry
         // for every stage up to undoCount.
@@ -1605,7 +1593,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
 
            if (ThreeMatchPuzzleOptions.useBonus) {
               this.timeLimit = ThreeMatchPuzzleOptions.levelScores[this.stageLevel];
-              this.timeBar.setMaxTime(this.timeLimit);
+              this.timeBar.setTotalTime(this.timeLimit);
            }
 
            this.updateDigitImages(this.stageLevelObjects, this.stageLevel, ThreeMatchPuzzleOptions.minuteFormat, "number/number_lv_%s.png");
@@ -1624,7 +1612,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
            this.normaCounts[c] = 0;
         }
         this.updateNormaDisplay();
-        this.prepareStage();
+        this.init();
         for (int p = 0; p < this.pieces.size(); ++p) {
            ((TPiece)this.pieces.get(p)).setKind(this.random.nextInt(this.pieceKindCount));
         }
@@ -1739,7 +1727,9 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
 	                object.visible = true;
 	            }
 	
-	            if (ThreeMatchPuzzle.this.hasMatch()) {
+	            if (ThreeMatchPuzzle.this.hasEmptyCell()) {
+	                ThreeMatchPuzzle.this.refillBoard();
+	            } else if (ThreeMatchPuzzle.this.hasMatch()) {
 	                ThreeMatchPuzzle.this.removeMatches();
 	            } else {
 	                ThreeMatchPuzzle.this.chainCount = 0;
@@ -2114,8 +2104,8 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
 
         this.shuffleUntilValid();
         this.applyStageSpecials();
-        if (this.noMoveReshuffle && ThreeMatchPuzzleOptions.flagFive) {
-           this.assignRandomPieces(ThreeMatchPuzzleOptions.pendingMoves);
+        if (this.noMoveReshuffle && ThreeMatchPuzzleOptions.customPiecesEnabled) {
+           this.assignRandomPieces(ThreeMatchPuzzleOptions.customPieces);
         }
 
         String.format("piece end");
@@ -2316,11 +2306,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
                  this.postRefresh();
               }
 
-              MyHelpers.handler.postDelayed(new Runnable() {
-                 public void run() {
-                    view.blinkPieces(thintTarget, 0.4F, 0.4F);
-                 }
-              }, 300L);
+              MyHelpers.handler.postDelayed(new ThreeMatchPuzzle$12(this, thintTarget), 300L);
               return;
            }
 

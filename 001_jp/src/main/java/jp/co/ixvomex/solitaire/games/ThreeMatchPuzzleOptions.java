@@ -78,4 +78,37 @@ public abstract class ThreeMatchPuzzleOptions
     public static boolean skipAnimation = false;
     public static HashMap pieceScores = new HashMap();
     public static boolean endlessMode = false;
+    /**
+     * Kinds given to bonus pieces: a run of 4 (flagOne, on with soundEnabled), a run of 5
+     * (stepOne, on with flagTwo), one new piece in ten (stepTwo, on with flagThree) and a chain
+     * (stepThree, on with chainBonusEnabled after chainBonus clears).
+     */
+    public static int flagOne;
+    public static int stepOne;
+    public static int stepTwo;
+    public static int stepThree;
+    public static boolean soundEnabled = false;
+    public static boolean flagTwo = false;
+    public static boolean flagThree = false;
+    /**
+     * Score bonus on: history holds {points, kind} pairs, reached in order.
+     */
+    public static boolean flagSix = false;
+    /**
+     * Stage number to the {kind, count} specials placed when that stage is dealt.
+     */
+    public static HashMap levelData = new HashMap();
+    /**
+     * Per stage, indexed by stage number up to undoCount, the last stage: time limit in seconds,
+     * seconds added at the stage start, hints added at the stage start.
+     */
+    public static int levelScores[] = new int[1];
+    public static int stageTimeBonus[] = new int[1];
+    public static int hintsPerStage[] = new int[1];
+    public static int undoCount = 0;
+    /**
+     * From stage 2 on, the norma of each kind is the stage number plus this offset.
+     */
+    public static int normaOffset = 0;
+    public static boolean dragOnly = false;
 }
