@@ -1,8 +1,7 @@
 package jp.co.ixvomex.solitaire.activities;
 
-import jp.co.ixvomex.solitaire.common.GameOptions;
+import jp.co.ixvomex.solitaire.games.ThreeMatchModeSettings;
 import jp.co.ixvomex.solitaire.util.MyHelpers;
-import jp.co.ixvomex.solitaire.util.MyListItem;
 
 class HiScoreActivity$1 implements Runnable
 {
@@ -15,9 +14,9 @@ class HiScoreActivity$1 implements Runnable
 	@Override
 	public void run()
 	{
-		// The id is read from the game list at the current index, not from the score key that
-		// refreshScoreViews uses.
-		final String gameId = ((MyListItem)GameOptions.getGameList().get(activity.gameIndex)).getValue("game_id");
+		// The table shown: the same score key that refreshScoreViews reads.
+		final String gameId = Integer.toString(ThreeMatchModeSettings.getScoreId(
+				activity.modeSettings.getGameKey(activity.gameIndex), activity.selectedGrid));
 		HiScoreActivity.eraseScores(gameId);
 		// Refreshing the views touches widgets, so it is posted to the shared handler instead of
 		// running directly.

@@ -23,7 +23,7 @@ public class HiScoreActivity extends SolitaireBaseActivity
 {
 	int gameIndex;
 	ThreeMatchModeSettings modeSettings = ThreeMatchModeSettings.getInstance();
-	private int selectedGrid = 0;
+	int selectedGrid = 0;
 	Adprofit adprofit;
 
 	/**
@@ -154,7 +154,7 @@ public class HiScoreActivity extends SolitaireBaseActivity
 	{
 		String key = modeSettings.getGameKey(gameIndex);
 		// The score key joins the game key and the grid choice, so each grid keeps its own table.
-		String scoreKey = String.format("%d", ThreeMatchModeSettings.getScoreId(key, selectedGrid));
+		String scoreKey = Integer.toString(ThreeMatchModeSettings.getScoreId(key, selectedGrid));
 		TextView gameTypeTv = (TextView)findViewById(2131361864);
 		// Game keys that match none of these branches keep whatever label the view already shows.
 		if(key.equals("0"))
@@ -222,17 +222,21 @@ public class HiScoreActivity extends SolitaireBaseActivity
 		super.onPause();
 	}
 	
+	/**
+	 * Plays the mode and grid shown.
+	 */
 	public void onClickPlay(View v)
 	{
-		GameOptions.selectGame(gameIndex);
-		String gameId = GameOptions.getInstance().currentGameId;
-		if(gameId != null)
+		String gameId = modeSettings.getGameKey(gameIndex);
+		modeSettings.setMode(gameId.equals("0") ? 0 : gameId.equals("4") ? 2 : 1);
+		if(modeSettings.getMode() == 1)
 		{
-			Intent i = new Intent(this, PlaySolitaireActivity.class);
-			i.putExtra("gameId", gameId);
-			startActivity(i);
+			modeSettings.setTimeLimit(gameId.equals("2") ? 0 : 1);
 		}
-
+		modeSettings.setGridSize(selectedGrid, gameId);
+		modeSettings.applyCurrentMode();
+		modeSettings.save();
+		startGame(gameId);
 	}
 	public void onEraseHighScore(View v)
 	{
