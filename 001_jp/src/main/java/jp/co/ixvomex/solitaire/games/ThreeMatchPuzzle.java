@@ -831,7 +831,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
                 this.deselectPiece(piece);
              }
 
-             this.view.requestRedraw();
+             CardGameView.requestRedraw();
              if (!this.view.touching) {
                 this.transitioning = true;
              }
@@ -1267,7 +1267,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
         }
 
         if (changed != 0) {
-           this.view.requestRedraw();
+           CardGameView.requestRedraw();
         }
     }
 
