@@ -1202,19 +1202,14 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
         startTimedPieces();
     }
     /**
-     * Shows the result banner after a 3 s delay. Calls made while a delay is already pending are
-     * ignored.
+     * Ends the round after a 3 s delay: records the high score and opens the result screen. Calls
+     * made while a delay is already pending are ignored.
      */
     private void scheduleStageEnd(final int result) {
         if (!this.stageAdvancing) {
            this.stageAdvancing = true;
            this.view.releaseObjects();
-           MyHelpers.handler.postDelayed(new Runnable() {
-              public void run() {
-                 stageAdvancing = false;
-                 playAction(result, null);
-              }
-           }, 3000L);
+           MyHelpers.handler.postDelayed(new ThreeMatchPuzzle$8(this, result), 3000L);
         }
 
     }
