@@ -139,7 +139,9 @@ public class ThreeMatchPuzzleTest {
         settle(100);
         assertTrue(game.isRunning());
         playedFor(179800);
-        Thread.sleep(1200);
+        for (int i = 0; i < 50 && game.isRunning(); i++) {
+            Thread.sleep(100);
+        }
         settle(4000);
         Intent result = shadowOf(activity).getNextStartedActivity();
         assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
@@ -149,6 +151,7 @@ public class ThreeMatchPuzzleTest {
         ResultActivity screen = Robolectric.buildActivity(ResultActivity.class, result).setup().get();
         assertEquals(String.format("%05d", points), ((TextView)screen.findViewById(R.id.resultScore)).getText().toString());
         assertEquals("Time attack 3 min", ((TextView)screen.findViewById(R.id.resultMode)).getText().toString());
+        assertEquals("Rank 1 in the high scores!", ((TextView)screen.findViewById(R.id.resultRank)).getText().toString());
         // The high-score screen opens on the mode played and lists the score.
         adserver.AdServer.start();
         HiScoreActivity scores = Robolectric.buildActivity(HiScoreActivity.class).setup().get();
