@@ -142,6 +142,9 @@ public class ThreeMatchPuzzleTest {
         for (int i = 0; i < 50 && game.isRunning(); i++) {
             Thread.sleep(100);
         }
+        synchronized (game) {
+            // The timer's tick holds the game lock until it has posted the end of the round.
+        }
         settle(4000);
         Intent result = shadowOf(activity).getNextStartedActivity();
         assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
