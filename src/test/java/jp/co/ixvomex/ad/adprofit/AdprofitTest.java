@@ -140,7 +140,7 @@ public class AdprofitTest {
     public void pauseKeepsALateFailureFromStartingAnotherAd() {
         Adprofit adprofit = showWithConfig("adprofitRotation\t30\nAdStir\t17\t100\t*\n");
         RTBView rtbView = (RTBView) shown();
-        adprofit.pause();
+        adprofit.stop();
         rtbView.listener.onFailed();
         assertEquals(rtbView, shown());
         assertTrue(!adprofit.disabled17);

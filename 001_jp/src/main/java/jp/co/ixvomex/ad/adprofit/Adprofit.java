@@ -567,14 +567,6 @@ public class Adprofit {
 		show(activity, container);
 	}
 
-	public final void attach(Activity activity, ViewGroup container) {
-		show(activity, container);
-	}
-
-	public final void pause() {
-		stop();
-	}
-
 	public final void requestDownload() {
 		forceDownload = true;
 	}

@@ -5,13 +5,13 @@ import android.os.Build;
 import android.view.View;
 import android.webkit.WebView;
 
-public class HelpActivity$HelpWebViewClient extends WebActivity$DefaultWebViewClient
+public class HelpActivity$HelpWebViewClient extends WebActivity.DefaultWebViewClient
 {
 	final HelpActivity activity;
 	public String linkUrl = null;
 	public HelpActivity$HelpWebViewClient(HelpActivity activity)
 	{
-		super(activity);
+		activity.super();
 		this.activity = activity;
 	}
 	@Override

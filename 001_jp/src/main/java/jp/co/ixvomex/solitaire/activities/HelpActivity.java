@@ -54,7 +54,7 @@ public class HelpActivity extends WebActivity
 	public void onStartAd()
 	{
 		adprofit = Ad.createAdProfit();
-		adprofit.attach(this, (ViewGroup)findViewById(2131361834));
+		adprofit.show(this, (ViewGroup)findViewById(2131361834));
 	}
 	
 	@Override
@@ -63,7 +63,7 @@ public class HelpActivity extends WebActivity
 		// Null when onStartAd was never reached, so pause must tolerate a missing ad.
 		if(adprofit != null)
 		{
-			adprofit.pause();
+			adprofit.stop();
 		}
 		super.onPause();
 	}

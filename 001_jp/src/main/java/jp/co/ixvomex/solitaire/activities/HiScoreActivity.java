@@ -196,7 +196,7 @@ public class HiScoreActivity extends SolitaireBaseActivity
 	public void onStartAd()
 	{
 		adprofit = Ad.createAdProfit();
-		adprofit.attach(this, (ViewGroup)findViewById(2131361834));
+		adprofit.show(this, (ViewGroup)findViewById(2131361834));
 	}
 
 	@Override
@@ -217,7 +217,7 @@ public class HiScoreActivity extends SolitaireBaseActivity
 	{
 		if(adprofit != null)
 		{
-			adprofit.pause();
+			adprofit.stop();
 		}
 		super.onPause();
 	}

@@ -18,6 +18,7 @@ import jp.calronia.popup.AdController;
 import jp.calronia.popup.Orientation;
 import jp.co.ixvomex.ad.adprofit.Adprofit;
 import jp.co.ixvomex.ad.adprofit.AdprofitMyCorpAd;
+import jp.co.ixvomex.princesspuzzle.R;
 import jp.co.ixvomex.solitaire.ad.Ad;
 import jp.co.ixvomex.solitaire.common.AppBean;
 import jp.co.ixvomex.solitaire.common.GameOptions;
@@ -451,7 +452,7 @@ public class TopActivity extends SolitaireBaseActivity {
   @Override
   public void onPause() {
     if( adprofit != null )
-      adprofit.pause();
+      adprofit.stop();
     super.onPause();
   }
   

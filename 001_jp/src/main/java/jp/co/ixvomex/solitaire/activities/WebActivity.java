@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
+import jp.co.ixvomex.princesspuzzle.R;
 import jp.co.ixvomex.solitaire.util.MyHelpers;
 
 /**
