@@ -25,8 +25,10 @@ import java.util.concurrent.TimeUnit;
 import jp.co.ixvomex.princesspuzzle.R;
 import jp.co.ixvomex.solitaire.common.AppBean;
 import jp.co.ixvomex.solitaire.common.GameOptions;
+import jp.co.ixvomex.solitaire.games.ThreeMatchModeSettings;
 import jp.co.ixvomex.solitaire.games.ThreeMatchPuzzleOptions;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +50,13 @@ public class TopActivityTest {
         adserver.AdServer.start();
         controller = Robolectric.buildActivity(TopActivity.class).setup();
         top = controller.get();
+    }
+
+    @After
+    public void forgetChoices() {
+        // The settings object outlives the test: the next test starts from the defaults again.
+        PreferenceManager.getDefaultSharedPreferences(top).edit().clear().commit();
+        ThreeMatchModeSettings.getInstance().load();
     }
 
     static void tap(Activity screen, int id) {
