@@ -25,6 +25,17 @@ public class AdServer {
     /** Request lines seen so far ("GET /sdk/path?query"). */
     public static final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
+    /** How many request lines seen so far hold part. */
+    public static int count(String part) {
+        int n = 0;
+        synchronized (requests) {
+            for (String line : requests) {
+                n += line.contains(part) ? 1 : 0;
+            }
+        }
+        return n;
+    }
+
     private static HttpServer server;
     private static String base;
 

@@ -24,16 +24,6 @@ import adserver.AdServer;
 @Config(application = android.app.Application.class)
 public class MoreAppsActivityTest {
 
-    static int count(String part) {
-        int n = 0;
-        synchronized (AdServer.requests) {
-            for (String line : AdServer.requests) {
-                n += line.contains(part) ? 1 : 0;
-            }
-        }
-        return n;
-    }
-
     @Test
     public void wallShowsInAppRecordsAClickAndTheServicePingsItOnceInstalled() throws Exception {
         AdServer.start();
@@ -66,15 +56,15 @@ public class MoreAppsActivityTest {
 
         Intent work = new Intent(app, MoreAppsIntentService.class).putExtra("MoreAppsZoneId", "YOUR_ZONE_ID");
         MoreAppsIntentService service = Robolectric.buildIntentService(MoreAppsIntentService.class, work).create().get();
-        int pings = count("/jp.ralravex.MoreApps/ping/moreapps?adid=101&zoneid=YOUR_ZONE_ID&u=moreApps-");
+        int pings = AdServer.count("/jp.ralravex.MoreApps/ping/moreapps?adid=101&zoneid=YOUR_ZONE_ID&u=moreApps-");
         service.onHandleIntent(work);
-        assertEquals(pings, count("/ping/moreapps?adid=101"));
+        assertEquals(pings, AdServer.count("/ping/moreapps?adid=101"));
 
         PackageInfo installed = new PackageInfo();
         installed.packageName = "com.example.jewelquest";
         shadowOf(app.getPackageManager()).installPackage(installed);
         service.onHandleIntent(work);
         service.onHandleIntent(work);
-        assertEquals(pings + 1, count("/jp.ralravex.MoreApps/ping/moreapps?adid=101&zoneid=YOUR_ZONE_ID&u=moreApps-"));
+        assertEquals(pings + 1, AdServer.count("/jp.ralravex.MoreApps/ping/moreapps?adid=101&zoneid=YOUR_ZONE_ID&u=moreApps-"));
     }
 }

@@ -51,16 +51,6 @@ public class AdcViewListActivityTest {
         }
     }
 
-    static int count(String part) {
-        int n = 0;
-        synchronized (AdServer.requests) {
-            for (String line : AdServer.requests) {
-                n += line.contains(part) ? 1 : 0;
-            }
-        }
-        return n;
-    }
-
     /** Opens the wall as a host app does and waits for its first page. */
     private AdcViewListActivity openWall() throws InterruptedException {
         AdcViewListActivity activity = Robolectric.buildActivity(AdcViewListActivity.class,
@@ -71,7 +61,7 @@ public class AdcViewListActivityTest {
 
     @Test
     public void listShowsServedAdsAndLoadsTheNextPage() throws Exception {
-        int impressions = count("/net.talterel.sdk/imp?a=1001");
+        int impressions = AdServer.count("/net.talterel.sdk/imp?a=1001");
         AdcViewListActivity activity = openWall();
         ListView list = activity.getListView();
         assertEquals("Jewel Quest", ((AdData) list.getItemAtPosition(1)).getTitle());
@@ -80,7 +70,7 @@ public class AdcViewListActivityTest {
         assertEquals("120円", ((TextView) row.findViewById(AdcIds.ITEM_PRICE)).getText().toString());
         assertEquals("5件ずつ表示・タップで再読み込み",
                 ((TextView) activity.findViewById(AdcIds.APP_COUNT_TEXT)).getText().toString());
-        waitFor(() -> count("/net.talterel.sdk/imp?a=1001") > impressions && count("/net.talterel.sdk/i/") > 0);
+        waitFor(() -> AdServer.count("/net.talterel.sdk/imp?a=1001") > impressions && AdServer.count("/net.talterel.sdk/i/") > 0);
 
         View more = list.findViewById(AdcIds.MORE_ITEM);
         list.performItemClick(more, 6, 0);
@@ -123,21 +113,21 @@ public class AdcViewListActivityTest {
     public void conversionOfAnInstalledFreeAppIsSentOnceAndAPaidOneWaits() throws Exception {
         AdcViewListActivity activity = openWall();
         AdData free = (AdData) activity.adapter.getItem(0);
-        int sent = count("/ad/p/cv?");
-        int sentFree = count("_article=1001");
+        int sent = AdServer.count("/ad/p/cv?");
+        int sentFree = AdServer.count("_article=1001");
         install("com.example.jewelquest");
         install("com.example.castledefense");
 
         AdcSdk.init(app);
         waitFor(() -> ConversionController.isConverted(free));
-        assertEquals(sent + 1, count("/ad/p/cv?"));
-        assertEquals(sentFree + 1, count("_article=1001"));
+        assertEquals(sent + 1, AdServer.count("/ad/p/cv?"));
+        assertEquals(sentFree + 1, AdServer.count("_article=1001"));
 
         // the timer's next pass sends neither again, and the paid app waits its 15 minutes
         ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(sent + 1, count("/ad/p/cv?"));
+        assertEquals(sent + 1, AdServer.count("/ad/p/cv?"));
     }
 
     private void install(String packageName) {
