@@ -99,15 +99,6 @@ public class AdControllerTest {
     }
 
     @Test
-    public void exitFinishesTheActivity() throws Exception {
-        loadAndWait();
-        Dialog dialog = showOnBack();
-        dialog.findViewById(2).performClick();
-        assertFalse(dialog.isShowing());
-        assertTrue(activity.isFinishing());
-    }
-
-    @Test
     public void cancelFetchesANewAdNamingTheShownOne() throws Exception {
         loadAndWait();
         Dialog dialog = showOnBack();

@@ -159,8 +159,7 @@ public final class EvrotiaUtils
                 else
                 if (i == 4)
                 {
-                    if (s != null)
-                        hashmap.put(s, xmlpullparser.getText());
+                    hashmap.put(s, xmlpullparser.getText());
                     currentTag = s;
                 } else
                 {

@@ -46,7 +46,6 @@ public final class AdcDetailActivity extends Activity implements android.view.Vi
     public final void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
-        DeviceInfo.setContext(getApplicationContext());
         AdcViewListActivity.setupWindow(this);
         setContentView(ResourceIds.LAYOUT_AD_ID);
         // The title icon is only set for the string-with-icon display type; feature id 3 is

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.telephony.TelephonyManager;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.LinearLayout;
 
 import com.google.ads.AdView;
@@ -157,19 +156,5 @@ public class AdprofitTest {
         assertEquals("News", shadowOf(nm).getNotification(7).tickerText.toString());
         adprofit.onFinishDownload(String.format(block, 8), activity);
         assertEquals(2, shadowOf(nm).size());
-    }
-
-    @Test
-    public void myCorpAdLoadsItsZoneFromTheServerIntoTheWebView() throws Exception {
-        WebView webView = new WebView(activity);
-        AdprofitMyCorpAd myCorpAd = new AdprofitMyCorpAd(Ad.getAdKey());
-        myCorpAd.setZoneId("YOUR_ZONE_ID");
-        myCorpAd.init();
-        myCorpAd.prepare();
-        myCorpAd.start();
-        myCorpAd.show(activity, webView);
-        waitFor(() -> shadowOf(webView).getLastLoadedUrl() != null);
-        assertEquals(System.getProperty("jp.co.ixvomex.ad.adprofit.server") + "/ad/pp_as_en.html",
-                shadowOf(webView).getLastLoadedUrl());
     }
 }

@@ -154,7 +154,7 @@ public class HiScoreActivity extends SolitaireBaseActivity
 	{
 		String key = modeSettings.getGameKey(gameIndex);
 		// The score key joins the game key and the grid choice, so each grid keeps its own table.
-		String scoreKey = Integer.toString(ThreeMatchModeSettings.getScoreId(key, selectedGrid));
+		String scoreKey = String.format("%d", ThreeMatchModeSettings.getScoreId(key, selectedGrid));
 		TextView gameTypeTv = (TextView)findViewById(2131361864);
 		// Game keys that match none of these branches keep whatever label the view already shows.
 		if(key.equals("0"))

@@ -1,12 +1,10 @@
 package jp.co.ixvomex.solitaire.activities;
 
 import android.os.Bundle;
-import android.view.View;
 import android.widget.TextView;
 
 import jp.co.ixvomex.princesspuzzle.R;
 import jp.co.ixvomex.solitaire.cardgame.Score;
-import jp.co.ixvomex.solitaire.common.AppBean;
 import jp.co.ixvomex.solitaire.common.GameOptions;
 import jp.co.ixvomex.solitaire.games.ThreeMatchModeSettings;
 
@@ -48,14 +46,5 @@ public class ResultActivity extends SolitaireBaseActivity
 		{
 			restorePlayState();
 		}
-	}
-
-	public void onClickRetry(View v)
-	{
-		AppBean.playSe("se_ok_l");
-		ThreeMatchModeSettings settings = ThreeMatchModeSettings.getInstance();
-		settings.applyCurrentMode();
-		startGame(GameOptions.getInstance().currentGameId);
-		finish();
 	}
 }

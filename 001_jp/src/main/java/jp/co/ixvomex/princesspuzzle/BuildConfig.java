@@ -1,0 +1,4 @@
+package jp.co.ixvomex.princesspuzzle;
+
+public final class BuildConfig {
+}
