@@ -5,11 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.IntentService;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -44,7 +47,8 @@ import jp.co.ixvomex.solitaire.cardgame.UIBaseView;
  * The start command: runs the real TopActivity under Robolectric (the host) with the stand-in ad
  * server, then performs the steps given in -Dsteps, separated by blanks:
  * tap:NAME (a view by id name, or a button or dialog button by its text), at:X,Y (a touch at window
- * pixels), back, wait:MS, start:CLASS[,KEY=VALUE...] (an activity with string extras).
+ * pixels), back, wait:MS, start:CLASS[,KEY=VALUE...] (an activity with string extras), recreate (the
+ * foreground screen saved, destroyed and made anew from its parcelled state).
  * After each step it prints the foreground screen and writes target/run/NN.png.
  * Not a test of its own (surefire runs it only by name: -Dtest=Run).
  */
@@ -63,6 +67,7 @@ public class Run {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         new java.io.File("target/run").mkdirs();
         push(Robolectric.buildActivity(TopActivity.class).setup());
+        follow();
         show("start");
         String steps = System.getProperty("steps", "").trim();
         for (String step : steps.isEmpty() ? new String[0] : steps.split("\\s+")) {
@@ -117,6 +122,16 @@ public class Run {
                     top.onBackPressed();
                 }
             }
+        } else if (step.equals("recreate")) {
+            ActivityController<? extends Activity> old = stack.pop();
+            Bundle saved = new Bundle();
+            old.pause().saveInstanceState(saved).stop().destroy();
+            // the saved state outlives the process as a parcel
+            Parcel parcel = Parcel.obtain();
+            saved.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            saved = parcel.readBundle(getClass().getClassLoader());
+            push(Robolectric.buildActivity(old.get().getClass(), old.get().getIntent()).setup(saved));
         } else if (step.startsWith("wait:")) {
             settle(Long.parseLong(arg));
         } else if (step.startsWith("start:")) {
@@ -143,10 +158,18 @@ public class Run {
         follow();
     }
 
-    /** The device's part: starts the screens that were started and returns to the one below a finished screen. */
-    private void follow() {
+    /**
+     * The device's part: runs the services that were started, starts the screens that were started and
+     * returns to the one below a finished screen.
+     */
+    @SuppressWarnings("unchecked")
+    private void follow() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent next;
+        while ((next = shadowOf(app).getNextStartedService()) != null) {
+            Class<? extends IntentService> cls = (Class<? extends IntentService>) Class.forName(next.getComponent().getClassName());
+            Robolectric.buildIntentService(cls, next).create().handleIntent().destroy();
+        }
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             Class<? extends Activity> cls = activityClass(next);
             if (cls == null) {

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.graphics.PointF;
 import android.view.MotionEvent;
 import android.widget.TextView;
@@ -20,8 +22,10 @@ import jp.co.ixvomex.princesspuzzle.R;
 import jp.co.ixvomex.solitaire.activities.HiScoreActivity;
 import jp.co.ixvomex.solitaire.activities.PlaySolitaireActivity;
 import jp.co.ixvomex.solitaire.activities.ResultActivity;
+import jp.co.ixvomex.solitaire.activities.TopActivity;
 import jp.co.ixvomex.solitaire.cardgame.CardGameView;
 import jp.co.ixvomex.solitaire.cardgame.TPiece;
+import jp.co.ixvomex.solitaire.util.MyHelpers;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -41,6 +46,7 @@ public class ThreeMatchPuzzleTest {
     /** A 6x6 board with one move: swapping (0,2) and (0,3) makes 0 0 0 in the top row. */
     static final String ONE_MOVE = "001014 234012 401234 123401 340123 012340";
 
+    ActivityController<PlaySolitaireActivity> controller;
     PlaySolitaireActivity activity;
     ThreeMatchPuzzle game;
     CardGameView view;
@@ -54,18 +60,23 @@ public class ThreeMatchPuzzleTest {
         settings.setTimeLimit(timeLimit);
         settings.applyCurrentMode();
         settings.save();
-        activity = Robolectric.buildActivity(PlaySolitaireActivity.class,
+        controller = Robolectric.buildActivity(PlaySolitaireActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PlaySolitaireActivity.class).putExtra("gameId", key))
-                .setup().get();
+                .setup();
         settle(3000);
-        game = ReflectionHelpers.getField(activity, "game");
-        view = ReflectionHelpers.getField(activity, "view");
+        found();
         game.random = new Random(1) {
             @Override
             public int nextInt(int bound) {
                 return nextKinds.isEmpty() ? super.nextInt(bound) : nextKinds.poll();
             }
         };
+    }
+
+    void found() {
+        activity = controller.get();
+        game = ReflectionHelpers.getField(activity, "game");
+        view = ReflectionHelpers.getField(activity, "view");
     }
 
     @After
@@ -109,6 +120,26 @@ public class ThreeMatchPuzzleTest {
         return game.points - before;
     }
 
+    String kinds() {
+        StringBuilder kinds = new StringBuilder();
+        for (TPiece[] row : game.grid) {
+            for (TPiece p : row) {
+                kinds.append(p.kind).append(' ');
+            }
+        }
+        return kinds.toString();
+    }
+
+    void timeUp(long limit) throws Exception {
+        playedFor(limit);
+        for (int i = 0; i < 50 && game.isRunning(); i++) {
+            Thread.sleep(100);
+        }
+        synchronized (game) {
+            // The timer's tick holds the game lock until it has posted the end of the round.
+        }
+    }
+
     int count(int kind) {
         int n = 0;
         for (TPiece[] row : game.grid) {
@@ -138,13 +169,7 @@ public class ThreeMatchPuzzleTest {
         Thread.sleep(700);
         settle(100);
         assertTrue(game.isRunning());
-        playedFor(179800);
-        for (int i = 0; i < 50 && game.isRunning(); i++) {
-            Thread.sleep(100);
-        }
-        synchronized (game) {
-            // The timer's tick holds the game lock until it has posted the end of the round.
-        }
+        timeUp(179800);
         settle(4000);
         Intent result = shadowOf(activity).getNextStartedActivity();
         assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
@@ -259,5 +284,51 @@ public class ThreeMatchPuzzleTest {
                 assertEquals(r + "," + c, hinted, game.grid[r][c].selected);
             }
         }
+    }
+
+    @Test
+    public void backWhileTheRoundEndsReturnsToTheStartScreenWithoutTheResult() throws Exception {
+        adserver.AdServer.start();
+        ActivityController<TopActivity> top = Robolectric.buildActivity(TopActivity.class).setup();
+        top.pause().stop();
+        start(1, 0, "2");
+        timeUp(60000);
+        settle(500);
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        controller.pause();
+        top.restart().start().resume();
+        controller.stop().destroy();
+        settle(4000);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(top.get(), MyHelpers.activity);
+    }
+
+    @Test
+    public void aRecreatedGameScreenShowsTheSavedBoardScoreAndTime() {
+        start(0, 0, "0");
+        board(ONE_MOVE);
+        swap(0, 2, 0, 3);
+        settle(3000);
+        playedFor(30000);
+        String board = kinds();
+        int points = game.points;
+        int shown = game.visibleObjects.size();
+        // The device stops the screen, saves its state into a parcel and makes it anew from there.
+        Bundle saved = new Bundle();
+        controller.pause().saveInstanceState(saved).stop().destroy();
+        Parcel parcel = Parcel.obtain();
+        saved.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        saved = parcel.readBundle(getClass().getClassLoader());
+        controller = Robolectric.buildActivity(PlaySolitaireActivity.class, activity.getIntent()).setup(saved);
+        settle(300);
+        found();
+        assertEquals(board, kinds());
+        assertEquals(points, game.points);
+        assertEquals(shown, game.visibleObjects.size());
+        assertTrue(game.elapsedTime >= 30000);
+        PointF cell = game.cellPosition(5, 5);
+        assertEquals(cell, game.grid[5][5].getPosition());
     }
 }

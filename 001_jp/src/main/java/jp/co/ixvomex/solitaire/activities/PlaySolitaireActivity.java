@@ -8,6 +8,7 @@ import jp.co.ixvomex.solitaire.cardgame.CardGameView;
 import jp.co.ixvomex.solitaire.common.GameOptions;
 import jp.co.ixvomex.solitaire.games.CardGame;
 import jp.co.ixvomex.solitaire.games.Games;
+import jp.co.ixvomex.solitaire.util.MyHelpers;
 
 /**
  * The game screen: plays the game named by the extra "gameId" on the board view of the game
@@ -24,8 +25,8 @@ public class PlaySolitaireActivity extends GameBaseActivity
 		isPlayGame = true;
 		if(savedInstanceState != null)
 		{
-			// The process was restarted: the options of the mode are made again, and a new
-			// game starts.
+			// The process was restarted: the options of the mode are made again, and the saved
+			// game is restored.
 			restorePlayState();
 		}
 		super.onCreate(savedInstanceState);
@@ -38,19 +39,37 @@ public class PlaySolitaireActivity extends GameBaseActivity
 		GameOptions.setCurrentGameId(gameId);
 		view = (CardGameView)findViewById(R.id.gameView);
 		game = Games.createGame(view, gameId, new String[1]);
+		game.restoreState(savedInstanceState);
 	}
 
 	@Override
-	public void onPause()
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		game.saveState(outState);
+	}
+
+	/**
+	 * Leaving the screen cancels the game's pending steps, the end of a round among them.
+	 */
+	@Override
+	public void onDestroy()
+	{
+		MyHelpers.handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
+	public void onStop()
 	{
 		game.onGamePause();
-		super.onPause();
+		super.onStop();
 	}
 
 	@Override
-	protected void onResume()
+	protected void onStart()
 	{
-		super.onResume();
+		super.onStart();
 		game.onGameResume();
 	}
 

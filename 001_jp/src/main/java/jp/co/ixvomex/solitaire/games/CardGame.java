@@ -173,6 +173,8 @@ public abstract class CardGame implements UIBaseView.OnUIEventListener
 			fillBoard();
 			onNoMoreMoves();
 		}else{
+			// A restored board keeps its pieces and gets its panels anew.
+			fillBoard();
 			synchronized (this){
 
 				onMatchesCleared();

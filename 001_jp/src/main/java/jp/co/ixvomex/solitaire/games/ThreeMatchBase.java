@@ -112,10 +112,10 @@ abstract class ThreeMatchBase extends CardGame
 	protected void fillBoard()
 	{
 		TPiece.view = view;
-		int totalCount = this.rows2 * this.cols;
+		int totalCount = this.rows2 * this.cols - this.pieces.size();
 		Random rand = new Random(System.currentTimeMillis());
-		// Each of rows2 * cols cells gets a random kind in 0 to pieceKindCount - 1, and repeats
-		// are allowed.
+		// Each of rows2 * cols cells that no restored piece fills gets a random kind in 0 to
+		// pieceKindCount - 1, and repeats are allowed.
 		for (int i = 0; i < totalCount; i ++){
 			int nextImage = rand.nextInt(this.pieceKindCount);
 			TPiece piece = new TPiece(nextImage, ThreeMatchPuzzleOptions.moveCount);

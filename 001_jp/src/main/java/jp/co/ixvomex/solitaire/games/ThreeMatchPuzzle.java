@@ -2002,15 +2002,8 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
         this.normaTarget = savedValue.getInt("numNorma", 0);
 
         if (this.normaTarget > 0) {
-     	   this.normaMarks = (ArrayList)savedValue.getSerializable("normaMark");
     	   savedValue.getFloat("textW");
     	   savedValue.getFloat("textH");
-           Iterator iterator = normaMarks.iterator();
-
-           while(iterator.hasNext()) {
-        	   TPieceMini mark = (TPieceMini)iterator.next();
-              this.visibleObjects.add(mark);
-           }
            this.normaCounts = savedValue.getIntArray("countNormaList");
         }
 
@@ -2050,6 +2043,9 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
 		       }
 		    }
 		 }
+		if (this.normaTarget != 0) {
+		    this.updateNormaDisplay();
+		}
 
     }
 
