@@ -1899,7 +1899,6 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
     protected final void saveExtra(Bundle out) {
         // The norma state is saved only in staged mode. restoreExtra reads the same keys back.
         if (this.normaTarget > 0) {
-        	out.putSerializable("normaMark", this.normaMarks);
         	out.putInt("numNorma", this.normaTarget);
         	out.putInt("numNorma", this.normaTarget);
         	out.putIntArray("countNormaList", this.normaCounts);
