@@ -2,6 +2,7 @@ package jp.co.ixvomex.solitaire.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -20,6 +22,7 @@ import android.widget.ImageButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import jp.co.ixvomex.princesspuzzle.R;
@@ -203,10 +206,17 @@ public class TopActivityTest {
     }
 
     @Test
-    public void backShowsTheExitDialogWhoseExitFinishes() {
+    public void backShowsTheExitDialogWhoseExitFinishes() throws Exception {
+        // The exit ad is fetched on the serial executor: a task queued behind it runs once its
+        // image is saved.
+        CountDownLatch fetched = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(fetched::countDown);
+        assertTrue(fetched.await(10, TimeUnit.SECONDS));
+        ShadowLooper.idleMainLooper();
         assertTrue(top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         Dialog exit = ShadowDialog.getLatestDialog();
         assertTrue(exit.isShowing());
+        assertNotNull(exit.findViewById(5));
         assertFalse(top.isFinishing());
         exit.findViewById(2).performClick();
         assertTrue(top.isFinishing());
