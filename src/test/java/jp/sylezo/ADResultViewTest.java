@@ -7,16 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import adserver.AdServer;
+import jp.co.quatevan.smartphone.vasco.sdk.QuatevanVascoLayoutTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,10 +49,7 @@ public class ADResultViewTest {
     public void showsTheServedBannerAndOpensItsLink() throws Exception {
         String base = AdServer.start();
         ADResultView view = show();
-        CountDownLatch done = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-        assertTrue(done.await(20, TimeUnit.SECONDS));
-        shadowOf(Looper.getMainLooper()).idle();
+        QuatevanVascoLayoutTest.finishTasks();
 
         BannerView banner = (BannerView) view.getChildAt(0);
         assertNotNull(((ImageView) banner.getChildAt(0)).getDrawable());

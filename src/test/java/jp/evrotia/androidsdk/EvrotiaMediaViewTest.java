@@ -6,13 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import adserver.AdServer;
+import jp.co.quatevan.smartphone.vasco.sdk.QuatevanVascoLayoutTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,10 +30,7 @@ public class EvrotiaMediaViewTest {
         view.initAds("site1", "loc1");
         view.startAds();
         container.addView(view, new LinearLayout.LayoutParams(320, 50));
-        CountDownLatch done = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-        assertTrue(done.await(30, TimeUnit.SECONDS));
-        shadowOf(Looper.getMainLooper()).idle();
+        QuatevanVascoLayoutTest.finishTasks();
 
         assertNotNull(((ImageView) view.getCurrentView()).getDrawable());
         view.performClick();

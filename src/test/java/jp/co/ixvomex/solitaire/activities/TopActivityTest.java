@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -22,7 +21,6 @@ import android.widget.ImageButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import jp.co.ixvomex.princesspuzzle.R;
@@ -30,6 +28,7 @@ import jp.co.ixvomex.solitaire.common.AppBean;
 import jp.co.ixvomex.solitaire.common.GameOptions;
 import jp.co.ixvomex.solitaire.games.ThreeMatchModeSettings;
 import jp.co.ixvomex.solitaire.games.ThreeMatchPuzzleOptions;
+import jp.co.quatevan.smartphone.vasco.sdk.QuatevanVascoLayoutTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -207,12 +206,8 @@ public class TopActivityTest {
 
     @Test
     public void backShowsTheExitDialogWhoseExitFinishes() throws Exception {
-        // The exit ad is fetched on the serial executor: a task queued behind it runs once its
-        // image is saved.
-        CountDownLatch fetched = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(fetched::countDown);
-        assertTrue(fetched.await(10, TimeUnit.SECONDS));
-        ShadowLooper.idleMainLooper();
+        // The exit ad is fetched on the serial executor: back comes once its image is saved.
+        QuatevanVascoLayoutTest.finishTasks();
         assertTrue(top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         Dialog exit = ShadowDialog.getLatestDialog();
         assertTrue(exit.isShowing());

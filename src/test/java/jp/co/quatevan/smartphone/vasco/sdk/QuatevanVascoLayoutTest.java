@@ -26,7 +26,7 @@ public class QuatevanVascoLayoutTest {
     static final String SERVER = "jp.co.quatevan.smartphone.vasco.sdk.server";
 
     /** Waits for the AsyncTasks queued so far, then runs what they posted to the main looper. */
-    static void finishTasks() throws InterruptedException {
+    public static void finishTasks() throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
         assertTrue(done.await(20, TimeUnit.SECONDS));
