@@ -1,6 +1,7 @@
 package com.jalreza.sdk_data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import adserver.AdServer;
 import android.app.Activity;
@@ -26,5 +27,22 @@ public class SdkSettingTest {
         assertEquals(1, setting.selectSdk());
         setting.markStockOver(1);
         assertEquals(27, setting.selectSdk());
+    }
+
+    @Test
+    public void aConfigWithNoEntriesSelectsNoneAndTakesFallbackAndStockOver() throws Exception {
+        AdServer.start();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String config = System.getProperty("com.jalreza.sdk_data.server");
+        System.setProperty("com.jalreza.sdk_data.server", config + "/empty");
+        try {
+            SdkSetting setting = SdkSetting.load(activity, "APP", 1);
+            setting.enableFallback();
+            setting.markStockOver(1);
+            assertEquals(0, setting.selectSdk());
+            assertNull(setting.getExtras(1));
+        } finally {
+            System.setProperty("com.jalreza.sdk_data.server", config);
+        }
     }
 }

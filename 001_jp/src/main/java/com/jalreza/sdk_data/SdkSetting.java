@@ -412,8 +412,7 @@ public final class SdkSetting {
 	}
 
 	public final Map<String, String> getExtras(int sdkType) {
-		// This throws if load returned before sdkMap was created.
-		final SdkData sdk = sdkMap.get(sdkType);
+		final SdkData sdk = (sdkMap == null) ? null : sdkMap.get(sdkType);
 		return (sdk == null) ? null : sdk.getExtras();
 	}
 
@@ -422,7 +421,7 @@ public final class SdkSetting {
 	}
 
 	public final SdkData getSdk(int sdkType) {
-		return sdkMap.get(sdkType);
+		return (sdkMap == null) ? null : sdkMap.get(sdkType);
 	}
 
 	public final int countActive() {
@@ -441,7 +440,7 @@ public final class SdkSetting {
 
 	public final void enableFallback() {
 		// Only the entry under key 27 is switched back on, and only if it exists.
-		final SdkData sdk = sdkMap.get(27);
+		final SdkData sdk = (sdkMap == null) ? null : sdkMap.get(27);
 		if (sdk != null) {
 			sdk.setLoaded(true);
 		}
@@ -449,7 +448,7 @@ public final class SdkSetting {
 	
 	public final void markStockOver(int sdkType) {
 		// sdkTypeがすでにSdkDataに格納されている
-		SdkData sdk = sdkMap.get(sdkType);
+		SdkData sdk = (sdkMap == null) ? null : sdkMap.get(sdkType);
 		if (sdk != null) {
 			Logger.debug("SdkDataSetting", "StockOver " + sdk.name);
 			sdk.setLoaded(false);
