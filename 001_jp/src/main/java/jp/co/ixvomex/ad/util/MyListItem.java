@@ -41,6 +41,7 @@ public class MyListItem implements Parcelable,Cloneable {
 		Object obj = null;	
 		try{
 		 obj = super.clone();
+		 ((MyListItem) obj).values = new HashMap(values);
 		} catch(CloneNotSupportedException e) {
 			return null;
 		}

@@ -79,6 +79,7 @@ public class MyListItem implements Parcelable, Cloneable {
 		Object tmp;
 		try {
 			tmp = super.clone();
+			((MyListItem)tmp).values = new HashMap(values);
 		} catch (CloneNotSupportedException e) {
 			//forget it
 			return null;
