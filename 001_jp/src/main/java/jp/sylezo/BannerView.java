@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -62,10 +63,14 @@ final class BannerView extends AdBaseView {
 			// GIFs go to the WebView so they keep animating; only other formats are decoded here.
 			isGif = currentUrl.endsWith(".gif");
 
-			// This blocks on the network, so it must not run on the UI thread. A failed decode
-			// leaves bitmap null.
-			if (!isGif)
-				bitmap = BitmapFactory.decodeStream(new URL(currentUrl).openStream());
+			// This blocks on the network, so it must not run on the UI thread. A failed fetch or
+			// decode leaves bitmap null.
+			bitmap = null;
+			if (!isGif) {
+				InputStream in = new URL(currentUrl).openStream();
+				bitmap = BitmapFactory.decodeStream(in);
+				in.close();
+			}
 
 		} catch (MalformedURLException e) {
 			if (debug) {

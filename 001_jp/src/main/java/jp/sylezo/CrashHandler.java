@@ -3,14 +3,16 @@ package jp.sylezo;
 import android.content.Context;
 
 /**
- * Installed handler that discards uncaught exceptions; the thread still dies, but nothing is
- * reported.
+ * Installed handler that hands uncaught exceptions on to the handler that was the default when it
+ * was made.
  */
 final class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 	private final String message = "";
 
 	private Context context;
+
+	private final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
 
 	CrashHandler(Context context) {
 		super();
@@ -19,6 +21,7 @@ final class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 	@Override
 	public final void uncaughtException(Thread thread, Throwable ex) {
-		// Uncaught exceptions are ignored.
+		if (previous != null)
+			previous.uncaughtException(thread, ex);
 	}
 }

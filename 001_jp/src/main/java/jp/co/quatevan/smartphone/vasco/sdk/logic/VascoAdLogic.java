@@ -1,5 +1,7 @@
 package jp.co.quatevan.smartphone.vasco.sdk.logic;
 
+import android.text.TextUtils;
+
 import jp.co.quatevan.smartphone.sdk.common.log.MLog;
 import jp.co.quatevan.smartphone.sdk.common.logic.HttpLogic;
 import jp.co.quatevan.smartphone.sdk.common.utils.MAStringBuilder;
@@ -804,8 +806,8 @@ public class VascoAdLogic {
                 buf.appendln("  vertical-align :bottom;");
                 buf.appendln("  margin         : 0;");
                 buf.appendln("  padding        : 0;");
-                buf.appendln("  height         : " + bannerImage.height + ";");
-                buf.appendln("  width          : " + bannerImage.width + ";");
+                buf.appendln("  height         : " + bannerImage.height + "px;");
+                buf.appendln("  width          : " + bannerImage.width + "px;");
                 buf.appendln("}");
                 buf.appendln("</style>");
                 buf.appendln("</head>");
@@ -813,7 +815,7 @@ public class VascoAdLogic {
                 buf.appendln("<div id=\"vascoBannerDiv\" align=\"center\">");
                 buf.appendln("  <a href=\"" + response.quatevanSource.url + "\">");
                 buf.appendln("    <img id=\"imageUrl\" src=\"" + bannerImage.src + "\" alt=\""
-                        + response.quatevanSource.text + "\" />");
+                        + TextUtils.htmlEncode(response.quatevanSource.text) + "\" />");
                 buf.appendln("  </a>");
                 buf.appendln("</div>");
                 buf.appendln("</body>");
