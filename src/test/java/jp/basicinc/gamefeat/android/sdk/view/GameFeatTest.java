@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -43,6 +44,8 @@ public class GameFeatTest {
         instance.setAccessible(true);
         instance.set(null, null);
         host = Robolectric.buildActivity(Activity.class).setup().get();
+        // a host app of today targets Android 7 or later, where world-readable preferences throw
+        host.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
     }
 
     @Test

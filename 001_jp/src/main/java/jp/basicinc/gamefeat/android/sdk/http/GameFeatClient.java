@@ -182,9 +182,8 @@ public final class GameFeatClient {
         return prefs;
     }
 
-    // Readable by other apps so they can pick up the stored uuid
     SharedPreferences getPrefs() {
-        return this.context.getSharedPreferences(this.prefsName + '_' + this.context.getPackageName(), Context.MODE_WORLD_READABLE);
+        return this.context.getSharedPreferences(this.prefsName + '_' + this.context.getPackageName(), Context.MODE_PRIVATE);
     }
 
     public String buildOverlayUrl(int width, int height) {

@@ -756,7 +756,7 @@ public class GameFeatAppController {
 	 * Preferenceの取得
 	 */
 	private SharedPreferences getSelfPreference() {
-		return mContext.getSharedPreferences(CONFIG_FILE_NAME + '_' + mContext.getPackageName(), Context.MODE_WORLD_READABLE); 
+		return mContext.getSharedPreferences(CONFIG_FILE_NAME + '_' + mContext.getPackageName(), Context.MODE_PRIVATE); 
 	}
 	
 	/**
