@@ -104,6 +104,9 @@ public class GameFeatRequest {
 			e.printStackTrace();
 			result.put(STATUS_CODE,String.valueOf(ERROR_UNKNOWN_CODE));
 		}
+		finally {
+			client.getConnectionManager().shutdown();
+		}
 
 		// RESULT is always present, empty on every failure, so callers can read it without a null
 		// check.
@@ -190,6 +193,9 @@ public class GameFeatRequest {
 		catch (Exception e) {
 			e.printStackTrace();
 			result.put(STATUS_CODE,String.valueOf(ERROR_UNKNOWN_CODE));
+		}
+		finally {
+			client.getConnectionManager().shutdown();
 		}
 
 		result.put(RESULT,strResult);

@@ -44,6 +44,9 @@ public class GameFeatRequestImage {
 			e.printStackTrace();
 			return null;
 		}
+		finally {
+			client.getConnectionManager().shutdown();
+		}
 	}
 
 }
