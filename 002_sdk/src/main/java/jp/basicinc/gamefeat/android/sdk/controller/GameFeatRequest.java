@@ -154,7 +154,7 @@ public class GameFeatRequest {
 				  objValuePairs.add(new BasicNameValuePair(key, value.toString()));
 			  }
 			}
-			objPost.setEntity(new UrlEncodedFormEntity(objValuePairs));
+			objPost.setEntity(new UrlEncodedFormEntity(objValuePairs, "UTF-8"));
 
 			final HttpResponse response = client.execute(objPost);
 			final int statusCode = response.getStatusLine().getStatusCode();
