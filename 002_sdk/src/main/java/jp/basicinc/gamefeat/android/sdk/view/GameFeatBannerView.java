@@ -47,6 +47,7 @@ public class GameFeatBannerView extends ImageView{
 			// banner loads, and even then stays unclickable.
 			InputStream stream  = getResources().getAssets().open("gamefeat_banner.png");
 			Bitmap bmp = BitmapFactory.decodeStream(stream);
+			stream.close();
 			setImageBitmap(bmp);
 			setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {

@@ -36,6 +36,7 @@ public class GameFeatRectBannerView extends ImageView {
 			InputStream is = getResources().getAssets().open(
 					"gamefeat_rect_banner.png");
 			Bitmap bitmap = BitmapFactory.decodeStream(is);
+			is.close();
 
 			// Viewに初期ビットマップをセット
 			this.setImageBitmap(bitmap);
