@@ -48,10 +48,9 @@ public class GameFeatAppChildActivity extends Activity {
 			mUrl = "";
 		}
 
-		// finish() does not stop onCreate, so the rest still runs and drawAd loads an empty URL
-		// when the check fails.
 		if(!appController.isUuid() || mUrl.length() == 0){
 			finish();
+			return;
 		}
 
 		// プログレスダイアログ表示
