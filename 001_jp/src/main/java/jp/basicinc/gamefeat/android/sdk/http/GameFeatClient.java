@@ -9,7 +9,6 @@ import android.os.Build;
 import android.telephony.TelephonyManager;
 
 import java.net.URI;
-import java.net.URLDecoder;
 import java.util.Iterator;
 import java.util.List;
 
@@ -78,7 +77,7 @@ public final class GameFeatClient {
     public static GameFeatClient getInstance(Context context) {
         if (instance == null) {
             instance = new GameFeatClient();
-            instance.context = context;
+            instance.context = context.getApplicationContext();
             instance.uuid = instance.getPrefs().getString(instance.uuidKey, "");
             instance.deviceInfo = GameFeatClient.buildUserAgent();
             try {
@@ -97,7 +96,7 @@ public final class GameFeatClient {
             } catch (Exception e) {
             }
         } else {
-            instance.context = context;
+            instance.context = context.getApplicationContext();
         }
         instance.installedApps = null;
         return instance;
@@ -160,7 +159,7 @@ public final class GameFeatClient {
             while (iterator.hasNext()) {
             	NameValuePair pair = iterator.next();
                 if (pair.getName().compareTo("url") == 0) {
-                    key = URLDecoder.decode(pair.getValue(), "utf-8");
+                    key = pair.getValue();
                     break;
                 }
             }

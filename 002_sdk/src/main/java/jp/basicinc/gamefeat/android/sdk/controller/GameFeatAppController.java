@@ -11,7 +11,6 @@ import android.os.Build;
 import android.telephony.TelephonyManager;
 
 import java.net.URI;
-import java.net.URLDecoder;
 import java.util.Iterator;
 import java.util.List;
 
@@ -178,7 +177,7 @@ public class GameFeatAppController {
 	 * @param context コンテキスト
 	 */
 	private void setContext(Context context){
-		mContext = context;
+		mContext = context.getApplicationContext();
 	}
 
 	/**
@@ -252,6 +251,7 @@ public class GameFeatAppController {
 		            postPackage(jsonPackageNames, listener);
 				} catch (Exception e) {
 					listener.onError();
+					listener.onFinish();
 				}
 			}
 	
@@ -409,7 +409,7 @@ public class GameFeatAppController {
 			List<NameValuePair> list = URLEncodedUtils.parse(uri, "UTF-8");
 			for (NameValuePair valuePair : list) {
 				if (valuePair.getName().compareTo("url") == 0) {
-					mUrl = URLDecoder.decode(valuePair.getValue(), "utf-8");
+					mUrl = valuePair.getValue();
 					break;
 				}
 			}
