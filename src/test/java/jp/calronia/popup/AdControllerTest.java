@@ -128,6 +128,12 @@ public class AdControllerTest {
     }
 
     @Test
+    public void backBeforeLoadStillOffersExit() {
+        Dialog dialog = showOnBack();
+        assertEquals("Exit", ((Button) dialog.findViewById(2)).getText().toString());
+    }
+
+    @Test
     public void uidCookieIsSentToTheAdServer() throws Exception {
         loadAndWait();
         final Header[] sent = new Header[1];

@@ -87,7 +87,7 @@ public final class AdController {
 		Dialog ret = null;
         // The cached data is read first, and the image is looked up only when it exists. A
         // leftover image without data therefore counts as no image.
-        AdInfo2 info = (AdInfo2) AdFileStorage.loadObject(activity, this.adLoader.dataCacheKey());
+        AdInfo2 info = (this.adLoader == null) ? null : (AdInfo2) AdFileStorage.loadObject(activity, this.adLoader.dataCacheKey());
         Bitmap bitmap = null;
         if (info != null) {
         	bitmap = AdFileStorage.loadBitmap(activity, this.adLoader.imageCacheKey());
@@ -124,9 +124,9 @@ public final class AdController {
 
     /** 失敗時には再度読み込み */
 	final void retryLoadIfFailed() {
-        // This is a no-op in any state other than Failed, so a request that is still connecting is
-        // not started twice.
-        if (this.adLoader.getLoadState() == LoadState.Failed) {
+        // This is a no-op without a loader and in any state other than Failed, so a request that
+        // is still connecting is not started twice.
+        if (this.adLoader != null && this.adLoader.getLoadState() == LoadState.Failed) {
         	this.adLoader.requestAd();
         }
     }
@@ -141,7 +141,8 @@ public final class AdController {
 
     /**
      * The cache is cleared before adLoader is nulled, because clearCache needs the loader. After
-     * this call, show in Optional mode returns false until load runs again.
+     * this call, show in Optional mode returns false and in Exit mode shows the text-only dialog
+     * until load runs again.
      */
     public final void destroy() {
     	if (this.adLoader != null) {
