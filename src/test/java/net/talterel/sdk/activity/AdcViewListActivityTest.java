@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -96,7 +97,8 @@ public class AdcViewListActivityTest {
         ListView list = activity.getListView();
         list.performItemClick(activity.adapter.getView(1, null, list), 2, 0);
         Intent detailIntent = shadowOf(activity).getNextStartedActivity();
-        AdcDetailActivity detail = Robolectric.buildActivity(AdcDetailActivity.class, detailIntent).setup().get();
+        ActivityController<AdcDetailActivity> controller = Robolectric.buildActivity(AdcDetailActivity.class, detailIntent).setup();
+        AdcDetailActivity detail = controller.get();
 
         assertEquals("Castle Defense", ((TextView) detail.findViewById(AdcIds.DETAIL_TITLE)).getText().toString());
         assertEquals("120円", ((TextView) detail.findViewById(AdcIds.DETAIL_PRICE)).getText().toString());
@@ -107,6 +109,15 @@ public class AdcViewListActivityTest {
         Intent view = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(System.getProperty("net.talterel.sdk.server") + "/click?a=1002", view.getDataString());
+
+        // made anew after a rotation, it still shows the ad
+        controller.recreate();
+        assertEquals("Castle Defense", ((TextView) controller.get().findViewById(AdcIds.DETAIL_TITLE)).getText().toString());
+    }
+
+    @Test
+    public void addedParamKeepsAnExistingValueWithEquals() {
+        assertEquals("http://h/imp?t=YWI=&k=v", DeviceInfo.addUrlParam("http://h/imp?t=YWI=", "k", "v"));
     }
 
     @Test

@@ -53,9 +53,8 @@ public final class AdcDetailActivity extends Activity implements android.view.Vi
         if (AdcViewListActivity.getDisplayType(this) == DisplayType.STRING_WITH_ICON.getValue())
             setFeatureDrawableResource(3, AdcDrawables.TITLE_ICON);
         AdData adData = null;
-        // the ad is only read from the intent on a fresh start
-        if(bundle == null || bundle.isEmpty())
-            adData = (AdData)getIntent().getExtras().get("INTENT_PARAM\uff3fADC_DETAIL");
+        // the intent is kept when the screen is made anew, so the ad is read from it every time
+        adData = (AdData)getIntent().getExtras().get("INTENT_PARAM\uff3fADC_DETAIL");
         if (adData == null)
         {
             super.finish();

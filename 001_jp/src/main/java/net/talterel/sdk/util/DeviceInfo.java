@@ -389,9 +389,8 @@ public final class DeviceInfo implements AdSource {
 				// existing key in place. Duplicate names collapse to their last value.
 				final LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 				for (int i = 0; i < pairs.length; i++) {
-					// Only the first "=" splits the pair properly; for "a=b=c" the value is only
-					// "b".
-					final String[] pair = pairs[i].split("=");
+					// Only the first "=" splits the pair; for "a=b=c" the value is "b=c".
+					final String[] pair = pairs[i].split("=", 2);
 					// 値のないパラメータは空文字として扱う
 					params.put(pair[0], pair.length > 1 ? pair[1] : "");
 				}
