@@ -45,7 +45,7 @@ public class MoreAppsActivity extends Activity implements LoadListener {
 	// RootLayout
 	private LinearLayout rootLayout;
 	// WebViewでロード完了しているか。
-	Boolean webLoaded;
+	boolean webLoaded;
 	// UIの変数
 	private boolean hasHeaderBar;
 	private int backgroundColor;
@@ -114,6 +114,7 @@ public class MoreAppsActivity extends Activity implements LoadListener {
 		// Create WebView
 		WebView wv = new WebView(this);
 		wv.setTag("MOREAPPS_WEB_VIEW");
+		rootLayout.removeView(webView);
 		rootLayout.addView(wv, new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 
