@@ -74,6 +74,7 @@ public class MoreAppsIntentService extends IntentService {
 				}
 			} while (results.moveToNext());
 		}
+		results.close();
 		return 1;
 	}
 
@@ -106,6 +107,7 @@ public class MoreAppsIntentService extends IntentService {
 						.openConnection();
 				conn.setRequestMethod("GET");
 				int status = conn.getResponseCode();
+				conn.disconnect();
 				if (status == 200) {
 					String debugMsg = "RPS OK: " + mUrl.toString();
 					database.delete("clickstatus", "id = ?",
@@ -113,6 +115,7 @@ public class MoreAppsIntentService extends IntentService {
 				}
 			} while (results.moveToNext());
 		}
+		results.close();
 	}
 
 	public MoreAppsIntentService() {
@@ -137,6 +140,8 @@ public class MoreAppsIntentService extends IntentService {
 		zoneId = workIntent.getStringExtra("MoreAppsZoneId");
 		if (zoneId != null && zoneId.length() != 0) {
 			// データベースを開く。
+			if (dbHelper != null)
+				dbHelper.close();
 			dbHelper = new ClickStatusDbHelper(this, "moreapps_" + zoneId);
 			database = dbHelper.getWritableDatabase();
 			// すべてのアプリを取得する
