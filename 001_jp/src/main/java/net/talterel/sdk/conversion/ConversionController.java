@@ -153,7 +153,7 @@ public final class ConversionController implements AdSource {
     /**
      * Updates installed flag.
      */
-    public static boolean updateInstalledFlag(final AdData data) {
+    public static synchronized boolean updateInstalledFlag(final AdData data) {
         boolean stored = false;
         String value = DeviceInfo.getContext().getSharedPreferences(
                 TALTEREL_CONVERSION_DATA, Context.MODE_PRIVATE).getString(data.getArticleId(), null);
