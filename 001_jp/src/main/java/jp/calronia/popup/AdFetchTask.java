@@ -127,7 +127,9 @@ final class AdFetchTask extends AsyncTask {
         }
 
         //キャッシュに保存する
-        this.saveData(this.loader.context, this.loader.dataCacheKey(), info);
+        if (!this.saveData(this.loader.context, this.loader.dataCacheKey(), info)) {
+            return false;
+        }
         this.saveBitmap(this.loader.context, this.loader.imageCacheKey(), bitmap);
 
         //表示済み
@@ -147,11 +149,12 @@ final class AdFetchTask extends AsyncTask {
      * @param context   コンテキスト
      * @param key       キー
      * @param object    オブジェクト
+     * @return 保存に失敗した場合はfalse
      */
-    private void saveData(Context context, String key, Object object){
+    private boolean saveData(Context context, String key, Object object){
         // Null objects are skipped, so no empty cache file is created.
         if (object == null) {
-            return;
+            return true;
         }
         FileOutputStream fileOutputStream = null;
         ObjectOutputStream outputStream = null;
@@ -163,9 +166,11 @@ final class AdFetchTask extends AsyncTask {
         }
         catch (FileNotFoundException error) {
             Log.i(AdController.logTag, "file not found");
+            return false;
         }
         catch (IOException error) {
             Log.i(AdController.logTag, "save error");
+            return false;
         }
         finally {
             if (fileOutputStream != null) {
@@ -185,6 +190,7 @@ final class AdFetchTask extends AsyncTask {
                 }
             }
         }
+        return true;
     }
     /**
      * ビットマップを保存する

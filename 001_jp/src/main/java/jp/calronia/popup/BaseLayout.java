@@ -15,6 +15,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Shared builders for the dialog views. The buttons use ids 1 to 3, the message text 4 and the ad
  * image 5, which ExitDialog looks up.
@@ -31,7 +34,17 @@ abstract class BaseLayout {
     protected static Bitmap loadBitmap(final Context context, final String path) {
         // Loads from the classpath rather than Android resources. A missing path gives a null
         // bitmap.
-        return BitmapFactory.decodeStream(context.getClass().getClassLoader().getResourceAsStream(path));
+        final InputStream stream = context.getClass().getClassLoader().getResourceAsStream(path);
+        try {
+            return BitmapFactory.decodeStream(stream);
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                }
+            }
+        }
     }
 
     /**
