@@ -1,6 +1,7 @@
 package jp.ralravex.MoreApps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.KeyEvent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,5 +68,21 @@ public class MoreAppsActivityTest {
         service.onHandleIntent(work);
         service.onHandleIntent(work);
         assertEquals(pings + 1, AdServer.count("/jp.ralravex.MoreApps/ping/moreapps?adid=101&zoneid=YOUR_ZONE_ID&u=moreApps-"));
+
+        // once a page of the wall has loaded, back goes back through its pages, then leaves it
+        wall.webView.loadUrl(server + "/moreApps/2/YOUR_ZONE_ID/android/?page=2");
+        shadowOf(Looper.getMainLooper()).idle();
+        web.setCanGoBack(true);
+        pressBack(wall);
+        assertEquals(1, web.getGoBackInvocations());
+        assertFalse(wall.isFinishing());
+        web.setCanGoBack(false);
+        pressBack(wall);
+        assertTrue(wall.isFinishing());
+    }
+
+    private static void pressBack(MoreAppsActivity wall) {
+        wall.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        wall.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 }

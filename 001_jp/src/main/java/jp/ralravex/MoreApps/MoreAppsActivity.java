@@ -171,7 +171,7 @@ public class MoreAppsActivity extends Activity implements LoadListener {
 			switch (event.getKeyCode()) {
 			case KeyEvent.KEYCODE_BACK:
 				if (!webLoaded) {
-					finish();
+					return super.dispatchKeyEvent(event);
 				}
 				return true;
 			}
