@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.graphics.PointF;
@@ -25,6 +29,7 @@ import jp.co.ixvomex.solitaire.activities.ResultActivity;
 import jp.co.ixvomex.solitaire.activities.TopActivity;
 import jp.co.ixvomex.solitaire.cardgame.CardGameView;
 import jp.co.ixvomex.solitaire.cardgame.TPiece;
+import jp.co.ixvomex.solitaire.cardgame.UIBaseView;
 import jp.co.ixvomex.solitaire.util.MyHelpers;
 
 import org.junit.After;
@@ -34,8 +39,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * Plays PlaySolitaireActivity by touches on the board. There is no surface under Robolectric, so
@@ -330,5 +338,32 @@ public class ThreeMatchPuzzleTest {
         assertTrue(game.elapsedTime >= 30000);
         PointF cell = game.cellPosition(5, 5);
         assertEquals(cell, game.grid[5][5].getPosition());
+    }
+
+    /** The board as the painter draws it: the background, then the game's objects. */
+    Bitmap drawn() {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        for (String name : new String[] {"drawBackground", "drawObjects"}) {
+            ReflectionHelpers.callInstanceMethod(UIBaseView.class, view, name,
+                    ClassParameter.from(Canvas.class, new Canvas(bitmap)), ClassParameter.from(Paint.class, new Paint()));
+        }
+        return bitmap;
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h560dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theBoardShowsItsBackgroundAndTheTimeLeftOnTheBar() throws Exception {
+        // This screen is tall enough for the play area to be as wide as the background image.
+        start(1, 0, "2");
+        playedFor(15000);
+        Thread.sleep(700);
+        Bitmap board = drawn();
+        // A quarter of the minute has gone: the bar's left three quarters show the time left.
+        PointF bar = game.timeBar.getPosition();
+        int left = board.getPixel((int)bar.x + 200, (int)bar.y + 1);
+        int right = board.getPixel((int)bar.x + 280, (int)bar.y + 1);
+        assertTrue(Integer.toHexString(left), Color.green(left) > 0x80 && Color.red(left) < 0x80);
+        assertTrue(Integer.toHexString(right), Color.green(right) < 0x40);
     }
 }

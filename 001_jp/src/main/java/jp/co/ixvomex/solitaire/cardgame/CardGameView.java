@@ -112,8 +112,11 @@ public class CardGameView extends UIBaseView
 			Matrix m = new Matrix();
 			m.postScale( scale_x, scale_y );
 			Bitmap tempBitmap = Bitmap.createBitmap(this.backgroundBitmap,	0, 0, this.backgroundBitmap.getWidth(), this.backgroundBitmap.getHeight(), m, true);
-			// The unscaled source is no longer needed once the scaled copy exists.
-			this.backgroundBitmap.recycle();
+			// The unscaled source is no longer needed once the scaled copy exists; at scale 1
+			// createBitmap hands back the source itself, which is kept.
+			if (tempBitmap != this.backgroundBitmap) {
+				this.backgroundBitmap.recycle();
+			}
 			this.backgroundBitmap = tempBitmap;
 			
 			String.format( "back image size %d %d", this.backgroundBitmap.getWidth(), this.backgroundBitmap.getHeight() );

@@ -234,10 +234,10 @@ public class TimeBar extends UIObject {
 				canvas.drawBitmap(onImage, new Rect(0, 0, (int) barWidth, (int) (height)), new RectF(posX, posY, posX + barWidth, posY + height), paint);
 			}
 
-			// The "off" image is drawn afterwards at full size, so it lies over the "on" part.
+			// The "off" image fills the rest of the bar, right of the "on" part.
 			final Bitmap off = loadOffBitmap(MyHelpers.context);
 			if (off != null && !off.isRecycled()) {
-				canvas.drawBitmap(off, posX, posY, paint);
+				canvas.drawBitmap(off, new Rect((int) barWidth, 0, (int) width, (int) (height)), new RectF(posX + barWidth, posY, posX + width, posY + height), paint);
 			}
 		}
 	}
