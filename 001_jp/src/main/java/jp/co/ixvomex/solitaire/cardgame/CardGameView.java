@@ -562,7 +562,7 @@ public class CardGameView extends UIBaseView
 					for (int i = 0; i < oCount; ++i) {
 						TPiece obj = (TPiece) scene.pieces.get(i);
 						// null check
-						if (dirty == null || (obj != null) && obj.intersectsRect(dirty)) {
+						if (obj != null && (dirty == null || obj.intersectsRect(dirty))) {
 							obj.draw(canvas, paint);
 						}
 					}
