@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class HiScoreActivityTest {
@@ -63,5 +64,14 @@ public class HiScoreActivityTest {
         assertEquals(PlaySolitaireActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("3", started.getStringExtra("gameId"));
         assertEquals(7, ThreeMatchPuzzleOptions.boardColumns);
+    }
+
+    @Test
+    public void afterARestartTheScreenOpensOnTheGameLastPlayed() {
+        GameOptions.setCurrentGameId("2");
+        // The app starts anew: the options are loaded again from the preferences.
+        ReflectionHelpers.setStaticField(GameOptions.class, "instance", new GameOptions());
+        screen = Robolectric.buildActivity(HiScoreActivity.class).setup().get();
+        assertEquals("00300", best());
     }
 }

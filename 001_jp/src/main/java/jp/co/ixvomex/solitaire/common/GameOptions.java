@@ -78,6 +78,7 @@ public class GameOptions
         bgmEnabled = sharedPreferences.getBoolean("options_enable_bgm", false);
         volumeBgm = sharedPreferences.getInt("options_volumeBGM", 50);
         volumeSe = sharedPreferences.getInt("options_volumeSE", 50);
+        currentGameId = sharedPreferences.getString("options_current_game_id", currentGameId);
 
         String favorites;
         favorites = sharedPreferences.getString("favorite_games", null);
