@@ -87,7 +87,9 @@ public class AppBean extends Application
             {
                 if(seController == null)
                 {
-                    seController = new SoundEffectController(MyHelpers.getContext());
+                    // Loaded through this local, so the field shows the controller only once
+                    // every sound is in.
+                    SoundEffectController seController = new SoundEffectController(MyHelpers.getContext());
                     seController.loadSound("se_ok_l", 2131034126);
                     seController.loadSound("se_ok_s", 2131034127);
                     seController.loadSound("se_start", 2131034128);
@@ -107,6 +109,7 @@ public class AppBean extends Application
                     seController.loadSound("bgm_default", 2131034112);
                     seController.loadSound("bgm_play_jewelry", 2131034114);
                     seController.loadSound("bgm_pet", 2131034113);
+                    AppBean.seController = seController;
                 }
             }
         }

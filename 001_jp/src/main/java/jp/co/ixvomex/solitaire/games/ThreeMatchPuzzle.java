@@ -601,7 +601,8 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
                   if (currentKind < 0 && currentKind > -11) {
                      currentKind = piece.kind;
                      matchingPieces.add(piece);
-                  } else if (piece.kind == currentKind) {
+                  } else if (piece.kind == currentKind && piece.kind > -11) {
+                	  // As in the row scan, special pieces never chain into column runs.
                 	  matchingPieces.add(piece);
                      if (matchingPieces.size() >= 8) {
                     	 allMatches.add(matchingPieces);
@@ -2201,8 +2202,8 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
      
     /**
      * Uses one hint, unless hints are unlimited, by blinking every piece in any group that one
-     * swap could make, plus every special piece. filterValid never returns null, so the error
-     * sound is never reached once a hint is allowed.
+     * swap could make, plus every special piece. With none of these, no hint is used and the error
+     * sound plays.
      */
     @Override
     public final void tick() {
@@ -2290,7 +2291,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
            }
 
            final ArrayList thintTarget = filterValid(hintTarget);
-           if (thintTarget != null) {
+           if (!thintTarget.isEmpty()) {
               if (!this.unlimitedHints) {
                  --this.hintCount;
                  this.postRefresh();
