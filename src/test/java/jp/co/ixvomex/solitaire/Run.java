@@ -263,7 +263,7 @@ public class Run {
     }
 
     /** A SurfaceView's painter draws nothing here, so the game view's own drawing is composed in. */
-    private static void drawBoards(View v, Canvas canvas) throws Exception {
+    public static void drawBoards(View v, Canvas canvas) throws Exception {
         if (v instanceof UIBaseView && v.isShown()) {
             int[] at = new int[2];
             v.getLocationInWindow(at);

@@ -10,11 +10,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.graphics.PointF;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import java.util.ArrayDeque;
@@ -23,13 +23,13 @@ import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
 import jp.co.ixvomex.princesspuzzle.R;
+import jp.co.ixvomex.solitaire.Run;
 import jp.co.ixvomex.solitaire.activities.HiScoreActivity;
 import jp.co.ixvomex.solitaire.activities.PlaySolitaireActivity;
 import jp.co.ixvomex.solitaire.activities.ResultActivity;
 import jp.co.ixvomex.solitaire.activities.TopActivity;
 import jp.co.ixvomex.solitaire.cardgame.CardGameView;
 import jp.co.ixvomex.solitaire.cardgame.TPiece;
-import jp.co.ixvomex.solitaire.cardgame.UIBaseView;
 import jp.co.ixvomex.solitaire.util.MyHelpers;
 
 import org.junit.After;
@@ -43,7 +43,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * Plays PlaySolitaireActivity by touches on the board. There is no surface under Robolectric, so
@@ -340,16 +339,6 @@ public class ThreeMatchPuzzleTest {
         assertEquals(cell, game.grid[5][5].getPosition());
     }
 
-    /** The board as the painter draws it: the background, then the game's objects. */
-    Bitmap drawn() {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        for (String name : new String[] {"drawBackground", "drawObjects"}) {
-            ReflectionHelpers.callInstanceMethod(UIBaseView.class, view, name,
-                    ClassParameter.from(Canvas.class, new Canvas(bitmap)), ClassParameter.from(Paint.class, new Paint()));
-        }
-        return bitmap;
-    }
-
     @Test
     @Config(qualifiers = "w320dp-h560dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -358,11 +347,16 @@ public class ThreeMatchPuzzleTest {
         start(1, 0, "2");
         playedFor(15000);
         Thread.sleep(700);
-        Bitmap board = drawn();
+        // The screen as Run pictures it: the board drawn where it stands in the window.
+        View root = view.getRootView();
+        Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        Run.drawBoards(root, new Canvas(screen));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
         // A quarter of the minute has gone: the bar's left three quarters show the time left.
         PointF bar = game.timeBar.getPosition();
-        int left = board.getPixel((int)bar.x + 200, (int)bar.y + 1);
-        int right = board.getPixel((int)bar.x + 280, (int)bar.y + 1);
+        int left = screen.getPixel(at[0] + (int)bar.x + 200, at[1] + (int)bar.y + 1);
+        int right = screen.getPixel(at[0] + (int)bar.x + 280, at[1] + (int)bar.y + 1);
         assertTrue(Integer.toHexString(left), Color.green(left) > 0x80 && Color.red(left) < 0x80);
         assertTrue(Integer.toHexString(right), Color.green(right) < 0x40);
     }
