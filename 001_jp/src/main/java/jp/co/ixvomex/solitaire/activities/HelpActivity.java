@@ -1,7 +1,11 @@
 package jp.co.ixvomex.solitaire.activities;
 
+import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import jp.co.ixvomex.ad.adprofit.Adprofit;
@@ -27,7 +31,7 @@ public class HelpActivity extends WebActivity
 		// class reads them while building the page.
 		url = getResources().getString(2131099702);
 		layoutId = 2130903051;
-		final HelpActivity$HelpWebViewClient client = new HelpActivity$HelpWebViewClient(this);
+		final HelpWebViewClient client = new HelpWebViewClient(this);
 		// An optional section link; when absent the client keeps null and shows the page without
 		// jumping to a section.
 		String linkStr = getIntent().getStringExtra("linkStr");
@@ -79,4 +83,41 @@ public class HelpActivity extends WebActivity
 		}
 	}
 
+	public static class HelpWebViewClient extends WebActivity.DefaultWebViewClient
+	{
+		final HelpActivity activity;
+		public String linkUrl = null;
+		public HelpWebViewClient(HelpActivity activity)
+		{
+			activity.super();
+			this.activity = activity;
+		}
+		@Override
+		public void onPageStarted(WebView view, String url, Bitmap favicon)
+		{
+			// Transparent background lets the activity layout show behind the page.
+			view.setBackgroundColor(0);
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
+			{
+				// Software layers exist only from Honeycomb on; older devices skip the call.
+				view.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
+			}
+		}
+		@Override
+		public void onPageFinished(WebView view, String url)
+		{
+			if(progressBar != null)
+			{
+				progressBar.setVisibility(View.GONE);
+			}
+			if(linkUrl != null)
+			{
+				// escape the link so it stays inside the quoted script argument
+				String escaped = linkUrl.replace("\\", "\\\\").replace("'", "\\'");
+				// Runs only after the page finished loading, so the page's show function is defined
+				// when this call arrives.
+				view.loadUrl(String.format("javascript:show('%s');", escaped));
+			}
+		}
+	}
 }
