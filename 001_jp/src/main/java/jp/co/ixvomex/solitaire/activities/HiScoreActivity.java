@@ -241,7 +241,7 @@ public class HiScoreActivity extends SolitaireBaseActivity
 	public void onEraseHighScore(View v)
 	{
 		String mes = getResources().getString(2131099715);
-		MyHelpers.showConfirm(mes, new HiScoreActivity$1(this));
+		MyHelpers.showConfirm(mes, new EraseScoresTask(this));
 	}
 	
 	public void onNextGame(View v)
@@ -340,4 +340,40 @@ public class HiScoreActivity extends SolitaireBaseActivity
 		updateGridButtons();
 	}
 
+	static class EraseScoresTask implements Runnable
+	{
+		final HiScoreActivity activity;
+		EraseScoresTask(HiScoreActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void run()
+		{
+			// The table shown: the same score key that refreshScoreViews reads.
+			final String gameId = Integer.toString(ThreeMatchModeSettings.getScoreId(
+					activity.modeSettings.getGameKey(activity.gameIndex), activity.selectedGrid));
+			HiScoreActivity.eraseScores(gameId);
+			// Refreshing the views touches widgets, so it is posted to the shared handler instead of
+			// running directly.
+			MyHelpers.handler.post(new RefreshViewsTask(this));
+		}
+	}
+
+	static class RefreshViewsTask implements Runnable
+	{
+		final EraseScoresTask parent;
+
+		RefreshViewsTask(EraseScoresTask parent)
+		{
+			this.parent = parent;
+		}
+
+		@Override
+		public void run()
+		{
+			parent.activity.refreshScoreViews();
+		}
+	}
 }
