@@ -15,10 +15,10 @@ import jp.co.ixvomex.solitaire.util.MyHelpers;
 
 public class HelpActivity extends WebActivity
 {
-	public @Override final int getContentLayoutId()
+	public @Override final int getScreenBgm()
 	{
-		// Outside play mode a fixed page layout is used; during play the current mode settings
-		// choose the help content.
+		// Outside play mode the default tune is used; during play the current mode settings
+		// choose the tune.
 		return !isPlayGame ? 2131034112 : ThreeMatchModeSettings.getInstance().getHelpContentId();
 	}
 	

@@ -34,14 +34,14 @@ public class SolitaireBaseActivity extends MyBaseActivity
 	/**
 	 * The music of this screen: the default tune outside play, the theme's tune in play.
 	 */
-	public int getContentLayoutId()
+	public int getScreenBgm()
 	{
 		return !isPlayGame ? R.raw.bgm_default : ThreeMatchModeSettings.getInstance().getHelpContentId();
 	}
 
 	public int getBgm()
 	{
-		return getContentLayoutId();
+		return getScreenBgm();
 	}
 
 	@Override
