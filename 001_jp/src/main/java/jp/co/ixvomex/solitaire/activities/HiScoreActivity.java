@@ -352,9 +352,9 @@ public class HiScoreActivity extends SolitaireBaseActivity
 		public void run()
 		{
 			// The table shown: the same score key that refreshScoreViews reads.
-			final String gameId = Integer.toString(ThreeMatchModeSettings.getScoreId(
+			final String scoreKey = Integer.toString(ThreeMatchModeSettings.getScoreId(
 					activity.modeSettings.getGameKey(activity.gameIndex), activity.selectedGrid));
-			HiScoreActivity.eraseScores(gameId);
+			HiScoreActivity.eraseScores(scoreKey);
 			// Refreshing the views touches widgets, so it is posted to the shared handler instead of
 			// running directly.
 			MyHelpers.handler.post(new RefreshViewsTask(this));
