@@ -58,7 +58,7 @@ public class MyListItem implements Parcelable, Cloneable {
 		}
 	};
 	
-	public void writeToParcel(Parcel out, int flagsFuckingValue) {
+	public void writeToParcel(Parcel out, int flags) {
 		//mapをParcelable化
 		//Set => [Key, Value] => String, String
 		Set set = values.entrySet();
