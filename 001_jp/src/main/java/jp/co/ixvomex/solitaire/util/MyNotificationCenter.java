@@ -46,7 +46,7 @@ public class MyNotificationCenter {
 		Collection mapEntries = receivers.values();
 		
 		//除去リスト
-		ArrayList deleteDocs = new ArrayList();
+		ArrayList toRemove = new ArrayList();
 		
 		//すべてのメッセージ送付ターゲット
 		Iterator it = mapEntries.iterator();
@@ -60,16 +60,16 @@ public class MyNotificationCenter {
 				if (receiver.target == target) {
 					
 					//ループ内で消さない(元の構造変えるから)
-					deleteDocs.add(receiver);
+					toRemove.add(receiver);
 				}
 			}
 			
 			//キーから外す
-			for (Iterator ij = deleteDocs.iterator(); ij.hasNext();) {
+			for (Iterator ij = toRemove.iterator(); ij.hasNext();) {
 				Receiver receiver = (Receiver)ij.next();
 				keyReceivers.remove(receiver);
 			}
-			deleteDocs.clear();
+			toRemove.clear();
 		}
 		
 	}
