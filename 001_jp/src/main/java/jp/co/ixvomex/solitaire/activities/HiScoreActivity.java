@@ -12,6 +12,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import jp.co.ixvomex.ad.adprofit.Adprofit;
+import jp.co.ixvomex.princesspuzzle.R;
 import jp.co.ixvomex.solitaire.ad.Ad;
 import jp.co.ixvomex.solitaire.cardgame.Score;
 import jp.co.ixvomex.solitaire.common.AppBean;
@@ -124,11 +125,11 @@ public class HiScoreActivity extends SolitaireBaseActivity
 	}
 
 	private int[] scoreViewIds = {
-			2131361872,
-			2131361875,
-			2131361878,
-			2131361881,
-			2131361884,
+			R.id.hiscoreScore1,
+			R.id.hiscoreScore2,
+			R.id.hiscoreScore3,
+			R.id.hiscoreScore4,
+			R.id.hiscoreScore5,
 	};
 
 	/**
@@ -155,23 +156,23 @@ public class HiScoreActivity extends SolitaireBaseActivity
 		String key = modeSettings.getGameKey(gameIndex);
 		// The score key joins the game key and the grid choice, so each grid keeps its own table.
 		String scoreKey = String.format("%d", ThreeMatchModeSettings.getScoreId(key, selectedGrid));
-		TextView gameTypeTv = (TextView)findViewById(2131361864);
+		TextView gameTypeTv = (TextView)findViewById(R.id.hiscoreMode);
 		// Game keys that match none of these branches keep whatever label the view already shows.
 		if(key.equals("0"))
 		{
-			gameTypeTv.setText(2131099723);
+			gameTypeTv.setText(R.string.mode_princess);
 		}
 		else if(key.equals("2"))
 		{
-			gameTypeTv.setText(2131099721);
+			gameTypeTv.setText(R.string.mode_time_attack_1min);
 		}
 		else if(key.equals("3"))
 		{
-			gameTypeTv.setText(2131099722);
+			gameTypeTv.setText(R.string.mode_time_attack_3min);
 		}
 		else if(key.equals("4"))
 		{
-			gameTypeTv.setText(2131099724);
+			gameTypeTv.setText(R.string.mode_relax);
 		}
 		ArrayList scores = loadScores(scoreKey);
 		int size = scores.size();
@@ -196,16 +197,16 @@ public class HiScoreActivity extends SolitaireBaseActivity
 	public void onStartAd()
 	{
 		adprofit = Ad.createAdProfit();
-		adprofit.show(this, (ViewGroup)findViewById(2131361834));
+		adprofit.show(this, (ViewGroup)findViewById(R.id.adContainer));
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		this.setContentView(2130903052);
+		this.setContentView(R.layout.hiscore);
 
-		TextView titleTv = (TextView)findViewById(2131361971);
+		TextView titleTv = (TextView)findViewById(R.id.title);
 		titleTv.setText("Scores");
 		isPlayGame = getIntent().getBooleanExtra("isPlayGame", false);
 		// Looked up by name, so renaming onStartAd disables the ad with no compile error.
@@ -240,7 +241,7 @@ public class HiScoreActivity extends SolitaireBaseActivity
 	}
 	public void onEraseHighScore(View v)
 	{
-		String mes = getResources().getString(2131099715);
+		String mes = getResources().getString(R.string.hiscore_erase_confirm);
 		MyHelpers.showConfirm(mes, new EraseScoresTask(this));
 	}
 	
@@ -272,24 +273,24 @@ public class HiScoreActivity extends SolitaireBaseActivity
 	
 	private void updateGridButtons()
 	{
-		ImageButton grid6x6Btn = (ImageButton)findViewById(2131361865);
+		ImageButton grid6x6Btn = (ImageButton)findViewById(R.id.hiscoreGrid6x6);
 		if(grid6x6Btn != null)
 		{
 			// Each button shows its selected image only when selectedGrid matches its index: 0, 1
 			// or 2.
-			grid6x6Btn.setImageResource(selectedGrid == 0 ? 2130837559 : 2130837558);
+			grid6x6Btn.setImageResource(selectedGrid == 0 ? R.drawable.grid_grid_icon_6x6_sel : R.drawable.grid_grid_icon_6x6);
 		}
 
-		ImageButton grid7x7Btn = (ImageButton)findViewById(2131361867);
+		ImageButton grid7x7Btn = (ImageButton)findViewById(R.id.hiscoreGrid7x7);
 		if(grid7x7Btn != null)
 		{
-			grid7x7Btn.setImageResource(selectedGrid == 1 ? 2130837562 : 2130837561);
+			grid7x7Btn.setImageResource(selectedGrid == 1 ? R.drawable.grid_grid_icon_7x7_sel : R.drawable.grid_grid_icon_7x7);
 		}
 		
-		ImageButton grid8x8Btn = (ImageButton)findViewById(2131361869);
+		ImageButton grid8x8Btn = (ImageButton)findViewById(R.id.hiscoreGrid8x8);
 		if(grid8x8Btn != null)
 		{
-			grid8x8Btn.setImageResource(selectedGrid == 2 ? 2130837565 : 2130837564);
+			grid8x8Btn.setImageResource(selectedGrid == 2 ? R.drawable.grid_grid_icon_8x8_sel : R.drawable.grid_grid_icon_8x8);
 		}
 
 	}
