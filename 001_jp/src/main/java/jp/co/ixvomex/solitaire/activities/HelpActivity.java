@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import jp.co.ixvomex.ad.adprofit.Adprofit;
+import jp.co.ixvomex.princesspuzzle.R;
 import jp.co.ixvomex.solitaire.ad.Ad;
 import jp.co.ixvomex.solitaire.games.ThreeMatchModeSettings;
 import jp.co.ixvomex.solitaire.util.MyHelpers;
@@ -29,8 +30,8 @@ public class HelpActivity extends WebActivity
 	{
 		// url, layoutId and webViewClient must be assigned before super.onCreate, because the base
 		// class reads them while building the page.
-		url = getResources().getString(2131099702);
-		layoutId = 2130903051;
+		url = getResources().getString(R.string.help_url);
+		layoutId = R.layout.help;
 		final HelpWebViewClient client = new HelpWebViewClient(this);
 		// An optional section link; when absent the client keeps null and shows the page without
 		// jumping to a section.
@@ -43,7 +44,7 @@ public class HelpActivity extends WebActivity
 		
 		super.onCreate(savedInstanceState);
 	
-		TextView titleTv = (TextView)findViewById(2131361971);
+		TextView titleTv = (TextView)findViewById(R.id.title);
 		titleTv.setText("Help");
 		
 		// Called by reflection, so the lookup finds onStartAd by name; renaming that method
@@ -58,7 +59,7 @@ public class HelpActivity extends WebActivity
 	public void onStartAd()
 	{
 		adprofit = Ad.createAdProfit();
-		adprofit.show(this, (ViewGroup)findViewById(2131361834));
+		adprofit.show(this, (ViewGroup)findViewById(R.id.adContainer));
 	}
 	
 	@Override

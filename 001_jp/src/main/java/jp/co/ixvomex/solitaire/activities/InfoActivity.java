@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import java.util.Locale;
 
+import jp.co.ixvomex.princesspuzzle.R;
 import jp.co.ixvomex.solitaire.util.MyHelpers;
 
 public class InfoActivity extends WebActivity {
@@ -37,13 +38,13 @@ public class InfoActivity extends WebActivity {
 		{
 			url = "http://www.studio.example/productdev/appinfo/android/index_en.html";
 		}
-		layoutId = 2130903053;
+		layoutId = R.layout.info;
 		super.onCreate(savedInstanceState);
-		TextView titleTv = (TextView)findViewById(2131361971);
+		TextView titleTv = (TextView)findViewById(R.id.title);
 		titleTv.setText("Information");
 
-		TextView versionTv = (TextView)findViewById(2131361891);
-		String versionStr = getResources().getString(2131099705);
+		TextView versionTv = (TextView)findViewById(R.id.infoVersion);
+		String versionStr = getResources().getString(R.string.info_version);
 		String versionName = MyHelpers.getVersionName();
 		StringBuffer sb = new StringBuffer(versionStr);
 		versionTv.setText(sb.append(versionName).toString());
