@@ -2,14 +2,16 @@ package jp.co.ixvomex.solitaire.common;
 
 import android.graphics.Color;
 
+import jp.co.ixvomex.princesspuzzle.R;
+
 /**
  * Shared constants; zero and defaultLimit are mutable statics, not constants.
  */
 public abstract class Constant
 {
 	public static final int[] iconIds = {
-		2130837530,
-		2130837531
+		R.drawable.play_back_jewelry,
+		R.drawable.play_back_pet
 	};
 
 	public static final int[] emptyIds = {};

@@ -6,6 +6,7 @@ import android.preference.PreferenceManager;
 
 import java.util.ArrayList;
 
+import jp.co.ixvomex.princesspuzzle.R;
 import jp.co.ixvomex.solitaire.util.MyHelpers;
 import jp.co.ixvomex.solitaire.util.MyListItem;
 
@@ -57,9 +58,9 @@ public class GameOptions
         Context context = MyHelpers.getContext();
         // names, details and links are indexed by the numeric game id, so each array needs an
         // entry for every id in gameIds.
-        String names[] = context.getResources().getStringArray(2131296256);
-        String details[] = context.getResources().getStringArray(2131296257);
-        String links[] = context.getResources().getStringArray(2131296258);
+        String names[] = context.getResources().getStringArray(R.array.game_names);
+        String details[] = context.getResources().getStringArray(R.array.game_details);
+        String links[] = context.getResources().getStringArray(R.array.game_links);
 
         for (int i = 0; i < gameIds.length; i++)
         {
