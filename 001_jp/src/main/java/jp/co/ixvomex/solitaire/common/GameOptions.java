@@ -2,6 +2,7 @@ package jp.co.ixvomex.solitaire.common;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.media.AudioManager;
 import android.preference.PreferenceManager;
 
 import java.util.ArrayList;
@@ -140,7 +141,7 @@ public class GameOptions
         seEnabled = flag;
         // Shared with setBgmEnabled: with both sound kinds off the volume keys leave the default
         // stream, otherwise they control stream 3.
-        MyHelpers.activity.setVolumeControlStream((!instance.seEnabled && !instance.bgmEnabled ? 0x80000000 : 3));
+        MyHelpers.activity.setVolumeControlStream((!instance.seEnabled && !instance.bgmEnabled ? AudioManager.USE_DEFAULT_STREAM_TYPE : AudioManager.STREAM_MUSIC));
         MyHelpers.putBooleanPreference("options_enable_se", flag);
     }
 
@@ -153,7 +154,7 @@ public class GameOptions
     public final void setBgmEnabled(boolean flag)
     {
         bgmEnabled = flag;
-        MyHelpers.activity.setVolumeControlStream((!instance.seEnabled && !instance.bgmEnabled ? 0x80000000 : 3));
+        MyHelpers.activity.setVolumeControlStream((!instance.seEnabled && !instance.bgmEnabled ? AudioManager.USE_DEFAULT_STREAM_TYPE : AudioManager.STREAM_MUSIC));
         MyHelpers.putBooleanPreference("options_enable_bgm", flag);
     }
 
