@@ -104,9 +104,9 @@ public class GameOptions
         return instance;
     }
 
-    public static void setCurrentGameId(String g)
+    public static void setCurrentGameId(String gameId)
     {
-        instance.currentGameId = g;
+        instance.currentGameId = gameId;
         // commit() writes synchronously, so the chosen game is stored before this returns.
         SharedPreferences shared = PreferenceManager.getDefaultSharedPreferences(MyHelpers.getContext());
         SharedPreferences.Editor edit = shared.edit();
