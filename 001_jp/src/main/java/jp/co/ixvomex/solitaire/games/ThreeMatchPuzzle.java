@@ -207,7 +207,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
     }
     
     final void postRefresh() {
-        MyHelpers.handler.post(new ThreeMatchPuzzle$1(this));
+        MyHelpers.handler.post(new HintCounterUpdater(this));
         CardGameView.requestRedraw();
     }
 
@@ -660,7 +660,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
           }
 
           this.hintTimer = new Timer();
-          this.hintTimer.schedule(new ThreeMatchPuzzle$14(this), 0L, 150L);
+          this.hintTimer.schedule(new TimedPieceAnimator(this), 0L, 150L);
        }
     }
 
@@ -1210,7 +1210,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
         if (!this.stageAdvancing) {
            this.stageAdvancing = true;
            this.view.releaseObjects();
-           MyHelpers.handler.postDelayed(new ThreeMatchPuzzle$8(this, result), 3000L);
+           MyHelpers.handler.postDelayed(new GameOverTask(this, result), 3000L);
         }
 
     }
@@ -2297,7 +2297,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
                  this.postRefresh();
               }
 
-              MyHelpers.handler.postDelayed(new ThreeMatchPuzzle$12(this, thintTarget), 300L);
+              MyHelpers.handler.postDelayed(new HintFlasher(this, thintTarget), 300L);
               return;
            }
 

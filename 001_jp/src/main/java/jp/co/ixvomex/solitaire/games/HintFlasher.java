@@ -7,14 +7,14 @@ import jp.co.ixvomex.solitaire.cardgame.TPiece;
 /**
  * Flashes the given pieces shuffleCount times, using the shared option value at run time.
  */
-class ThreeMatchPuzzle$12
+class HintFlasher
   implements Runnable
 {
 
   private final ArrayList pieces;
   final ThreeMatchPuzzle puzzle;
 
-  ThreeMatchPuzzle$12(ThreeMatchPuzzle threematchpuzzle, ArrayList arraylist)
+  HintFlasher(ThreeMatchPuzzle threematchpuzzle, ArrayList arraylist)
   {
     puzzle = threematchpuzzle;
     pieces = arraylist;

@@ -11,12 +11,12 @@ import jp.co.ixvomex.solitaire.util.MyHelpers;
  * Timer tick that advances every timed piece one frame and repaints its bounds, stopping the
  * second timer once none remain.
  */
-class ThreeMatchPuzzle$14 extends TimerTask
+class TimedPieceAnimator extends TimerTask
 {
 
   final ThreeMatchPuzzle puzzle;
 
-  ThreeMatchPuzzle$14(ThreeMatchPuzzle threematchpuzzle)
+  TimedPieceAnimator(ThreeMatchPuzzle threematchpuzzle)
   {
     puzzle = threematchpuzzle;
   }

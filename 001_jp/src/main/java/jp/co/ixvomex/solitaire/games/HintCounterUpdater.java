@@ -9,13 +9,13 @@ import jp.co.ixvomex.solitaire.util.MyHelpers;
  * Refreshes the hint counter and hint button; a missing view is skipped silently. With unlimited
  * hints the counter text is blank, and the button image changes only when the count reaches zero.
  */
-class ThreeMatchPuzzle$1
+class HintCounterUpdater
   implements Runnable
 {
 
   final ThreeMatchPuzzle puzzle;
 
-  ThreeMatchPuzzle$1(ThreeMatchPuzzle threematchpuzzle)
+  HintCounterUpdater(ThreeMatchPuzzle threematchpuzzle)
   {
     puzzle = threematchpuzzle;
   }

@@ -11,14 +11,14 @@ import jp.co.ixvomex.solitaire.util.MyHelpers;
  * Game-over handler: records a high score for positive points, opens the result screen, and closes
  * the game.
  */
-class ThreeMatchPuzzle$8
+class GameOverTask
   implements Runnable
 {
 
   final ThreeMatchPuzzle puzzle;
   private final int resultType;
 
-  ThreeMatchPuzzle$8(ThreeMatchPuzzle threematchpuzzle, int i)
+  GameOverTask(ThreeMatchPuzzle threematchpuzzle, int i)
   {
     puzzle = threematchpuzzle;
     resultType = i;
