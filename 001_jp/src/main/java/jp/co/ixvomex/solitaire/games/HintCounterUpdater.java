@@ -3,6 +3,7 @@ package jp.co.ixvomex.solitaire.games;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import jp.co.ixvomex.princesspuzzle.R;
 import jp.co.ixvomex.solitaire.util.MyHelpers;
 
 /**
@@ -22,8 +23,8 @@ class HintCounterUpdater
 
   public void run()
   {
-    TextView textview = (TextView)MyHelpers.activity.findViewById(0x7f0a002e);
-    ImageButton imagebutton = (ImageButton)MyHelpers.activity.findViewById(0x7f0a002d);
+    TextView textview = (TextView)MyHelpers.activity.findViewById(R.id.hintCount);
+    ImageButton imagebutton = (ImageButton)MyHelpers.activity.findViewById(R.id.hintButton);
     if(textview != null && imagebutton != null)
     {
       String s;
@@ -37,9 +38,9 @@ class HintCounterUpdater
       textview.setText(s);
       // Unlimited hints keep the enabled image even though the count may be zero.
       if(puzzle.unlimitedHints || puzzle.hintCount != 0)
-        j = 0x7f020045;
+        j = R.drawable.play_hint_on;
       else
-        j = 0x7f020046;
+        j = R.drawable.play_hint_off;
       imagebutton.setImageResource(j);
     }
   }

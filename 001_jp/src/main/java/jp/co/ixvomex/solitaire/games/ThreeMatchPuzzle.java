@@ -14,6 +14,7 @@ import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import jp.co.ixvomex.princesspuzzle.R;
 import jp.co.ixvomex.solitaire.cardgame.CardGameView;
 import jp.co.ixvomex.solitaire.cardgame.ImageObject;
 import jp.co.ixvomex.solitaire.cardgame.RestTime;
@@ -36,17 +37,17 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
 	 * entry per theme.
 	 */
 	private static final int[] frameImageIds = {
-        2130837551, 2130837552
+        R.drawable.play_panel_norma_jewelry, R.drawable.play_panel_norma_pet
 	};
 
 	private static final int[] scoreFrameIds = {
-		2130837540,
-		2130837541
+		R.drawable.play_panel_score_jewelry,
+		R.drawable.play_panel_score_pet
 	};
 
 	private static final int[] stageFrameIds = {
-		2130837549,
-		2130837550
+		R.drawable.play_panel_cleared_jewelry,
+		R.drawable.play_panel_cleared_pet
 	};
 	
     protected static int levelLabelX = 0;
@@ -1920,7 +1921,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
     
 		if (this.stageLevel > 0) {
 		   float framesize = (float)(displayWidth / 6);
-		   ImageObject frame = new ImageObject(2130837526, framesize);
+		   ImageObject frame = new ImageObject(R.drawable.play_frame_level, framesize);
 		   this.visibleObjects.add(frame);
 		   levelLabelX = this.view.getContentLeft();
 		   frame.setPosition((float)levelLabelX, (float)this.topMargin);
@@ -1929,7 +1930,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
 		   float y = (float)this.topMargin + frame.height / 2.5f;
 		   this.layoutImages(stageMessage, x, y, this.stageLevelObjects);
 		   float frameWidth = (float)(displayWidth / 8);
-		   ImageObject messageFrame = new ImageObject(2130837726, frameWidth);
+		   ImageObject messageFrame = new ImageObject(R.drawable.play_frame_norma, frameWidth);
 		   messageFrame.setPosition((float)this.view.getContentLeft() + frame.width + frameWidth / 10.0f, (float)this.topMargin);
 		   this.visibleObjects.add(messageFrame);
 		   String uniqueText = "x";
@@ -1943,7 +1944,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
 		   this.createNormaPanel();
 		} else if (ThreeMatchModeSettings.getInstance().getMode() != 0) {        
 		   if (ThreeMatchPuzzleOptions.moveCount == 0 && ThreeMatchModeSettings.getInstance().getMode() == 2) {
-		      ImageObject successmesageFrame = new ImageObject(2130837537, displayWidth / 4.0f); 
+		      ImageObject successmesageFrame = new ImageObject(R.drawable.play_frame_relax, displayWidth / 4.0f); 
 		      successmesageFrame.setPosition((float)this.view.getContentLeft(), (float)topMargin); 
 		      this.visibleObjects.add(successmesageFrame);
 		   }
@@ -1966,7 +1967,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
 	
 		if ("2".equals(gameType) || "3".equals(gameType)) { 
 			   float frameWithd = (float)(this.view.getContentWidth() / 4); 
-			   ImageObject countFrame = new ImageObject(2130837538, frameWithd); 
+			   ImageObject countFrame = new ImageObject(R.drawable.play_frame_time, frameWithd); 
 			   countFrame.setPosition((float)this.view.getContentLeft(), (float)topMargin); 
 			   this.visibleObjects.add(countFrame);
 			   layoutTimeHint(countFrame);			  
