@@ -250,12 +250,12 @@ public class ThreeMatchPuzzleTest {
         board("001041 230412 401234 123401 340123 012340");
         assertEquals(60, swap(0, 2, 1, 2));
         settle(300);
-        assertEquals(1, count(ThreeMatchPuzzleOptions.flagOne));
+        assertEquals(1, count(ThreeMatchPuzzleOptions.fourMatchBonusKind));
         settle(3000);
         board("001004 230012 401234 123401 340123 012340");
         assertEquals(150, swap(0, 2, 1, 2));
         settle(300);
-        assertEquals(1, count(ThreeMatchPuzzleOptions.stepOne));
+        assertEquals(1, count(ThreeMatchPuzzleOptions.fiveMatchBonusKind));
     }
 
     @Test

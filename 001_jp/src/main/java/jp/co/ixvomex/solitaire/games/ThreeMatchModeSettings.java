@@ -175,16 +175,16 @@ public class ThreeMatchModeSettings {
 		ThreeMatchPuzzleOptions.enabled = mode == 2;
 		ThreeMatchPuzzleOptions.dragOnly = false;
 		// Bonus pieces: a run of 4, a run of 5, the third clear of a chain, a score reached.
-		ThreeMatchPuzzleOptions.soundEnabled = true;
-		ThreeMatchPuzzleOptions.flagOne = -19;
-		ThreeMatchPuzzleOptions.flagTwo = true;
-		ThreeMatchPuzzleOptions.stepOne = -15;
+		ThreeMatchPuzzleOptions.fourMatchBonusEnabled = true;
+		ThreeMatchPuzzleOptions.fourMatchBonusKind = -19;
+		ThreeMatchPuzzleOptions.fiveMatchBonusEnabled = true;
+		ThreeMatchPuzzleOptions.fiveMatchBonusKind = -15;
 		ThreeMatchPuzzleOptions.chainBonusEnabled = true;
 		ThreeMatchPuzzleOptions.chainBonus = 2;
-		ThreeMatchPuzzleOptions.stepThree = -14;
-		ThreeMatchPuzzleOptions.flagThree = false;
-		ThreeMatchPuzzleOptions.stepTwo = -16;
-		ThreeMatchPuzzleOptions.flagSix = true;
+		ThreeMatchPuzzleOptions.chainBonusKind = -14;
+		ThreeMatchPuzzleOptions.randomBonusEnabled = false;
+		ThreeMatchPuzzleOptions.randomBonusKind = -16;
+		ThreeMatchPuzzleOptions.scoreBonusEnabled = true;
 		ThreeMatchPuzzleOptions.history = new ArrayList();
 		ThreeMatchPuzzleOptions.history.add(new int[] { 3000, -11 });
 		ThreeMatchPuzzleOptions.history.add(new int[] { 10000, -18 });

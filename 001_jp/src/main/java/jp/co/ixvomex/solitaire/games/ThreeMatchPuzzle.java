@@ -124,10 +124,10 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
         this.specialPieceEnabled.put(-18, 1); 
         this.specialPieceEnabled.put(-19, 1);                   
 
-        this.fourMatchPieceType = ThreeMatchPuzzleOptions.flagOne;
-        this.fiveMatchPieceType = ThreeMatchPuzzleOptions.stepOne; 
-        this.chainPieceType = ThreeMatchPuzzleOptions.stepThree; 
-        this.randomBonusPieceType = ThreeMatchPuzzleOptions.stepTwo; 
+        this.fourMatchPieceType = ThreeMatchPuzzleOptions.fourMatchBonusKind;
+        this.fiveMatchPieceType = ThreeMatchPuzzleOptions.fiveMatchBonusKind; 
+        this.chainPieceType = ThreeMatchPuzzleOptions.chainBonusKind; 
+        this.randomBonusPieceType = ThreeMatchPuzzleOptions.randomBonusKind; 
         // applyStageSpecials removes entries from this map once placed, so it changes the shared
         // options map itself. Each stage's specials are applied once per process.
         this.pendingStageSpecials = ThreeMatchPuzzleOptions.levelData;
@@ -745,9 +745,9 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
                    // startLevel 1, a 3-run scores 30 and a 5-run scores 150. The second chain
                    // doubles these.
                    total = (this.stageLevel > 0 ? this.stageLevel : 1) * (ThreeMatchPuzzleOptions.startLevel * 30 * ((size - 3) * (size - 3) + 1)) + total;
-                   if (ThreeMatchPuzzleOptions.soundEnabled && size == 4) {
+                   if (ThreeMatchPuzzleOptions.fourMatchBonusEnabled && size == 4) {
                         this.fourMatchBonus = true;
-                    } else if (ThreeMatchPuzzleOptions.flagTwo && size == 5) {
+                    } else if (ThreeMatchPuzzleOptions.fiveMatchBonusEnabled && size == 5) {
                         this.fiveMatchBonus = true;
                     }
                 }
@@ -756,7 +756,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
                 this.updateDigitImages(this.scoreObjects, points, ThreeMatchPuzzleOptions.scoreFormat, "number/number_score_%s.png");
              }
 
-             if (ThreeMatchPuzzleOptions.flagSix) {
+             if (ThreeMatchPuzzleOptions.scoreBonusEnabled) {
                 if (this.scoreBonusList.size() > 0) {
                    int[] bonusInfo = (int[])this.scoreBonusList.get(0);
                    if (points >= bonusInfo[0]) {
@@ -1681,7 +1681,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
 	                    } else if (this.scoreBonus) {
 	                        this.scoreBonus = false;
 	                        piece.setKind(this.scoreBonusPieceType);
-	                    } else if (ThreeMatchPuzzleOptions.flagThree && this.random.nextInt(10) == 0) {
+	                    } else if (ThreeMatchPuzzleOptions.randomBonusEnabled && this.random.nextInt(10) == 0) {
 	                        piece.setKind(this.randomBonusPieceType);
 	                    } else {
 	                    	piece.setKind(random.nextInt(pieceKindCount));

@@ -79,21 +79,20 @@ public abstract class ThreeMatchPuzzleOptions
     public static HashMap pieceScores = new HashMap();
     public static boolean endlessMode = false;
     /**
-     * Kinds given to bonus pieces: a run of 4 (flagOne, on with soundEnabled), a run of 5
-     * (stepOne, on with flagTwo), one new piece in ten (stepTwo, on with flagThree) and a chain
-     * (stepThree, on with chainBonusEnabled after chainBonus clears).
+     * Kinds given to bonus pieces, each on with its switch: a run of 4, a run of 5, one new piece in
+     * ten, and a chain (chainBonusKind, on with chainBonusEnabled after chainBonus clears).
      */
-    public static int flagOne;
-    public static int stepOne;
-    public static int stepTwo;
-    public static int stepThree;
-    public static boolean soundEnabled = false;
-    public static boolean flagTwo = false;
-    public static boolean flagThree = false;
+    public static int fourMatchBonusKind;
+    public static int fiveMatchBonusKind;
+    public static int randomBonusKind;
+    public static int chainBonusKind;
+    public static boolean fourMatchBonusEnabled = false;
+    public static boolean fiveMatchBonusEnabled = false;
+    public static boolean randomBonusEnabled = false;
     /**
      * Score bonus on: history holds {points, kind} pairs, reached in order.
      */
-    public static boolean flagSix = false;
+    public static boolean scoreBonusEnabled = false;
     /**
      * Stage number to the {kind, count} specials placed when that stage is dealt.
      */
