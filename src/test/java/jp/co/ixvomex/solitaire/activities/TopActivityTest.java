@@ -84,7 +84,7 @@ public class TopActivityTest {
         assertEquals(PlaySolitaireActivity.class.getName(), game.getComponent().getClassName());
         assertEquals(gameId, game.getStringExtra("gameId"));
         assertEquals(columns, ThreeMatchPuzzleOptions.boardColumns);
-        assertEquals(theme, ThreeMatchPuzzleOptions.moveCount);
+        assertEquals(theme, ThreeMatchPuzzleOptions.theme);
     }
 
     @Test

@@ -118,7 +118,7 @@ abstract class ThreeMatchBase extends CardGame
 		// pieceKindCount - 1, and repeats are allowed.
 		for (int i = 0; i < totalCount; i ++){
 			int nextImage = rand.nextInt(this.pieceKindCount);
-			TPiece piece = new TPiece(nextImage, ThreeMatchPuzzleOptions.moveCount);
+			TPiece piece = new TPiece(nextImage, ThreeMatchPuzzleOptions.theme);
 			this.pieces.add(piece);
 		}
 		int allCount = pieces.size();

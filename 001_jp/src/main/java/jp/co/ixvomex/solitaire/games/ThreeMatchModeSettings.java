@@ -151,7 +151,7 @@ public class ThreeMatchModeSettings {
 		String key = getCurrentKey();
 		boolean princess = mode == 0;
 		ThreeMatchPuzzleOptions.boardColumns = ThreeMatchPuzzleOptions.boardRows = 6 + getGridSize(key);
-		ThreeMatchPuzzleOptions.moveCount = getTheme(key);
+		ThreeMatchPuzzleOptions.theme = getTheme(key);
 		ThreeMatchPuzzleOptions.boardDepth = princess ? 5 : 6;
 		// Stages of the princess mode: one norma mark per kind, the sixth kind joins at stage 6.
 		ThreeMatchPuzzleOptions.pieceCount = 6;
@@ -159,20 +159,20 @@ public class ThreeMatchModeSettings {
 		ThreeMatchPuzzleOptions.scores.put(6, 6);
 		ThreeMatchPuzzleOptions.comboCount = 3;
 		ThreeMatchPuzzleOptions.normaOffset = 2;
-		ThreeMatchPuzzleOptions.undoCount = 10;
-		ThreeMatchPuzzleOptions.levelScores = new int[11];
+		ThreeMatchPuzzleOptions.lastStage = 10;
+		ThreeMatchPuzzleOptions.stageTimeLimits = new int[11];
 		ThreeMatchPuzzleOptions.stageTimeBonus = new int[11];
 		ThreeMatchPuzzleOptions.hintsPerStage = new int[11];
 		for (int stage = 0; stage <= 10; stage++) {
-			ThreeMatchPuzzleOptions.levelScores[stage] = 120;
+			ThreeMatchPuzzleOptions.stageTimeLimits[stage] = 120;
 			ThreeMatchPuzzleOptions.stageTimeBonus[stage] = 10;
 			ThreeMatchPuzzleOptions.hintsPerStage[stage] = 1;
 		}
 		ThreeMatchPuzzleOptions.useBonus = mode != 2;
 		ThreeMatchPuzzleOptions.bonusReady = princess;
 		ThreeMatchPuzzleOptions.animationSpeed = 0.5f;
-		ThreeMatchPuzzleOptions.matchLength = 3;
-		ThreeMatchPuzzleOptions.enabled = mode == 2;
+		ThreeMatchPuzzleOptions.maxHints = 3;
+		ThreeMatchPuzzleOptions.unlimitedHints = mode == 2;
 		ThreeMatchPuzzleOptions.dragOnly = false;
 		// Bonus pieces: a run of 4, a run of 5, the third clear of a chain, a score reached.
 		ThreeMatchPuzzleOptions.fourMatchBonusEnabled = true;

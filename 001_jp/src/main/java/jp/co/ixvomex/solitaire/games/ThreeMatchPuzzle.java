@@ -33,7 +33,7 @@ import jp.co.ixvomex.solitaire.util.MyHelpers;
  */
 class ThreeMatchPuzzle extends ThreeMatchBase {
 	/**
-	 * Index 0 or 1 is chosen by ThreeMatchPuzzleOptions.moveCount, so each table must keep one
+	 * Index 0 or 1 is chosen by ThreeMatchPuzzleOptions.theme, so each table must keep one
 	 * entry per theme.
 	 */
 	private static final int[] frameImageIds = {
@@ -106,7 +106,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
         this.pieceKindCount = ThreeMatchPuzzleOptions.boardDepth; 
         grid = new TPiece[rows2][cols];
 
-        GameOptions.getInstance().setPresetBackImage(ThreeMatchPuzzleOptions.moveCount); 
+        GameOptions.getInstance().setPresetBackImage(ThreeMatchPuzzleOptions.theme); 
 
         this.stageGridSizes = new HashMap();
         // This holds a reference to the options map, not a copy, so later lookups see whatever the
@@ -134,8 +134,8 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
         // clearGroups removes the head of this list as each threshold is reached, so it also
         // changes the shared options list.
         this.scoreBonusList = ThreeMatchPuzzleOptions.history; 
-        this.hintCount = ThreeMatchPuzzleOptions.matchLength;
-        this.unlimitedHints = ThreeMatchPuzzleOptions.enabled;
+        this.hintCount = ThreeMatchPuzzleOptions.maxHints;
+        this.unlimitedHints = ThreeMatchPuzzleOptions.unlimitedHints;
         
         if ("0".equals(this.gameType)) {
             this.stageLevel = 1;
@@ -143,7 +143,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
             // One counter per ordinary kind. clearGroups only counts kinds that fall inside this
             // array.
             this.normaCounts = new int[pieceKindCount];            
-            this.timeLimit = ThreeMatchPuzzleOptions.levelScores[this.stageLevel];
+            this.timeLimit = ThreeMatchPuzzleOptions.stageTimeLimits[this.stageLevel];
         } else if ("2".equals(this.gameType)) {
             this.timeLimit = 60;
         } else if ("3".equals(this.gameType)) {
@@ -159,7 +159,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
      * beyond the number of ordinary kinds show kind -18 with no target digits.
      */
     final void createNormaPanel() {
-    	int kind = ThreeMatchPuzzleOptions.moveCount;
+    	int kind = ThreeMatchPuzzleOptions.theme;
         int scale = view.getContentWidth();
         ImageObject frame = new ImageObject(frameImageIds[kind], (float)scale * 0.70f); 
         float x = scale + view.getContentLeft() - frame.width; 
@@ -1554,7 +1554,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
         int i = 0;
         this.timedPieces.clear();
         // The per-stage tables below are indexed by the new stageLevel, so each must have an entry
-        // for every stage up to undoCount.
+        // for every stage up to lastStage.
         if (this.stageLevel > 0) {
            this.stageLevel++;
            ArrayList gridSize = (ArrayList)this.stageGridSizes.get(this.stageLevel);
@@ -1589,7 +1589,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
            }
 
            if (ThreeMatchPuzzleOptions.useBonus) {
-              this.timeLimit = ThreeMatchPuzzleOptions.levelScores[this.stageLevel];
+              this.timeLimit = ThreeMatchPuzzleOptions.stageTimeLimits[this.stageLevel];
               this.timeBar.setTotalTime(this.timeLimit);
            }
 
@@ -1597,7 +1597,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
            this.normaTarget = this.stageLevel + ThreeMatchPuzzleOptions.normaOffset;
            this.updateDigitImages(this.normaHintObjects, this.normaTarget, ThreeMatchPuzzleOptions.secondFormat, "number/number_target_hint_%s.png");
            this.addTime(ThreeMatchPuzzleOptions.stageTimeBonus[this.stageLevel]);
-           if (this.hintCount < ThreeMatchPuzzleOptions.matchLength) {
+           if (this.hintCount < ThreeMatchPuzzleOptions.maxHints) {
               this.hintCount += ThreeMatchPuzzleOptions.hintsPerStage[this.stageLevel];
               this.postRefresh();
            }
@@ -1655,7 +1655,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
 	                    }
 	                } else {
 	                    if (this.matchedPieces.size() <= 0) {
-	                        TPiece piece = new TPiece(0, ThreeMatchPuzzleOptions.moveCount);
+	                        TPiece piece = new TPiece(0, ThreeMatchPuzzleOptions.theme);
 	                        String.format("no piece create piece");
 	                        this.matchedPieces.add(piece);
 	                    }
@@ -1771,11 +1771,11 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
     protected final void playAction(int actionType, Runnable onDone) {
        switch(actionType) {
        case 1:
-          this.view.showBoard(ThreeMatchPuzzleOptions.moveCount, this.stageLevel, this.pieceKindCount, this.normaTarget, onDone);
+          this.view.showBoard(ThreeMatchPuzzleOptions.theme, this.stageLevel, this.pieceKindCount, this.normaTarget, onDone);
           break;
        case 2:
           CardGameView gameView = this.view;
-          int theme = ThreeMatchPuzzleOptions.moveCount;
+          int theme = ThreeMatchPuzzleOptions.theme;
           gameView.showStageBanner(onDone);
           break;
        case 3:
@@ -1917,7 +1917,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
         Display display = ((WindowManager)MyHelpers.appContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         int displayWidth = this.view.getContentWidth();
         int displayHeight = display.getHeight();
-        int kind = ThreeMatchPuzzleOptions.moveCount;
+        int kind = ThreeMatchPuzzleOptions.theme;
     
 		if (this.stageLevel > 0) {
 		   float framesize = (float)(displayWidth / 6);
@@ -1943,7 +1943,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
 		   this.layoutImages(normaDigits, x + messageX.width, y, this.normaHintObjects);
 		   this.createNormaPanel();
 		} else if (ThreeMatchModeSettings.getInstance().getMode() != 0) {        
-		   if (ThreeMatchPuzzleOptions.moveCount == 0 && ThreeMatchModeSettings.getInstance().getMode() == 2) {
+		   if (ThreeMatchPuzzleOptions.theme == 0 && ThreeMatchModeSettings.getInstance().getMode() == 2) {
 		      ImageObject successmesageFrame = new ImageObject(R.drawable.play_frame_relax, displayWidth / 4.0f); 
 		      successmesageFrame.setPosition((float)this.view.getContentLeft(), (float)topMargin); 
 		      this.visibleObjects.add(successmesageFrame);
@@ -2067,7 +2067,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
         while (requiredCount > this.pieces.size()) {
            if (this.matchedPieces.size() <= 0) {
               int kind = rnd.nextInt(this.pieceKindCount);
-              TPiece piece = new TPiece(kind, ThreeMatchPuzzleOptions.moveCount);
+              TPiece piece = new TPiece(kind, ThreeMatchPuzzleOptions.theme);
               this.matchedPieces.add(piece);
            }
                    
@@ -2123,7 +2123,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
     @Override
     protected final synchronized boolean isReady() {
         if (this.normaCleared) {
-           if (this.stageLevel >= ThreeMatchPuzzleOptions.undoCount) {
+           if (this.stageLevel >= ThreeMatchPuzzleOptions.lastStage) {
               this.endGameIfRunning();
            } else if (this.timer != null) {
               this.stopTimer();
@@ -2180,7 +2180,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
      }
     @Override
     protected final Runnable getFinishAction() {
-        return this.normaCleared && this.stageLevel < ThreeMatchPuzzleOptions.undoCount ? new Runnable() {
+        return this.normaCleared && this.stageLevel < ThreeMatchPuzzleOptions.lastStage ? new Runnable() {
            public void run() {
               startStage();
            }

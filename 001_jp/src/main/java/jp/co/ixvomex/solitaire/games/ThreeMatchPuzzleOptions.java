@@ -15,8 +15,8 @@ public abstract class ThreeMatchPuzzleOptions
     public static int boardRows = 8;
     public static int boardDepth = 8;
     public static HashMap scores = new HashMap();
-    public static int matchLength = 3;
-    public static boolean enabled = false;
+    public static int maxHints = 3;
+    public static boolean unlimitedHints = false;
     /**
      * Thirteen counters; callers must keep indexes within 0 to 12.
      */
@@ -24,7 +24,7 @@ public abstract class ThreeMatchPuzzleOptions
     public static int shuffleCount = 6;
     public static int pieceSize = 170;
     public static int comboCount = 0;
-    public static int moveCount = 0;
+    public static int theme = 0;
     public static int pieceCount = 0;
     public static int hintCount = 0;
     /**
@@ -98,13 +98,13 @@ public abstract class ThreeMatchPuzzleOptions
      */
     public static HashMap levelData = new HashMap();
     /**
-     * Per stage, indexed by stage number up to undoCount, the last stage: time limit in seconds,
+     * Per stage, indexed by stage number up to lastStage: time limit in seconds,
      * seconds added at the stage start, hints added at the stage start.
      */
-    public static int levelScores[] = new int[1];
+    public static int stageTimeLimits[] = new int[1];
     public static int stageTimeBonus[] = new int[1];
     public static int hintsPerStage[] = new int[1];
-    public static int undoCount = 0;
+    public static int lastStage = 0;
     /**
      * From stage 2 on, the norma of each kind is the stage number plus this offset.
      */
