@@ -83,10 +83,10 @@ public class TPiece extends UIObject implements Serializable,Cloneable
 								{
 									flashPieces(list,count - 1);
 								}}, 
-								ThreeMatchPuzzleOptions.pieceSize);
+								ThreeMatchPuzzleOptions.hintFlashMillis);
 						}
 					}, 
-					ThreeMatchPuzzleOptions.pieceSize);
+					ThreeMatchPuzzleOptions.hintFlashMillis);
 		}
 	}
     /**

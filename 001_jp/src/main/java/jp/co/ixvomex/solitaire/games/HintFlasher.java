@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import jp.co.ixvomex.solitaire.cardgame.TPiece;
 
 /**
- * Flashes the given pieces shuffleCount times, using the shared option value at run time.
+ * Flashes the given pieces hintFlashCount times, using the shared option value at run time.
  */
 class HintFlasher
   implements Runnable
@@ -22,6 +22,6 @@ class HintFlasher
 
   public void run()
   {
-    TPiece.flashPieces(pieces, ThreeMatchPuzzleOptions.shuffleCount);
+    TPiece.flashPieces(pieces, ThreeMatchPuzzleOptions.hintFlashCount);
   }
 }

@@ -144,20 +144,20 @@ public class ThreeMatchModeSettings {
 	}
 
 	/**
-	 * Writes the options of the current mode. The engine removes entries from levelData and
-	 * history while it plays, so both are made anew for every game.
+	 * Writes the options of the current mode. The engine removes entries from stageSpecials and
+	 * scoreBonuses while it plays, so both are made anew for every game.
 	 */
 	public void applyCurrentMode() {
 		String key = getCurrentKey();
 		boolean princess = mode == 0;
 		ThreeMatchPuzzleOptions.boardColumns = ThreeMatchPuzzleOptions.boardRows = 6 + getGridSize(key);
 		ThreeMatchPuzzleOptions.theme = getTheme(key);
-		ThreeMatchPuzzleOptions.boardDepth = princess ? 5 : 6;
+		ThreeMatchPuzzleOptions.pieceKindCount = princess ? 5 : 6;
 		// Stages of the princess mode: one norma mark per kind, the sixth kind joins at stage 6.
-		ThreeMatchPuzzleOptions.pieceCount = 6;
-		ThreeMatchPuzzleOptions.scores = new HashMap();
-		ThreeMatchPuzzleOptions.scores.put(6, 6);
-		ThreeMatchPuzzleOptions.comboCount = 3;
+		ThreeMatchPuzzleOptions.normaMarkCount = 6;
+		ThreeMatchPuzzleOptions.stagePieceKindCounts = new HashMap();
+		ThreeMatchPuzzleOptions.stagePieceKindCounts.put(6, 6);
+		ThreeMatchPuzzleOptions.firstNormaTarget = 3;
 		ThreeMatchPuzzleOptions.normaOffset = 2;
 		ThreeMatchPuzzleOptions.lastStage = 10;
 		ThreeMatchPuzzleOptions.stageTimeLimits = new int[11];
@@ -170,7 +170,7 @@ public class ThreeMatchModeSettings {
 		}
 		ThreeMatchPuzzleOptions.useBonus = mode != 2;
 		ThreeMatchPuzzleOptions.bonusReady = princess;
-		ThreeMatchPuzzleOptions.animationSpeed = 0.5f;
+		ThreeMatchPuzzleOptions.clearBonusSeconds = 0.5f;
 		ThreeMatchPuzzleOptions.maxHints = 3;
 		ThreeMatchPuzzleOptions.unlimitedHints = mode == 2;
 		ThreeMatchPuzzleOptions.dragOnly = false;
@@ -185,17 +185,17 @@ public class ThreeMatchModeSettings {
 		ThreeMatchPuzzleOptions.randomBonusEnabled = false;
 		ThreeMatchPuzzleOptions.randomBonusKind = -16;
 		ThreeMatchPuzzleOptions.scoreBonusEnabled = true;
-		ThreeMatchPuzzleOptions.history = new ArrayList();
-		ThreeMatchPuzzleOptions.history.add(new int[] { 3000, -11 });
-		ThreeMatchPuzzleOptions.history.add(new int[] { 10000, -18 });
+		ThreeMatchPuzzleOptions.scoreBonuses = new ArrayList();
+		ThreeMatchPuzzleOptions.scoreBonuses.add(new int[] { 3000, -11 });
+		ThreeMatchPuzzleOptions.scoreBonuses.add(new int[] { 10000, -18 });
 		ThreeMatchPuzzleOptions.customPiecesEnabled = true;
 		ThreeMatchPuzzleOptions.customPieces = specials(-12, 1);
-		ThreeMatchPuzzleOptions.levelData = new HashMap();
+		ThreeMatchPuzzleOptions.stageSpecials = new HashMap();
 		if (princess) {
-			ThreeMatchPuzzleOptions.levelData.put(3, specials(-13, 1));
-			ThreeMatchPuzzleOptions.levelData.put(5, specials(-14, 1));
+			ThreeMatchPuzzleOptions.stageSpecials.put(3, specials(-13, 1));
+			ThreeMatchPuzzleOptions.stageSpecials.put(5, specials(-14, 1));
 		} else if (mode == 1) {
-			ThreeMatchPuzzleOptions.levelData.put(0, specials(-16, 1));
+			ThreeMatchPuzzleOptions.stageSpecials.put(0, specials(-16, 1));
 		}
 	}
 }

@@ -103,7 +103,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
         this.topMargin = (int)(50f * this.uiScale);                
         this.cols = ThreeMatchPuzzleOptions.boardColumns; 
         this.rows2 = ThreeMatchPuzzleOptions.boardRows; 
-        this.pieceKindCount = ThreeMatchPuzzleOptions.boardDepth; 
+        this.pieceKindCount = ThreeMatchPuzzleOptions.pieceKindCount; 
         grid = new TPiece[rows2][cols];
 
         GameOptions.getInstance().setPresetBackImage(ThreeMatchPuzzleOptions.theme); 
@@ -111,7 +111,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
         this.stageGridSizes = new HashMap();
         // This holds a reference to the options map, not a copy, so later lookups see whatever the
         // options hold.
-        this.stagePieceCounts = ThreeMatchPuzzleOptions.scores; 
+        this.stagePieceCounts = ThreeMatchPuzzleOptions.stagePieceKindCounts; 
         // Value 1 lets a special piece fire on a single tap in selectPiece. Value 2 lets it be
         // armed by a swap (kind - 30). Kinds missing from the map do neither.
         this.specialPieceEnabled = new HashMap();
@@ -130,16 +130,16 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
         this.randomBonusPieceType = ThreeMatchPuzzleOptions.randomBonusKind; 
         // applyStageSpecials removes entries from this map once placed, so it changes the shared
         // options map itself. Each stage's specials are applied once per process.
-        this.pendingStageSpecials = ThreeMatchPuzzleOptions.levelData;
+        this.pendingStageSpecials = ThreeMatchPuzzleOptions.stageSpecials;
         // clearGroups removes the head of this list as each threshold is reached, so it also
         // changes the shared options list.
-        this.scoreBonusList = ThreeMatchPuzzleOptions.history; 
+        this.scoreBonusList = ThreeMatchPuzzleOptions.scoreBonuses; 
         this.hintCount = ThreeMatchPuzzleOptions.maxHints;
         this.unlimitedHints = ThreeMatchPuzzleOptions.unlimitedHints;
         
         if ("0".equals(this.gameType)) {
             this.stageLevel = 1;
-            this.normaTarget = ThreeMatchPuzzleOptions.comboCount;
+            this.normaTarget = ThreeMatchPuzzleOptions.firstNormaTarget;
             // One counter per ordinary kind. clearGroups only counts kinds that fall inside this
             // array.
             this.normaCounts = new int[pieceKindCount];            
@@ -165,7 +165,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
         float x = scale + view.getContentLeft() - frame.width; 
         frame.setPosition(x, this.topMargin);
         visibleObjects.add(frame);
-        int numNorma = ThreeMatchPuzzleOptions.pieceCount;
+        int numNorma = ThreeMatchPuzzleOptions.normaMarkCount;
         for (int i = 0; i < numNorma; ++i) {
             TPieceMini mini;
             if (pieceKindCount <= i) {
@@ -802,7 +802,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
 
              float elapsed = (float)mainGroup.size();
              // Bonus seconds for the pieces cleared.
-             final float elapsedsec = ThreeMatchPuzzleOptions.animationSpeed * elapsed;
+             final float elapsedsec = ThreeMatchPuzzleOptions.clearBonusSeconds * elapsed;
              if (ThreeMatchPuzzleOptions.useBonus && ThreeMatchPuzzleOptions.bonusReady) {
                 this.addTime((int)elapsedsec);
              }
@@ -1528,15 +1528,15 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
     }
 
     /**
-     * Picks a row-and-column, column or row blast, weighted by matchSizes[0..2]. Their sum must be
+     * Picks a row-and-column, column or row blast, weighted by randomBlastWeights[0..2]. Their sum must be
      * positive.
      */
     private ArrayList collectRandom(TPiece piece) {
-       int val =  random.nextInt(ThreeMatchPuzzleOptions.matchSizes[0] + ThreeMatchPuzzleOptions.matchSizes[1] + ThreeMatchPuzzleOptions.matchSizes[2]);
+       int val =  random.nextInt(ThreeMatchPuzzleOptions.randomBlastWeights[0] + ThreeMatchPuzzleOptions.randomBlastWeights[1] + ThreeMatchPuzzleOptions.randomBlastWeights[2]);
        ArrayList collected;
-       if (val < ThreeMatchPuzzleOptions.matchSizes[0]) {
+       if (val < ThreeMatchPuzzleOptions.randomBlastWeights[0]) {
           collected = collectRowColumn(piece);
-       } else if (val < ThreeMatchPuzzleOptions.matchSizes[1] + ThreeMatchPuzzleOptions.matchSizes[0]) {
+       } else if (val < ThreeMatchPuzzleOptions.randomBlastWeights[1] + ThreeMatchPuzzleOptions.randomBlastWeights[0]) {
           collected = collectColumn(piece);
        } else {
           collected = collectRow(piece);

@@ -13,19 +13,19 @@ public abstract class ThreeMatchPuzzleOptions
     public static int currentStage;
     public static int boardColumns = 8;
     public static int boardRows = 8;
-    public static int boardDepth = 8;
-    public static HashMap scores = new HashMap();
+    public static int pieceKindCount = 8;
+    public static HashMap stagePieceKindCounts = new HashMap();
     public static int maxHints = 3;
     public static boolean unlimitedHints = false;
     /**
      * Thirteen counters; callers must keep indexes within 0 to 12.
      */
     public static int counts[] = new int[13];
-    public static int shuffleCount = 6;
-    public static int pieceSize = 170;
-    public static int comboCount = 0;
+    public static int hintFlashCount = 6;
+    public static int hintFlashMillis = 170;
+    public static int firstNormaTarget = 0;
     public static int theme = 0;
-    public static int pieceCount = 0;
+    public static int normaMarkCount = 0;
     public static int hintCount = 0;
     /**
      * Per-level tables of fourteen entries, indexed by level within startLevel to endLevel.
@@ -37,10 +37,10 @@ public abstract class ThreeMatchPuzzleOptions
     /**
      * Zero until set; readers must not divide by it.
      */
-    public static float animationSpeed = 0.0F;
+    public static float clearBonusSeconds = 0.0F;
     public static int startLevel = 1;
     public static int endLevel = 1;
-    public static ArrayList history = new ArrayList();
+    public static ArrayList scoreBonuses = new ArrayList();
     /**
      * Zero-padded widths, for example score 1234 renders as 0001234.
      */
@@ -64,9 +64,9 @@ public abstract class ThreeMatchPuzzleOptions
     public static boolean chainBonusEnabled = false;
     public static int chainBonus = 0;
     /**
-     * Three entries; the last allows a length of four.
+     * Weights of a random special's row-and-column, column and row blasts.
      */
-    public static int matchSizes[] = {
+    public static int randomBlastWeights[] = {
         3, 3, 4
     };
     public static boolean customPiecesEnabled = false;
@@ -90,13 +90,13 @@ public abstract class ThreeMatchPuzzleOptions
     public static boolean fiveMatchBonusEnabled = false;
     public static boolean randomBonusEnabled = false;
     /**
-     * Score bonus on: history holds {points, kind} pairs, reached in order.
+     * Score bonus on: scoreBonuses holds {points, kind} pairs, reached in order.
      */
     public static boolean scoreBonusEnabled = false;
     /**
      * Stage number to the {kind, count} specials placed when that stage is dealt.
      */
-    public static HashMap levelData = new HashMap();
+    public static HashMap stageSpecials = new HashMap();
     /**
      * Per stage, indexed by stage number up to lastStage: time limit in seconds,
      * seconds added at the stage start, hints added at the stage start.
