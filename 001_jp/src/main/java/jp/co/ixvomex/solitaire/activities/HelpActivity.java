@@ -15,7 +15,7 @@ public class HelpActivity extends WebActivity
 	{
 		// Outside play mode a fixed page layout is used; during play the current mode settings
 		// choose the help content.
-		return !isPlayGame ? 2131034112 : ThreeMatchModeSettings.getInstance().getHelpContentId();
+		return !isPlayGame ? 2131034112 : ThreeMatchModeSettings.getInstance().getThemeMusicId();
 	}
 	
 	Adprofit adprofit;

@@ -36,7 +36,7 @@ public class SolitaireBaseActivity extends MyBaseActivity
 	 */
 	public int getContentLayoutId()
 	{
-		return !isPlayGame ? R.raw.bgm_default : ThreeMatchModeSettings.getInstance().getHelpContentId();
+		return !isPlayGame ? R.raw.bgm_default : ThreeMatchModeSettings.getInstance().getThemeMusicId();
 	}
 
 	public int getBgm()

@@ -133,7 +133,7 @@ public class ThreeMatchModeSettings {
 	/**
 	 * The music played in a game of the current theme.
 	 */
-	public int getHelpContentId() {
+	public int getThemeMusicId() {
 		return getTheme(getCurrentKey()) == 0 ? R.raw.bgm_play_jewelry : R.raw.bgm_pet;
 	}
 
