@@ -58,7 +58,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
     private boolean chainBonus;
     private boolean scoreBonus;
     private int scoreBonusPieceType;
-    private Timer hintTimer;
+    private Timer timedPieceTimer;
     boolean singleTapEnabled = false;
     ArrayList selectedPieces = new ArrayList();
     ArrayList swappedPieces = new ArrayList();
@@ -479,7 +479,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
 	       // reshuffle animation.
 	       this.elapsedTime += System.currentTimeMillis() - this.startTime;
 	       suspended = true;
-	       this.startTimer();
+	       this.animateBoardOut();
 	       this.playAction(3, new Runnable() {
 	          public void run() {
 	             view.releaseObjects();
@@ -656,12 +656,12 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
      */
     private void startTimedPieces() {
        if (this.timedPieces.size() != 0) {
-          if (this.hintTimer != null) {
+          if (this.timedPieceTimer != null) {
              return;
           }
 
-          this.hintTimer = new Timer();
-          this.hintTimer.schedule(new TimedPieceAnimator(this), 0L, 150L);
+          this.timedPieceTimer = new Timer();
+          this.timedPieceTimer.schedule(new TimedPieceAnimator(this), 0L, 150L);
        }
     }
 
@@ -1741,10 +1741,10 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
     }
 
     
-    protected final void stopTimer2() {
-        if (this.hintTimer != null) {
-           this.hintTimer.cancel();
-           this.hintTimer = null;
+    protected final void stopTimedPieces() {
+        if (this.timedPieceTimer != null) {
+           this.timedPieceTimer.cancel();
+           this.timedPieceTimer = null;
         }
     }
  
@@ -2147,7 +2147,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
      protected final void endGame() {
         this.stopTimer();
         this.transitioning = true;
-        this.startTimer();
+        this.animateBoardOut();
         MyHelpers.handler.postDelayed(new Runnable() {
            public void run() {
               finishWithTimeUp();
@@ -2197,7 +2197,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
 
      @Override
      public final void pauseTimer() {
-        this.stopTimer2();
+        this.stopTimedPieces();
         super.pauseTimer();
      }
      
@@ -2310,7 +2310,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
       * Slides every piece down by one screen height, the exit animation used before a board is
       * redealt.
       */
-     final void startTimer() {
+     final void animateBoardOut() {
         ArrayList moved = new ArrayList();
         ArrayList target = new ArrayList();
         int height = this.view.getHeight();

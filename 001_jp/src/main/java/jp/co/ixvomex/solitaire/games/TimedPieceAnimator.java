@@ -27,7 +27,7 @@ class TimedPieceAnimator extends TimerTask
     {
       // The empty list stops the timer, but the loop below still runs harmlessly over zero items.
       if(puzzle.timedPieces.size() == 0)
-        puzzle.stopTimer2();
+        puzzle.stopTimedPieces();
       for(int i = 0; i < puzzle.timedPieces.size(); i++)
       {
         TPiece tpiece = (TPiece)puzzle.timedPieces.get(i);
