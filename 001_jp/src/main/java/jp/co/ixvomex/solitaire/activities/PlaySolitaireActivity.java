@@ -78,7 +78,7 @@ public class PlaySolitaireActivity extends GameBaseActivity
 	 */
 	public void onClickHint(View v)
 	{
-		game.tick();
+		game.useHint();
 	}
 
 	public void closeGame()

@@ -149,7 +149,7 @@ public class UIBaseView extends SurfaceView implements SurfaceHolder.Callback
 		loadBackground();
 		if(scene != null)
 		{
-			scene.onDragged((int)viewWidth, (int)viewHeight);
+			scene.onViewSizeChanged((int)viewWidth, (int)viewHeight);
 		}
 		redrawAll = true;
 	}
@@ -194,7 +194,7 @@ public class UIBaseView extends SurfaceView implements SurfaceHolder.Callback
 		case MotionEvent.ACTION_DOWN:
 			touching = true;
 			tracking = true;
-			scene.findPieceNear(x, y);
+			scene.onPointerDown(x, y);
 			break;
 		case MotionEvent.ACTION_MOVE:
 			if(tracking)

@@ -161,23 +161,23 @@ public abstract class CardGame implements UIBaseView.OnUIEventListener
 		CardGame.this.bonusTime += sec;
 	}
 
-	protected final void processMatch(int x, int y)
+	protected final void layoutBoard(int x, int y)
 	{
 		this.score.saveLastPosition();
 
-		onCellSelected(x, y);
+		layoutCells(x, y);
 
 		TPiece.spacing = this.stage;
 
 		if (this.pieces.size() == 0){
 			fillBoard();
-			onNoMoreMoves();
+			dealBoard();
 		}else{
 			// A restored board keeps its pieces and gets its panels anew.
 			fillBoard();
 			synchronized (this){
 
-				onMatchesCleared();
+				reloadObjects();
 
 				TextObject text = this.timeText;
 			}
@@ -192,11 +192,11 @@ public abstract class CardGame implements UIBaseView.OnUIEventListener
 		endGame();
 	}
 
-	protected final void animateScore(int combo)
+	protected final void setBlockSizes(int size)
 	{
 		synchronized (this){
-			TPiece.setBlockSize(Math.min(combo, CardGame.screenSize));
-			TPieceMini.setBlockSize2((int)Math.min(combo * 0.4f, CardGame.screenSize * 0.4f));
+			TPiece.setBlockSize(Math.min(size, CardGame.screenSize));
+			TPieceMini.setBlockSize2((int)Math.min(size * 0.4f, CardGame.screenSize * 0.4f));
 		}
 	}
 
@@ -243,11 +243,11 @@ public abstract class CardGame implements UIBaseView.OnUIEventListener
 		resumeTimer();
 	}
 
-	public abstract void onDragged(int x, int y);
+	public abstract void onViewSizeChanged(int x, int y);
 	public abstract void onPointerMove(float x, float y);
-	public abstract void tick();
+	public abstract void useHint();
 	public abstract TPiece findPieceAt(float x, float y);
-	public abstract TPiece findPieceNear(float x, float y);
+	public abstract TPiece onPointerDown(float x, float y);
 	public abstract ArrayList findPiecesInArea(float x, float y);
 
 	/**
@@ -540,9 +540,9 @@ public abstract class CardGame implements UIBaseView.OnUIEventListener
 	public void saveState(Bundle state) {}
 	public void restoreState(Bundle state) {}
 	protected abstract void fillBoard();
-	protected abstract void onCellSelected(int x, int y);
-	protected abstract void onMatchesCleared();
-	protected abstract void onNoMoreMoves();
+	protected abstract void layoutCells(int x, int y);
+	protected abstract void reloadObjects();
+	protected abstract void dealBoard();
 
 	@Override
 	public void onDoubleTap(TPiece piece) {}

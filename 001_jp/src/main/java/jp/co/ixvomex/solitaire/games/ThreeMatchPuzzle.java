@@ -407,7 +407,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
 	
 	/**
 	 * Clears the selection, shuffles the piece list five times, and lays the pieces out again
-	 * through onNoMoreMoves.
+	 * through dealBoard.
 	 */
 	final synchronized void resetBoard() {
 	    for (Iterator pieceIter = selectedPieces.iterator(); pieceIter.hasNext();) {
@@ -421,7 +421,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
 	    reshuffled = shuffled(random, reshuffled); 
 	    reshuffled = shuffled(random, reshuffled); 
 	    this.pieces = shuffled(random, reshuffled); 
-	    this.onNoMoreMoves();
+	    this.dealBoard();
 	}
 	
 	/**
@@ -1306,7 +1306,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
        }
 
        String.format("card w=%d,numR=%d", w, this.cols);
-       this.animateScore(w);
+       this.setBlockSizes(w);
     }
     private ArrayList collectRow(TPiece origin) {
         ArrayList collected = new ArrayList();
@@ -1821,7 +1821,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
     
    
     @Override
-    protected final void onCellSelected(int displayWidth, int displayHeight) {
+    protected final void layoutCells(int displayWidth, int displayHeight) {
         // The spacing is forced to be zero or less, so cells never get gaps and may overlap.
         this.spacing = Math.min((displayWidth - TPiece.getBlockSize() * this.cols) / (this.cols - 1),
                 (displayHeight - TPiece.getScaledBlockSize() * this.rows2) / (this.rows2 - 1));
@@ -1849,7 +1849,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
         }
     }
     @Override
-    public final TPiece findPieceNear(float x, float y) {
+    public final TPiece onPointerDown(float x, float y) {
         if (!this.transitioning) {
            TPiece[][] rows = grid;
            int rowCount = rows.length;
@@ -1874,7 +1874,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
     }
 
     @Override
-    public final synchronized void onDragged(int surfaceWidth, int surfaceHeight) {
+    public final synchronized void onViewSizeChanged(int surfaceWidth, int surfaceHeight) {
         if (surfaceWidth < surfaceHeight) {
            surfaceHeight = (int)Math.max((float)surfaceWidth, (float)surfaceHeight * 0.95f);
         } else {
@@ -1893,7 +1893,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
             timeBar.saveLastPosition();
         }
 
-        this.processMatch(surfaceWidth, surfaceHeight);
+        this.layoutBoard(surfaceWidth, surfaceHeight);
     }
 
 
@@ -2013,7 +2013,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
     
    
     @Override
-    protected final void onMatchesCleared() {
+    protected final void reloadObjects() {
         final Context context = view.getContext();
         Iterator piecesIterator = this.pieces.iterator();
         
@@ -2056,7 +2056,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
      * specials and drops the board in.
      */
     @Override
-    protected final void onNoMoreMoves() {
+    protected final void dealBoard() {
         int requiredCount = this.cols * this.rows2;
         while (requiredCount < this.pieces.size()) {
            TPiece piece = (TPiece)this.pieces.remove(0);
@@ -2207,7 +2207,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
      * sound plays.
      */
     @Override
-    public final void tick() {
+    public final void useHint() {
         if (this.unlimitedHints || this.hintCount > 0) {
            AppBean.playSe("se_hint");
            ArrayList hintTarget = new ArrayList();
