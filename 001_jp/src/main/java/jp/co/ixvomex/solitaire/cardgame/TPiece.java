@@ -23,7 +23,7 @@ import jp.co.ixvomex.solitaire.util.MyHelpers;
 @SuppressWarnings("serial")
 public class TPiece extends UIObject implements Serializable,Cloneable
 {	
-	public int row, level;
+	public int row, col;
 	public boolean locked;
 	public int kind;
 	public int index;

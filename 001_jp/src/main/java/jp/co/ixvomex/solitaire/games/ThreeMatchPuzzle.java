@@ -289,7 +289,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
             
             for (int c = 0; c < columnCount; ++c) {
                 TPiece piece = columnPieces[c];
-                PointF position = cellPosition(piece.row, piece.level); 
+                PointF position = cellPosition(piece.row, piece.col); 
                 piece.setPosition(position.x, position.y - dropDistance);
             }
         }
@@ -324,7 +324,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
             for (int c = 0; c < row.length; ++c) {
                 TPiece piece = rowClone[c];
                 targets.add(piece); 
-                offsets.add(cellPosition(piece.row, piece.level)); 
+                offsets.add(cellPosition(piece.row, piece.col)); 
             }
         }
         
@@ -844,7 +844,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
                   Iterator removedIterator = removedMismatches.iterator();
                   while (removedIterator.hasNext()) {
                      TPiece removed = (TPiece)removedIterator.next();
-                     grid[removed.row][removed.level] = null;
+                     grid[removed.row][removed.col] = null;
                      pieces.remove(removed);
                      matchedPieces.add(removed);
                   }
@@ -1045,7 +1045,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
              this.selectedPieces.add(piece);
            }
         } else {
-           String.format("dont touchable %d %d", piece.row, piece.level);
+           String.format("dont touchable %d %d", piece.row, piece.col);
            hit = false;
         } 
 
@@ -1100,16 +1100,16 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
               this.selectedPieces.remove(0);
               this.selectedPieces.remove(0);
 
-              if (p1.row == p2.row && Math.abs(p1.level - p2.level) == 1
-                    || p1.level == p2.level && Math.abs(p1.row - p2.row) == 1) {
+              if (p1.row == p2.row && Math.abs(p1.col - p2.col) == 1
+                    || p1.col == p2.col && Math.abs(p1.row - p2.row) == 1) {
                  p1.visible = false;
                  p2.visible = false;
                  this.swappedPieces.add(p1);
                  this.swappedPieces.add(p2);
-                 // The grid is swapped before the test while the pieces' row and level keep their
+                 // The grid is swapped before the test while the pieces' row and col keep their
                  // old values. The fields are only updated once the swap is kept.
-                 grid[p1.row][p1.level] = p2;
-                 grid[p2.row][p2.level] = p1;
+                 grid[p1.row][p1.col] = p2;
+                 grid[p2.row][p2.col] = p1;
                  if (!this.view.touching) {
                     this.transitioning = true;
                  }
@@ -1118,14 +1118,14 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
                     // Rejected swap: the grid is restored, the pieces animate to each other's
                     // cell, and the callback shows them again. There is no matching animation
                     // back, so the view must handle the return motion.
-                    grid[p1.row][p1.level] = p1;
-                    grid[p2.row][p2.level] = p2;
+                    grid[p1.row][p1.col] = p1;
+                    grid[p2.row][p2.col] = p2;
                     ArrayList _objects = new ArrayList();
                     ArrayList _targets = new ArrayList();
                     _objects.add(p1);
                     _objects.add(p2);
-                    _targets.add(this.cellPosition(p2.row, p2.level));
-                    _targets.add(this.cellPosition(p1.row, p1.level));
+                    _targets.add(this.cellPosition(p2.row, p2.col));
+                    _targets.add(this.cellPosition(p1.row, p1.col));
                     this.view.setAnimationCallback(new Runnable() {
                        public void run() {
                           Iterator swappedIterator = swappedPieces.iterator();
@@ -1140,17 +1140,17 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
                     this.view.animateSwap(_objects, _targets);
                  } else {
                     int row = p1.row;
-                    int level = p1.level;
+                    int col = p1.col;
                     p1.row = p2.row;
-                    p1.level = p2.level;
+                    p1.col = p2.col;
                     p2.row = row;
-                    p2.level = level;
+                    p2.col = col;
                     ArrayList _objectsx = new ArrayList();
                     ArrayList _targetsx = new ArrayList();
                     _objectsx.add(p1);
                     _objectsx.add(p2);
-                    _targetsx.add(this.cellPosition(p1.row, p1.level));
-                    _targetsx.add(this.cellPosition(p2.row, p2.level));
+                    _targetsx.add(this.cellPosition(p1.row, p1.col));
+                    _targetsx.add(this.cellPosition(p2.row, p2.col));
                     this.view.setAnimationCallback(new Runnable() {
                        public void run() {
                           Iterator swappedIterator = swappedPieces.iterator();
@@ -1238,7 +1238,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
 	        TPiece swapped = (TPiece)iter.next();
 	        if (swapped == piece) {
 	            this.view.cancelAnimation(piece);
-	            piece.setPosition(this.cellPosition(piece.row, piece.level));
+	            piece.setPosition(this.cellPosition(piece.row, piece.col));
 	            return;
 	        }
 	    }
@@ -1251,7 +1251,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
         while (iterator.hasNext()) {
            TPiece piece = (TPiece)iterator.next();
            if (piece.visible) {
-              PointF position = this.cellPosition(piece.row, piece.level);
+              PointF position = this.cellPosition(piece.row, piece.col);
               int moved;
               if (position.x == piece.getX() && position.y == piece.getY()) {
                  moved = 0;
@@ -1283,7 +1283,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
 
         for(int i = 0; i < this.rows2; ++i) {
            if (i != origin.row) {
-              TPiece piece = grid[i][origin.level];
+              TPiece piece = grid[i][origin.col];
               if (piece != null) {
                  collected.add(piece);
               }
@@ -1349,8 +1349,8 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
         ArrayList collected = new ArrayList();
 
         for(int r = 0; r < this.rows2; ++r) {
-           if (grid[r][origin.level] != null) {
-              collected.add(grid[r][origin.level]);
+           if (grid[r][origin.col] != null) {
+              collected.add(grid[r][origin.col]);
            }
         }
 
@@ -1438,7 +1438,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
     private ArrayList collect3x3(TPiece origin) {
         ArrayList collected = new ArrayList();
         int size = 3;
-        int startCol = origin.level - 1;
+        int startCol = origin.col - 1;
         int startRow = origin.row - 1;
         if (startCol < 0) {
            size = 2;
@@ -1507,15 +1507,15 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
        ArrayList collected = new ArrayList();
 
        int r;
-       for(r = piece.level - 1; r <= piece.level + 1; ++r) {
+       for(r = piece.col - 1; r <= piece.col + 1; ++r) {
           if (r >= 0 && r < this.cols && grid[piece.row][r] != null) {
              collected.add(grid[piece.row][r]);
           }
        }
 
        for(r = piece.row - 1; r <= piece.row + 1; ++r) {
-          if (r >= 0 && r < this.rows2 && r != piece.row && grid[r][piece.level] != null) {
-             collected.add(grid[r][piece.level]);
+          if (r >= 0 && r < this.rows2 && r != piece.row && grid[r][piece.col] != null) {
+             collected.add(grid[r][piece.col]);
           }
        }
 
@@ -1644,14 +1644,14 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
 	                    if (upper.visible) {
 	                        this.deselectPiece(upper);
 	                        this.view.cancelAnimation(upper);
-	                        upper.setPosition(this.cellPosition(upper.row, upper.level));
+	                        upper.setPosition(this.cellPosition(upper.row, upper.col));
 	                        upper.visible = false;
 	                        moved.add(upper);
 	                        movedTargets.add(this.cellPosition(row, col));
 	                        specialTopTargets.add((row - upper.row) * 0.18F);
 	                        grid[row][col] = upper;
 	                        upper.row = row;
-	                        upper.level = col;
+	                        upper.col = col;
 	                    }
 	                } else {
 	                    if (this.matchedPieces.size() <= 0) {
@@ -1703,7 +1703,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
 	                    specialTopTargets.add((-topStack + row) * 0.18F);
 	                    grid[row][col] = piece;
 	                    piece.row = row;
-	                    piece.level = col;
+	                    piece.col = col;
 	                    piece.setPosition(this.cellPosition(topStack, col));
 	                }
 	            }
@@ -1808,7 +1808,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
               for(int c = 0; c < columnCount; ++c) {
                  TPiece piece = columnPieces[c];
                  if (piece != null && piece.containsPoint(x, y)) {
-                    String.format("hit2 %d %d", piece.row, piece.level);
+                    String.format("hit2 %d %d", piece.row, piece.col);
                     this.selectPiece(piece);
                     return null;
                  }
@@ -1862,7 +1862,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
               for(int c = 0; c < columnCount; ++c) {
                  TPiece piece = columnPieces[c];
                  if (piece != null && piece.containsPoint(x, y)) {
-                    String.format("hit3 %d %d", piece.row, piece.level);
+                    String.format("hit3 %d %d", piece.row, piece.col);
                     this.selectPiece(piece);
                     return null;
                  }
@@ -1989,7 +1989,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
               for(int c = 0; c < columnCount; ++c) {
                  TPiece piece = columnPieces[c];
                  if (piece != null && piece.containsPoint(x, y)) {
-                    String.format("hit %d %d", piece.row, piece.level);
+                    String.format("hit %d %d", piece.row, piece.col);
                     this.selectPiece(piece);
                     return;
                  }
@@ -2040,7 +2040,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
 		    for(int c = 0; c < colCount; ++c) {
 		       TPiece piece = colPieces[c];
 		       if (piece != null) {
-		          piece.setPosition(this.cellPosition(piece.row, piece.level));
+		          piece.setPosition(this.cellPosition(piece.row, piece.col));
 		       }
 		    }
 		 }
@@ -2086,7 +2086,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
            piece.visible = true;
            piece.setPosition(this.cellPosition(row, col));
            piece.row = row;
-           piece.level = col;
+           piece.col = col;
            ++col;
            if (col >= this.cols) {
               col = 0;
@@ -2164,7 +2164,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
 
      @Override
      public boolean onSingleTap(TPiece piece) {
-        String.format("onSingleTap %d %d", piece.row, piece.level);
+        String.format("onSingleTap %d %d", piece.row, piece.col);
         boolean result = super.onSingleTap(piece);
         if (!result && this.isRunning() && !this.transitioning) {
            if (this.hasMatches) {
