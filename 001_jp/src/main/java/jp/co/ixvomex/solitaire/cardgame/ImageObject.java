@@ -146,7 +146,7 @@ public class ImageObject extends UIObject
 	 * Recycles every cached bitmap, so any object still holding one draws nothing until init
 	 * reloads it.
 	 */
-	public static void saveLastPosition() {
+	public static void clearBitmapCache() {
 		for(Bitmap bmp : ((Collection<Bitmap>)bitmapCache.values()))
 		{
 			bmp.recycle();

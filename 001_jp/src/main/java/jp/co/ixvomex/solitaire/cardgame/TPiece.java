@@ -92,7 +92,7 @@ public class TPiece extends UIObject implements Serializable,Cloneable
     /**
      * Clears the shared piece cache; every piece reloads through loadCached on its next draw.
      */
-    public static void saveLastPosition() {
+    public static void clearBitmapCache() {
 		for(Bitmap bmp : ((Collection<Bitmap>)bitmapCache.values()))
 		{
 			bmp.recycle();
@@ -107,7 +107,7 @@ public class TPiece extends UIObject implements Serializable,Cloneable
     	// Cached bitmaps were scaled to the old size, so a size change must drop them.
     	if(blockSize != size) {
     		blockSize = size;
-    		saveLastPosition();
+    		clearBitmapCache();
     	}
     }
     public static int getBlockSize() {return blockSize;}

@@ -26,12 +26,11 @@ public class TPieceMini extends TPiece implements Serializable,Cloneable
 	public static void setBlockSize2(int size) {
 		if(miniBlockSize != size) {
 			miniBlockSize = size;
-			// Here copyPiece is the static cache-clearing method, not a clone.
-			copyPiece();
+			clearMiniBitmapCache();
 		}
 	}
 	private static transient HashMap bitmapCache2 = new HashMap();
-	public static void copyPiece() {
+	public static void clearMiniBitmapCache() {
 		for(Bitmap bmp : ((Collection<Bitmap>)bitmapCache2.values()))
 		{
 			bmp.recycle();

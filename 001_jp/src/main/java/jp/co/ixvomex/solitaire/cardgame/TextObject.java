@@ -41,7 +41,7 @@ public class TextObject extends UIObject  implements Serializable
 
     String text;
     int textSize;
-    public final void saveLastPosition() {
+    public final void clearText() {
 		// A null text makes draw skip this object.
 		text = null;
 	} 

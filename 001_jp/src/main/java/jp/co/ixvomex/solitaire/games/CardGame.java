@@ -452,7 +452,7 @@ public abstract class CardGame implements UIBaseView.OnUIEventListener
 			timer = null;
 			stopped = false;
 			if (this.timeText != null){
-				this.timeText.saveLastPosition();
+				this.timeText.clearText();
 			}
 		}
 	}
