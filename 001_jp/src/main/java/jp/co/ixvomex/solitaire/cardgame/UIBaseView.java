@@ -47,7 +47,7 @@ public class UIBaseView extends SurfaceView implements SurfaceHolder.Callback
 	Object drawLock = new Object();
 	SurfaceHolder holder;
 	private final Object dirtyLock = new Object();
-	private UIBaseView$Painter painter = new UIBaseView$Painter(this);
+	private Painter painter = new Painter(this);
 	private Runnable animationCallback;
 	private boolean tracking;
 
@@ -157,7 +157,7 @@ public class UIBaseView extends SurfaceView implements SurfaceHolder.Callback
 	public void surfaceCreated(SurfaceHolder surfaceHolder)
 	{
 		running = true;
-		painter = new UIBaseView$Painter(this);
+		painter = new Painter(this);
 		painter.start();
 	}
 
@@ -265,7 +265,7 @@ public class UIBaseView extends SurfaceView implements SurfaceHolder.Callback
 		{
 			long start = now + (long)(i * stagger * 1000);
 			long end = start + Math.max(1L, (long)(durations.get(i) * 1000));
-			painter.addItem(new UIBaseView$MyAnimeItem((UIObject)objects.get(i), (PointF)targets.get(i), start, end,
+			painter.addItem(new MyAnimeItem((UIObject)objects.get(i), (PointF)targets.get(i), start, end,
 					returns, remaining, callback));
 		}
 	}
@@ -303,12 +303,12 @@ public class UIBaseView extends SurfaceView implements SurfaceHolder.Callback
 	 */
 	public final void cancelAnimation(TPiece piece)
 	{
-		UIBaseView$MyAnimeItem found = null;
+		MyAnimeItem found = null;
 		synchronized(painter.items)
 		{
 			for(Iterator it = painter.items.iterator(); it.hasNext();)
 			{
-				UIBaseView$MyAnimeItem item = (UIBaseView$MyAnimeItem)it.next();
+				MyAnimeItem item = (MyAnimeItem)it.next();
 				if(item.object == piece)
 				{
 					found = item;
@@ -349,5 +349,292 @@ public class UIBaseView extends SurfaceView implements SurfaceHolder.Callback
 			}
 		};
 		animate(objects, targets, sameDuration(objects.size(), 0.5F), 0F, false);
+	}
+
+	/**
+	 * Animation thread for a UIBaseView: each pass finishes due animations, redraws the dirty area and
+	 * sleeps to hold UIBaseView.frameRate frames per second.
+	 */
+	public static class Painter extends Thread
+	{
+
+		ArrayList items;
+		Paint paint;
+		final UIBaseView view;
+
+		/**
+		 * Finishes and removes every queued animation under the items lock and returns them; callers
+		 * fire notifyFinished outside the lock.
+		 */
+		private ArrayList drainAll()
+		{
+			ArrayList arraylist = new ArrayList();
+			synchronized (items)
+			{
+				MyAnimeItem myanimeitem;
+
+				for (Iterator iterator = items.iterator(); iterator.hasNext(); arraylist.add(myanimeitem))
+				{
+					myanimeitem = (MyAnimeItem)iterator.next();
+					myanimeitem.finish();
+				}
+
+				// Removal runs as a second pass because removing inside the first loop would make the
+				// iterator throw ConcurrentModificationException.
+				for (Iterator drained = arraylist.iterator(); drained.hasNext(); )
+				{
+					items.remove((MyAnimeItem)drained.next());
+				}
+
+				return arraylist;
+			}
+		}
+
+		/**
+		 * Animations with endTime greater than now are updated to now; the rest are finished, removed
+		 * and returned for notification.
+		 */
+		private ArrayList drainDue(long now)
+		{
+			ArrayList arraylist = new ArrayList();
+			synchronized (items)
+			{
+				for (Iterator iterator = items.iterator(); iterator.hasNext(); )
+				{
+					MyAnimeItem myanimeitem = (MyAnimeItem)iterator.next();
+					if (myanimeitem.endTime > now)
+					{
+						myanimeitem.update(now);
+					} else
+					{
+						arraylist.add(myanimeitem);
+						myanimeitem.finish();
+					}
+				}
+
+				for (Iterator drained = arraylist.iterator(); drained.hasNext(); )
+				{
+					items.remove((MyAnimeItem)drained.next());
+				}
+
+				return arraylist;
+			}
+		}
+
+		final synchronized void wakeUp()
+		{
+			notifyAll();
+		}
+
+		public final void addItem(MyAnimeItem myanimeitem)
+		{
+			synchronized (items)
+			{
+				items.add(myanimeitem);
+			}
+			// When the drawing loop is not running, finish the animations at once
+			if (!view.running)
+			{
+				ArrayList finished = drainAll();
+				Iterator iterator = finished.iterator();
+				do
+				{
+					if (!iterator.hasNext())
+					{
+						break;
+					}
+					MyAnimeItem finishedItem = (MyAnimeItem)iterator.next();
+					finishedItem.notifyFinished();
+				} while (true);
+			}
+		}
+
+		public void run()
+		{
+			// Integer division: at 30 fps this is 33 ms, so real rates come out slightly above the
+			// request.
+			long frameInterval = 1000L / (long)UIBaseView.frameRate;
+			long animeStart = 0L;
+			int frameCount = 0;
+			long sleepTotal = 0L;
+			while (view.running) 
+			{
+				long frameStart = System.currentTimeMillis();
+				// frameCount only counts frames while animations are queued; the first such frame
+				// records animeStart.
+				if (items.size() > 0)
+				{
+					frameCount++;
+					if (frameCount == 1)
+					{
+						animeStart = frameStart;
+					}
+				}
+				ArrayList arraylist = drainDue(frameStart);
+				// Nothing is drawn unless a dirty rect was set or a full redraw was asked for.
+				if (view.dirtyRect != null || view.redrawAll)
+				{
+					if (view.drawLock != null)
+					{
+						synchronized (view.drawLock)
+						{
+							Rect dirtyRect = view.dirtyRect;
+							Canvas canvas;
+							// A full redraw locks the whole surface and clears dirtyRect; otherwise
+							// dirtyRect is kept and only that area is locked.
+							if (dirtyRect == null || view.redrawAll)
+							{
+								canvas = view.holder.lockCanvas();
+								view.dirtyRect = null;
+							} else
+							{
+								canvas = view.holder.lockCanvas(dirtyRect);
+							}
+							// lockCanvas may return null when the surface is not ready; the frame is
+							// then skipped but redrawAll is still cleared.
+							if (canvas != null)
+							{
+								if (paint == null)
+								{
+									paint = new Paint();
+								}
+								view.drawBackground(canvas, paint);
+								view.drawObjects(canvas, paint);
+								view.drawForeground(canvas, paint);
+								view.holder.unlockCanvasAndPost(canvas);
+							}
+							view.redrawAll = false;
+						}
+					}
+				}
+				MyAnimeItem myanimeitem;
+				// Finish callbacks run after the frame is posted, so listeners see the end state
+				// already drawn.
+				for (Iterator iterator = arraylist.iterator(); iterator.hasNext(); myanimeitem.notifyFinished())
+				{
+					myanimeitem = (MyAnimeItem)iterator.next();
+					long duration = myanimeitem.endTime - myanimeitem.startTime;
+					// The formatted statistics string is never used; the counters reset after each
+					// finished animation.
+					String.format("end anime frame rate %d ps all sleep =%d ms,req time=%d ms,real time=%d ms", new Object[] {
+						Integer.valueOf((int)((double)frameCount / ((double)duration / 1000D))), Long.valueOf(sleepTotal), Long.valueOf(duration), Long.valueOf(System.currentTimeMillis() - animeStart)
+					});
+					frameCount = 0;
+					sleepTotal = 0L;
+				}
+
+				// Sleeps only for what is left of the frame interval; a slow frame runs the next one
+				// at once.
+				long wait = frameInterval - (System.currentTimeMillis() - frameStart);
+				if (wait > 0L)
+				{
+					if (frameCount > 0)
+					{
+						sleepTotal += wait;
+					}
+					try
+					{
+						Thread.sleep(wait);
+					}
+					catch (InterruptedException interruptedexception)
+					{
+						interruptedexception.printStackTrace();
+					}
+				}
+			}
+			// Once running goes false, leftover animations are finished so no listener waits forever.
+			if (items.size() > 0)
+			{
+				ArrayList remaining = drainAll();
+				Iterator remainingIterator = remaining.iterator();
+				do
+				{
+					if (!remainingIterator.hasNext())
+					{
+						break;
+					}
+					MyAnimeItem remainingItem = (MyAnimeItem)remainingIterator.next();
+					remainingItem.notifyFinished();
+				} while (true);
+			}
+		}
+
+		public Painter(UIBaseView uibaseview)
+		{
+			super();
+			items = new ArrayList();
+			view = uibaseview;
+		}
+	}
+
+	/**
+	 * One object moving from its position to a target between startTime and endTime (and back again
+	 * when it returns). Items started together share a counter; the last one to finish posts the
+	 * group's callback to the UI thread.
+	 */
+	public static class MyAnimeItem
+	{
+		long startTime;
+		long endTime;
+		final UIObject object;
+		private final PointF from;
+		private final PointF to;
+		private final boolean returns;
+		private final AtomicInteger remaining;
+		private final Runnable callback;
+		private boolean finished;
+
+		MyAnimeItem(UIObject object, PointF to, long startTime, long endTime, boolean returns,
+				AtomicInteger remaining, Runnable callback)
+		{
+			this.object = object;
+			this.from = object.getPosition();
+			this.to = to;
+			this.startTime = startTime;
+			this.endTime = endTime;
+			this.returns = returns;
+			this.remaining = remaining;
+			this.callback = callback;
+		}
+
+		private void moveTo(float x, float y)
+		{
+			UIBaseView view = UIObject.view;
+			view.invalidateArea(object.getBounds());
+			object.setPosition(x, y);
+			view.invalidateArea(object.getBounds());
+		}
+
+		void update(long now)
+		{
+			if(now < startTime)
+			{
+				return;
+			}
+			float t = (float)(now - startTime) / (endTime - startTime);
+			if(returns)
+			{
+				t = t < 0.5F ? t * 2F : 2F - t * 2F;
+			}
+			moveTo(from.x + (to.x - from.x) * t, from.y + (to.y - from.y) * t);
+		}
+
+		void finish()
+		{
+			PointF end = returns ? from : to;
+			moveTo(end.x, end.y);
+		}
+
+		synchronized void notifyFinished()
+		{
+			if(!finished)
+			{
+				finished = true;
+				if(remaining.decrementAndGet() == 0 && callback != null)
+				{
+					MyHelpers.handler.post(callback);
+				}
+			}
+		}
 	}
 }
