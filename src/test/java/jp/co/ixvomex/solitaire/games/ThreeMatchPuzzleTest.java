@@ -288,7 +288,7 @@ public class ThreeMatchPuzzleTest {
         for (int r = 0; r < game.rows2; r++) {
             for (int c = 0; c < game.cols; c++) {
                 boolean hinted = r == 0 && (c == 0 || c == 1 || c == 3);
-                assertEquals(r + "," + c, hinted, game.grid[r][c].selected);
+                assertEquals(r + "," + c, hinted, game.grid[r][c].hidden);
             }
         }
     }

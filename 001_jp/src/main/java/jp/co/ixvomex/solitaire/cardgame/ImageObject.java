@@ -186,7 +186,7 @@ public class ImageObject extends UIObject
 	@Override
 	public final void draw(Canvas canvas, Paint paint)
 	{
-		if(!selected && bitmap != null && !bitmap.isRecycled())
+		if(!hidden && bitmap != null && !bitmap.isRecycled())
 			canvas.drawBitmap(this.bitmap, posX, posY, paint);
 	}
 	

@@ -61,7 +61,7 @@ public class TPiece extends UIObject implements Serializable,Cloneable
 		if(ntimes > 0) {
 				final ArrayList list = objects;
 				for(Object piece : list) {
-					((TPiece)piece).selected = true;
+					((TPiece)piece).hidden = true;
 					view.invalidateArea(((TPiece)piece).getBounds());		
 				}
 				view.requestRedraw();
@@ -72,7 +72,7 @@ public class TPiece extends UIObject implements Serializable,Cloneable
 
 						public void run() {
 							for(Object piece : list) {
-								((TPiece)piece).selected = false;
+								((TPiece)piece).hidden = false;
 								view.invalidateArea(((TPiece)piece).getBounds());		
 							}
 							view.requestRedraw();
@@ -120,13 +120,13 @@ public class TPiece extends UIObject implements Serializable,Cloneable
 	{
 		// Changing the selected look needs a different asset, so init reloads and the area is
 		// repainted.
-		this.selected2 = selected;
+		this.selected = selected;
 		init(MyHelpers.context);
 		view.invalidateArea(getBounds());
 	}
 
     public static int spacing = 2;
-    public boolean selected2 = false;
+    public boolean selected = false;
 	
 	@SuppressWarnings("unchecked")
 	transient private static HashMap bitmapCache = new HashMap();
@@ -217,7 +217,7 @@ public class TPiece extends UIObject implements Serializable,Cloneable
 			assetName = String.format("%s/block%d_sp03.png",gameName,index);
 		} else if (kind == -17) {
 			assetName = String.format("%s/block%d_effect_normal.png",gameName,index);
-		} else if(selected2) {
+		} else if(selected) {
 			assetName = String.format("%s/block%d_%02d_select.png",gameName,index,kind + 1);
 		} else {
 			assetName = String.format("%s/block%d_%02d.png",gameName,index,kind + 1);
@@ -232,7 +232,7 @@ public class TPiece extends UIObject implements Serializable,Cloneable
     @Override
 	public final void draw(Canvas canvas, Paint paint)
     {
-		if(!selected) {
+		if(!hidden) {
 			Bitmap bmp = null;
 
 			// Animated pieces rebuild the asset name each frame from frameIndex.

@@ -16,7 +16,7 @@ public class TextObject extends UIObject  implements Serializable
     @Override
 	public final void draw(Canvas canvas, Paint paint)
     {
-		if(!selected && text != null) {
+		if(!hidden && text != null) {
 			final int color = paint.getColor();
 
 			// -1 means no background

@@ -224,8 +224,8 @@ public class TimeBar extends UIObject {
 
 	@Override
 	public final void draw(Canvas canvas, Paint paint) {
-		// Nothing is drawn while the bar is selected.
-		if (!selected) {
+		// Nothing is drawn while the bar is hidden.
+		if (!hidden) {
 			final Bitmap onImage = loadOnBitmap(MyHelpers.context);
 
 			if (onImage != null && !onImage.isRecycled()) {

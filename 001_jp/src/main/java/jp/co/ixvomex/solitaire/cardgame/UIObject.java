@@ -22,7 +22,7 @@ abstract public class UIObject implements Serializable
     public transient float height;
     protected transient float posX;
     protected transient float posY;
-    public boolean selected;
+    public boolean hidden;
     public boolean visible;
     public boolean dirty;
 

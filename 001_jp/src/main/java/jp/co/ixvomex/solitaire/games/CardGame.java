@@ -281,7 +281,7 @@ public abstract class CardGame implements UIBaseView.OnUIEventListener
 	protected final void hideHint()
 	{
 		if (this.timeText != null){
-			this.timeText.selected = false;
+			this.timeText.hidden = false;
 		}
 		isReady();
 	}
