@@ -168,8 +168,8 @@ public class ThreeMatchModeSettings {
 			ThreeMatchPuzzleOptions.stageTimeBonus[stage] = 10;
 			ThreeMatchPuzzleOptions.hintsPerStage[stage] = 1;
 		}
-		ThreeMatchPuzzleOptions.useBonus = mode != 2;
-		ThreeMatchPuzzleOptions.bonusReady = princess;
+		ThreeMatchPuzzleOptions.timed = mode != 2;
+		ThreeMatchPuzzleOptions.clearBonusEnabled = princess;
 		ThreeMatchPuzzleOptions.clearBonusSeconds = 0.5f;
 		ThreeMatchPuzzleOptions.maxHints = 3;
 		ThreeMatchPuzzleOptions.unlimitedHints = mode == 2;

@@ -803,7 +803,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
              float elapsed = (float)mainGroup.size();
              // Bonus seconds for the pieces cleared.
              final float elapsedsec = ThreeMatchPuzzleOptions.clearBonusSeconds * elapsed;
-             if (ThreeMatchPuzzleOptions.useBonus && ThreeMatchPuzzleOptions.bonusReady) {
+             if (ThreeMatchPuzzleOptions.timed && ThreeMatchPuzzleOptions.clearBonusEnabled) {
                 this.addTime((int)elapsedsec);
              }
              if (this.normaTarget != 0) {
@@ -1486,7 +1486,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
      * A timed special clears only itself and, when bonus time is on, adds 10 seconds.
      */
     private ArrayList collectSingle(TPiece piece) {
-        if (ThreeMatchPuzzleOptions.useBonus) {
+        if (ThreeMatchPuzzleOptions.timed) {
             addTime(10);
         }
 
@@ -1500,7 +1500,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
      * and below it.
      */
     private ArrayList collectCross(TPiece piece) {
-       if (ThreeMatchPuzzleOptions.useBonus) {
+       if (ThreeMatchPuzzleOptions.timed) {
           this.addTime(10);
        }
 
@@ -1588,7 +1588,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
               this.createNormaPanel();
            }
 
-           if (ThreeMatchPuzzleOptions.useBonus) {
+           if (ThreeMatchPuzzleOptions.timed) {
               this.timeLimit = ThreeMatchPuzzleOptions.stageTimeLimits[this.stageLevel];
               this.timeBar.setTotalTime(this.timeLimit);
            }
@@ -1882,7 +1882,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
         }
 
         this.applyCardSize(surfaceWidth, surfaceHeight);
-        if (ThreeMatchPuzzleOptions.useBonus) {
+        if (ThreeMatchPuzzleOptions.timed) {
         	this.restTime = new RestTime();
             RestTime timeTimer = this.restTime;
             timeTimer.saveLastPosition();

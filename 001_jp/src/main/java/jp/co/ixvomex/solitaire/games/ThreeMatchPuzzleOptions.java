@@ -32,8 +32,8 @@ public abstract class ThreeMatchPuzzleOptions
      */
     public static int levelTargets[] = new int[14];
     public static int levelRewards[] = new int[14];
-    public static boolean useBonus = false;
-    public static boolean bonusReady = false;
+    public static boolean timed = false;
+    public static boolean clearBonusEnabled = false;
     /**
      * Zero until set; readers must not divide by it.
      */
