@@ -1593,9 +1593,9 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
               this.timeBar.setTotalTime(this.timeLimit);
            }
 
-           this.updateDigitImages(this.stageLevelObjects, this.stageLevel, ThreeMatchPuzzleOptions.minuteFormat, "number/number_lv_%s.png");
+           this.updateDigitImages(this.stageLevelObjects, this.stageLevel, ThreeMatchPuzzleOptions.stageFormat, "number/number_lv_%s.png");
            this.normaTarget = this.stageLevel + ThreeMatchPuzzleOptions.normaOffset;
-           this.updateDigitImages(this.normaHintObjects, this.normaTarget, ThreeMatchPuzzleOptions.secondFormat, "number/number_target_hint_%s.png");
+           this.updateDigitImages(this.normaHintObjects, this.normaTarget, ThreeMatchPuzzleOptions.normaTargetFormat, "number/number_target_hint_%s.png");
            this.addTime(ThreeMatchPuzzleOptions.stageTimeBonus[this.stageLevel]);
            if (this.hintCount < ThreeMatchPuzzleOptions.maxHints) {
               this.hintCount += ThreeMatchPuzzleOptions.hintsPerStage[this.stageLevel];
@@ -1925,7 +1925,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
 		   this.visibleObjects.add(frame);
 		   levelLabelX = this.view.getContentLeft();
 		   frame.setPosition((float)levelLabelX, (float)this.topMargin);
-		   ArrayList stageMessage = buildImageSequence(this.stageLevel, ThreeMatchPuzzleOptions.minuteFormat, frame.width * 0.25f, "number/number_lv_%s.png"); 
+		   ArrayList stageMessage = buildImageSequence(this.stageLevel, ThreeMatchPuzzleOptions.stageFormat, frame.width * 0.25f, "number/number_lv_%s.png"); 
 		   float x = (float)levelLabelX + frame.width - frame.width * 0.65f;
 		   float y = (float)this.topMargin + frame.height / 2.5f;
 		   this.layoutImages(stageMessage, x, y, this.stageLevelObjects);
@@ -1939,7 +1939,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
 		   y = (float)this.topMargin + messageFrame.height * 1.25f;
 		   messageX.setPosition(x, y);
 		   this.visibleObjects.add(messageX);
-		   ArrayList normaDigits = buildImageSequence(this.normaTarget, ThreeMatchPuzzleOptions.secondFormat, messageFrame.height / 2.0f, "number/number_target_hint_%s.png"); 
+		   ArrayList normaDigits = buildImageSequence(this.normaTarget, ThreeMatchPuzzleOptions.normaTargetFormat, messageFrame.height / 2.0f, "number/number_target_hint_%s.png"); 
 		   this.layoutImages(normaDigits, x + messageX.width, y, this.normaHintObjects);
 		   this.createNormaPanel();
 		} else if (ThreeMatchModeSettings.getInstance().getMode() != 0) {        

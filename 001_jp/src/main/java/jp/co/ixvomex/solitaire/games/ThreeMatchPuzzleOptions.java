@@ -46,8 +46,8 @@ public abstract class ThreeMatchPuzzleOptions
      */
     public static String scoreFormat = "%07d";
     public static String rankFormat = "%05d";
-    public static String minuteFormat = "%02d";
-    public static String secondFormat = "%02d";
+    public static String stageFormat = "%02d";
+    public static String normaTargetFormat = "%02d";
     public static String timeFormat = "%02d";
     public static String countFormat = "%02d";
     /**
