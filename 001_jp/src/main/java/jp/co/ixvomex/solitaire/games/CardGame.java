@@ -71,7 +71,7 @@ public abstract class CardGame implements UIBaseView.OnUIEventListener
 	protected static int screenSize = 0;
 	public Score score = new Score();
 
-	public float scale = 0;
+	public float timeBarY = 0;
 
 	static public boolean debugMode = MyHelpers.isDebuggable();
 

@@ -1837,11 +1837,11 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
         String.format("leftxxxxxx =%d %d", this.view.getContentLeft(), displayWidth);
         this.originX = (displayWidth - boardWidth) / 2 + this.view.getContentLeft();
         this.originY = (displayHeight - boardHeight - statusHeight - reservedHeight) / 2 + statusHeight;
-        this.scale = this.originY - 22.0f * MyHelpers.getDensity();
+        this.timeBarY = this.originY - 22.0f * MyHelpers.getDensity();
         if (this.restTime != null) {
            if (this.view.getWidth() < this.view.getHeight()) {
               this.restTime.setPosition(this.view.getWidth() - this.score.width - this.restTime.width - 10.0f, this.view.getHeight() - this.score.height);
-              this.timeBar.setPosition(this.view.getContentLeft(), this.scale);
+              this.timeBar.setPosition(this.view.getContentLeft(), this.timeBarY);
            } else {
               this.restTime.setPosition(this.view.getWidth() - this.restTime.width, this.view.getHeight() - this.score.height - this.restTime.height - 20.0f);
               this.timeBar.setPosition(this.view.getContentLeft(), 0.0f);
