@@ -45,7 +45,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
 		R.drawable.play_panel_score_pet
 	};
 
-	private static final int[] stageFrameIds = {
+	private static final int[] clearedFrameIds = {
 		R.drawable.play_panel_cleared_jewelry,
 		R.drawable.play_panel_cleared_pet
 	};
@@ -1948,7 +1948,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
 		      successmesageFrame.setPosition((float)this.view.getContentLeft(), (float)topMargin); 
 		      this.visibleObjects.add(successmesageFrame);
 		   }
-		   ImageObject messageFrame = new ImageObject((stageFrameIds[kind]), (float)displayWidth / 1.5f);
+		   ImageObject messageFrame = new ImageObject((clearedFrameIds[kind]), (float)displayWidth / 1.5f);
 		   messageFrame.setPosition((float)this.view.getContentLeft() + (float)displayWidth - messageFrame.width, (float)this.topMargin);
 		   this.visibleObjects.add(messageFrame);
 		   ArrayList countDigits = buildImageSequence(clearedCount , ThreeMatchPuzzleOptions.rankFormat, messageFrame.height / 4.5f, "number/number_lv_%s.png"); 
