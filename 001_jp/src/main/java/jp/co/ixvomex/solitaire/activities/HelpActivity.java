@@ -20,7 +20,7 @@ public class HelpActivity extends WebActivity
 	{
 		// Outside play mode the default tune is used; during play the current mode settings
 		// choose the tune.
-		return !isPlayGame ? 2131034112 : ThreeMatchModeSettings.getInstance().getHelpContentId();
+		return !isPlayGame ? R.raw.bgm_default : ThreeMatchModeSettings.getInstance().getThemeMusicId();
 	}
 	
 	Adprofit adprofit;

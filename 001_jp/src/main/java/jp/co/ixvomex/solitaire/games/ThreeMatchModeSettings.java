@@ -133,7 +133,7 @@ public class ThreeMatchModeSettings {
 	/**
 	 * The music played in a game of the current theme.
 	 */
-	public int getHelpContentId() {
+	public int getThemeMusicId() {
 		return getTheme(getCurrentKey()) == 0 ? R.raw.bgm_play_jewelry : R.raw.bgm_pet;
 	}
 
@@ -144,58 +144,58 @@ public class ThreeMatchModeSettings {
 	}
 
 	/**
-	 * Writes the options of the current mode. The engine removes entries from levelData and
-	 * history while it plays, so both are made anew for every game.
+	 * Writes the options of the current mode. The engine removes entries from stageSpecials and
+	 * scoreBonuses while it plays, so both are made anew for every game.
 	 */
 	public void applyCurrentMode() {
 		String key = getCurrentKey();
 		boolean princess = mode == 0;
 		ThreeMatchPuzzleOptions.boardColumns = ThreeMatchPuzzleOptions.boardRows = 6 + getGridSize(key);
-		ThreeMatchPuzzleOptions.moveCount = getTheme(key);
-		ThreeMatchPuzzleOptions.boardDepth = princess ? 5 : 6;
+		ThreeMatchPuzzleOptions.theme = getTheme(key);
+		ThreeMatchPuzzleOptions.pieceKindCount = princess ? 5 : 6;
 		// Stages of the princess mode: one norma mark per kind, the sixth kind joins at stage 6.
-		ThreeMatchPuzzleOptions.pieceCount = 6;
-		ThreeMatchPuzzleOptions.scores = new HashMap();
-		ThreeMatchPuzzleOptions.scores.put(6, 6);
-		ThreeMatchPuzzleOptions.comboCount = 3;
+		ThreeMatchPuzzleOptions.normaMarkCount = 6;
+		ThreeMatchPuzzleOptions.stagePieceKindCounts = new HashMap();
+		ThreeMatchPuzzleOptions.stagePieceKindCounts.put(6, 6);
+		ThreeMatchPuzzleOptions.firstNormaTarget = 3;
 		ThreeMatchPuzzleOptions.normaOffset = 2;
-		ThreeMatchPuzzleOptions.undoCount = 10;
-		ThreeMatchPuzzleOptions.levelScores = new int[11];
+		ThreeMatchPuzzleOptions.lastStage = 10;
+		ThreeMatchPuzzleOptions.stageTimeLimits = new int[11];
 		ThreeMatchPuzzleOptions.stageTimeBonus = new int[11];
 		ThreeMatchPuzzleOptions.hintsPerStage = new int[11];
 		for (int stage = 0; stage <= 10; stage++) {
-			ThreeMatchPuzzleOptions.levelScores[stage] = 120;
+			ThreeMatchPuzzleOptions.stageTimeLimits[stage] = 120;
 			ThreeMatchPuzzleOptions.stageTimeBonus[stage] = 10;
 			ThreeMatchPuzzleOptions.hintsPerStage[stage] = 1;
 		}
-		ThreeMatchPuzzleOptions.useBonus = mode != 2;
-		ThreeMatchPuzzleOptions.bonusReady = princess;
-		ThreeMatchPuzzleOptions.animationSpeed = 0.5f;
-		ThreeMatchPuzzleOptions.matchLength = 3;
-		ThreeMatchPuzzleOptions.enabled = mode == 2;
+		ThreeMatchPuzzleOptions.timed = mode != 2;
+		ThreeMatchPuzzleOptions.clearBonusEnabled = princess;
+		ThreeMatchPuzzleOptions.clearBonusSeconds = 0.5f;
+		ThreeMatchPuzzleOptions.maxHints = 3;
+		ThreeMatchPuzzleOptions.unlimitedHints = mode == 2;
 		ThreeMatchPuzzleOptions.dragOnly = false;
 		// Bonus pieces: a run of 4, a run of 5, the third clear of a chain, a score reached.
-		ThreeMatchPuzzleOptions.soundEnabled = true;
-		ThreeMatchPuzzleOptions.flagOne = -19;
-		ThreeMatchPuzzleOptions.flagTwo = true;
-		ThreeMatchPuzzleOptions.stepOne = -15;
+		ThreeMatchPuzzleOptions.fourMatchBonusEnabled = true;
+		ThreeMatchPuzzleOptions.fourMatchBonusKind = -19;
+		ThreeMatchPuzzleOptions.fiveMatchBonusEnabled = true;
+		ThreeMatchPuzzleOptions.fiveMatchBonusKind = -15;
 		ThreeMatchPuzzleOptions.chainBonusEnabled = true;
 		ThreeMatchPuzzleOptions.chainBonus = 2;
-		ThreeMatchPuzzleOptions.stepThree = -14;
-		ThreeMatchPuzzleOptions.flagThree = false;
-		ThreeMatchPuzzleOptions.stepTwo = -16;
-		ThreeMatchPuzzleOptions.flagSix = true;
-		ThreeMatchPuzzleOptions.history = new ArrayList();
-		ThreeMatchPuzzleOptions.history.add(new int[] { 3000, -11 });
-		ThreeMatchPuzzleOptions.history.add(new int[] { 10000, -18 });
+		ThreeMatchPuzzleOptions.chainBonusKind = -14;
+		ThreeMatchPuzzleOptions.randomBonusEnabled = false;
+		ThreeMatchPuzzleOptions.randomBonusKind = -16;
+		ThreeMatchPuzzleOptions.scoreBonusEnabled = true;
+		ThreeMatchPuzzleOptions.scoreBonuses = new ArrayList();
+		ThreeMatchPuzzleOptions.scoreBonuses.add(new int[] { 3000, -11 });
+		ThreeMatchPuzzleOptions.scoreBonuses.add(new int[] { 10000, -18 });
 		ThreeMatchPuzzleOptions.customPiecesEnabled = true;
 		ThreeMatchPuzzleOptions.customPieces = specials(-12, 1);
-		ThreeMatchPuzzleOptions.levelData = new HashMap();
+		ThreeMatchPuzzleOptions.stageSpecials = new HashMap();
 		if (princess) {
-			ThreeMatchPuzzleOptions.levelData.put(3, specials(-13, 1));
-			ThreeMatchPuzzleOptions.levelData.put(5, specials(-14, 1));
+			ThreeMatchPuzzleOptions.stageSpecials.put(3, specials(-13, 1));
+			ThreeMatchPuzzleOptions.stageSpecials.put(5, specials(-14, 1));
 		} else if (mode == 1) {
-			ThreeMatchPuzzleOptions.levelData.put(0, specials(-16, 1));
+			ThreeMatchPuzzleOptions.stageSpecials.put(0, specials(-16, 1));
 		}
 	}
 }

@@ -14,6 +14,7 @@ import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import jp.co.ixvomex.princesspuzzle.R;
 import jp.co.ixvomex.solitaire.cardgame.CardGameView;
 import jp.co.ixvomex.solitaire.cardgame.ImageObject;
 import jp.co.ixvomex.solitaire.cardgame.RestTime;
@@ -32,21 +33,21 @@ import jp.co.ixvomex.solitaire.util.MyHelpers;
  */
 class ThreeMatchPuzzle extends ThreeMatchBase {
 	/**
-	 * Index 0 or 1 is chosen by ThreeMatchPuzzleOptions.moveCount, so each table must keep one
+	 * Index 0 or 1 is chosen by ThreeMatchPuzzleOptions.theme, so each table must keep one
 	 * entry per theme.
 	 */
 	private static final int[] frameImageIds = {
-        2130837551, 2130837552
+        R.drawable.play_panel_norma_jewelry, R.drawable.play_panel_norma_pet
 	};
 
 	private static final int[] scoreFrameIds = {
-		2130837540,
-		2130837541
+		R.drawable.play_panel_score_jewelry,
+		R.drawable.play_panel_score_pet
 	};
 
-	private static final int[] stageFrameIds = {
-		2130837549,
-		2130837550
+	private static final int[] clearedFrameIds = {
+		R.drawable.play_panel_cleared_jewelry,
+		R.drawable.play_panel_cleared_pet
 	};
 	
     protected static int levelLabelX = 0;
@@ -57,7 +58,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
     private boolean chainBonus;
     private boolean scoreBonus;
     private int scoreBonusPieceType;
-    private Timer hintTimer;
+    private Timer timedPieceTimer;
     boolean singleTapEnabled = false;
     ArrayList selectedPieces = new ArrayList();
     ArrayList swappedPieces = new ArrayList();
@@ -102,15 +103,15 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
         this.topMargin = (int)(50f * this.uiScale);                
         this.cols = ThreeMatchPuzzleOptions.boardColumns; 
         this.rows2 = ThreeMatchPuzzleOptions.boardRows; 
-        this.pieceKindCount = ThreeMatchPuzzleOptions.boardDepth; 
+        this.pieceKindCount = ThreeMatchPuzzleOptions.pieceKindCount; 
         grid = new TPiece[rows2][cols];
 
-        GameOptions.getInstance().setPresetBackImage(ThreeMatchPuzzleOptions.moveCount); 
+        GameOptions.getInstance().setPresetBackImage(ThreeMatchPuzzleOptions.theme); 
 
         this.stageGridSizes = new HashMap();
         // This holds a reference to the options map, not a copy, so later lookups see whatever the
         // options hold.
-        this.stagePieceCounts = ThreeMatchPuzzleOptions.scores; 
+        this.stagePieceCounts = ThreeMatchPuzzleOptions.stagePieceKindCounts; 
         // Value 1 lets a special piece fire on a single tap in selectPiece. Value 2 lets it be
         // armed by a swap (kind - 30). Kinds missing from the map do neither.
         this.specialPieceEnabled = new HashMap();
@@ -123,26 +124,26 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
         this.specialPieceEnabled.put(-18, 1); 
         this.specialPieceEnabled.put(-19, 1);                   
 
-        this.fourMatchPieceType = ThreeMatchPuzzleOptions.flagOne;
-        this.fiveMatchPieceType = ThreeMatchPuzzleOptions.stepOne; 
-        this.chainPieceType = ThreeMatchPuzzleOptions.stepThree; 
-        this.randomBonusPieceType = ThreeMatchPuzzleOptions.stepTwo; 
+        this.fourMatchPieceType = ThreeMatchPuzzleOptions.fourMatchBonusKind;
+        this.fiveMatchPieceType = ThreeMatchPuzzleOptions.fiveMatchBonusKind; 
+        this.chainPieceType = ThreeMatchPuzzleOptions.chainBonusKind; 
+        this.randomBonusPieceType = ThreeMatchPuzzleOptions.randomBonusKind; 
         // applyStageSpecials removes entries from this map once placed, so it changes the shared
         // options map itself. Each stage's specials are applied once per process.
-        this.pendingStageSpecials = ThreeMatchPuzzleOptions.levelData;
+        this.pendingStageSpecials = ThreeMatchPuzzleOptions.stageSpecials;
         // clearGroups removes the head of this list as each threshold is reached, so it also
         // changes the shared options list.
-        this.scoreBonusList = ThreeMatchPuzzleOptions.history; 
-        this.hintCount = ThreeMatchPuzzleOptions.matchLength;
-        this.unlimitedHints = ThreeMatchPuzzleOptions.enabled;
+        this.scoreBonusList = ThreeMatchPuzzleOptions.scoreBonuses; 
+        this.hintCount = ThreeMatchPuzzleOptions.maxHints;
+        this.unlimitedHints = ThreeMatchPuzzleOptions.unlimitedHints;
         
         if ("0".equals(this.gameType)) {
             this.stageLevel = 1;
-            this.normaTarget = ThreeMatchPuzzleOptions.comboCount;
+            this.normaTarget = ThreeMatchPuzzleOptions.firstNormaTarget;
             // One counter per ordinary kind. clearGroups only counts kinds that fall inside this
             // array.
             this.normaCounts = new int[pieceKindCount];            
-            this.timeLimit = ThreeMatchPuzzleOptions.levelScores[this.stageLevel];
+            this.timeLimit = ThreeMatchPuzzleOptions.stageTimeLimits[this.stageLevel];
         } else if ("2".equals(this.gameType)) {
             this.timeLimit = 60;
         } else if ("3".equals(this.gameType)) {
@@ -158,13 +159,13 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
      * beyond the number of ordinary kinds show kind -18 with no target digits.
      */
     final void createNormaPanel() {
-    	int kind = ThreeMatchPuzzleOptions.moveCount;
+    	int kind = ThreeMatchPuzzleOptions.theme;
         int scale = view.getContentWidth();
         ImageObject frame = new ImageObject(frameImageIds[kind], (float)scale * 0.70f); 
         float x = scale + view.getContentLeft() - frame.width; 
         frame.setPosition(x, this.topMargin);
         visibleObjects.add(frame);
-        int numNorma = ThreeMatchPuzzleOptions.pieceCount;
+        int numNorma = ThreeMatchPuzzleOptions.normaMarkCount;
         for (int i = 0; i < numNorma; ++i) {
             TPieceMini mini;
             if (pieceKindCount <= i) {
@@ -207,7 +208,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
     }
     
     final void postRefresh() {
-        MyHelpers.handler.post(new ThreeMatchPuzzle$1(this));
+        MyHelpers.handler.post(new HintCounterUpdater(this));
         CardGameView.requestRedraw();
     }
 
@@ -288,7 +289,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
             
             for (int c = 0; c < columnCount; ++c) {
                 TPiece piece = columnPieces[c];
-                PointF position = cellPosition(piece.row, piece.level); 
+                PointF position = cellPosition(piece.row, piece.col); 
                 piece.setPosition(position.x, position.y - dropDistance);
             }
         }
@@ -323,7 +324,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
             for (int c = 0; c < row.length; ++c) {
                 TPiece piece = rowClone[c];
                 targets.add(piece); 
-                offsets.add(cellPosition(piece.row, piece.level)); 
+                offsets.add(cellPosition(piece.row, piece.col)); 
             }
         }
         
@@ -406,7 +407,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
 	
 	/**
 	 * Clears the selection, shuffles the piece list five times, and lays the pieces out again
-	 * through onNoMoreMoves.
+	 * through dealBoard.
 	 */
 	final synchronized void resetBoard() {
 	    for (Iterator pieceIter = selectedPieces.iterator(); pieceIter.hasNext();) {
@@ -420,7 +421,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
 	    reshuffled = shuffled(random, reshuffled); 
 	    reshuffled = shuffled(random, reshuffled); 
 	    this.pieces = shuffled(random, reshuffled); 
-	    this.onNoMoreMoves();
+	    this.dealBoard();
 	}
 	
 	/**
@@ -478,7 +479,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
 	       // reshuffle animation.
 	       this.elapsedTime += System.currentTimeMillis() - this.startTime;
 	       suspended = true;
-	       this.startTimer();
+	       this.animateBoardOut();
 	       this.playAction(3, new Runnable() {
 	          public void run() {
 	             view.releaseObjects();
@@ -655,12 +656,12 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
      */
     private void startTimedPieces() {
        if (this.timedPieces.size() != 0) {
-          if (this.hintTimer != null) {
+          if (this.timedPieceTimer != null) {
              return;
           }
 
-          this.hintTimer = new Timer();
-          this.hintTimer.schedule(new ThreeMatchPuzzle$14(this), 0L, 150L);
+          this.timedPieceTimer = new Timer();
+          this.timedPieceTimer.schedule(new TimedPieceAnimator(this), 0L, 150L);
        }
     }
 
@@ -744,9 +745,9 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
                    // startLevel 1, a 3-run scores 30 and a 5-run scores 150. The second chain
                    // doubles these.
                    total = (this.stageLevel > 0 ? this.stageLevel : 1) * (ThreeMatchPuzzleOptions.startLevel * 30 * ((size - 3) * (size - 3) + 1)) + total;
-                   if (ThreeMatchPuzzleOptions.soundEnabled && size == 4) {
+                   if (ThreeMatchPuzzleOptions.fourMatchBonusEnabled && size == 4) {
                         this.fourMatchBonus = true;
-                    } else if (ThreeMatchPuzzleOptions.flagTwo && size == 5) {
+                    } else if (ThreeMatchPuzzleOptions.fiveMatchBonusEnabled && size == 5) {
                         this.fiveMatchBonus = true;
                     }
                 }
@@ -755,7 +756,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
                 this.updateDigitImages(this.scoreObjects, points, ThreeMatchPuzzleOptions.scoreFormat, "number/number_score_%s.png");
              }
 
-             if (ThreeMatchPuzzleOptions.flagSix) {
+             if (ThreeMatchPuzzleOptions.scoreBonusEnabled) {
                 if (this.scoreBonusList.size() > 0) {
                    int[] bonusInfo = (int[])this.scoreBonusList.get(0);
                    if (points >= bonusInfo[0]) {
@@ -801,8 +802,8 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
 
              float elapsed = (float)mainGroup.size();
              // Bonus seconds for the pieces cleared.
-             final float elapsedsec = ThreeMatchPuzzleOptions.animationSpeed * elapsed;
-             if (ThreeMatchPuzzleOptions.useBonus && ThreeMatchPuzzleOptions.bonusReady) {
+             final float elapsedsec = ThreeMatchPuzzleOptions.clearBonusSeconds * elapsed;
+             if (ThreeMatchPuzzleOptions.timed && ThreeMatchPuzzleOptions.clearBonusEnabled) {
                 this.addTime((int)elapsedsec);
              }
              if (this.normaTarget != 0) {
@@ -843,7 +844,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
                   Iterator removedIterator = removedMismatches.iterator();
                   while (removedIterator.hasNext()) {
                      TPiece removed = (TPiece)removedIterator.next();
-                     grid[removed.row][removed.level] = null;
+                     grid[removed.row][removed.col] = null;
                      pieces.remove(removed);
                      matchedPieces.add(removed);
                   }
@@ -1044,7 +1045,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
              this.selectedPieces.add(piece);
            }
         } else {
-           String.format("dont touchable %d %d", piece.row, piece.level);
+           String.format("dont touchable %d %d", piece.row, piece.col);
            hit = false;
         } 
 
@@ -1099,16 +1100,16 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
               this.selectedPieces.remove(0);
               this.selectedPieces.remove(0);
 
-              if (p1.row == p2.row && Math.abs(p1.level - p2.level) == 1
-                    || p1.level == p2.level && Math.abs(p1.row - p2.row) == 1) {
+              if (p1.row == p2.row && Math.abs(p1.col - p2.col) == 1
+                    || p1.col == p2.col && Math.abs(p1.row - p2.row) == 1) {
                  p1.visible = false;
                  p2.visible = false;
                  this.swappedPieces.add(p1);
                  this.swappedPieces.add(p2);
-                 // The grid is swapped before the test while the pieces' row and level keep their
+                 // The grid is swapped before the test while the pieces' row and col keep their
                  // old values. The fields are only updated once the swap is kept.
-                 grid[p1.row][p1.level] = p2;
-                 grid[p2.row][p2.level] = p1;
+                 grid[p1.row][p1.col] = p2;
+                 grid[p2.row][p2.col] = p1;
                  if (!this.view.touching) {
                     this.transitioning = true;
                  }
@@ -1117,14 +1118,14 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
                     // Rejected swap: the grid is restored, the pieces animate to each other's
                     // cell, and the callback shows them again. There is no matching animation
                     // back, so the view must handle the return motion.
-                    grid[p1.row][p1.level] = p1;
-                    grid[p2.row][p2.level] = p2;
+                    grid[p1.row][p1.col] = p1;
+                    grid[p2.row][p2.col] = p2;
                     ArrayList _objects = new ArrayList();
                     ArrayList _targets = new ArrayList();
                     _objects.add(p1);
                     _objects.add(p2);
-                    _targets.add(this.cellPosition(p2.row, p2.level));
-                    _targets.add(this.cellPosition(p1.row, p1.level));
+                    _targets.add(this.cellPosition(p2.row, p2.col));
+                    _targets.add(this.cellPosition(p1.row, p1.col));
                     this.view.setAnimationCallback(new Runnable() {
                        public void run() {
                           Iterator swappedIterator = swappedPieces.iterator();
@@ -1139,17 +1140,17 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
                     this.view.animateSwap(_objects, _targets);
                  } else {
                     int row = p1.row;
-                    int level = p1.level;
+                    int col = p1.col;
                     p1.row = p2.row;
-                    p1.level = p2.level;
+                    p1.col = p2.col;
                     p2.row = row;
-                    p2.level = level;
+                    p2.col = col;
                     ArrayList _objectsx = new ArrayList();
                     ArrayList _targetsx = new ArrayList();
                     _objectsx.add(p1);
                     _objectsx.add(p2);
-                    _targetsx.add(this.cellPosition(p1.row, p1.level));
-                    _targetsx.add(this.cellPosition(p2.row, p2.level));
+                    _targetsx.add(this.cellPosition(p1.row, p1.col));
+                    _targetsx.add(this.cellPosition(p2.row, p2.col));
                     this.view.setAnimationCallback(new Runnable() {
                        public void run() {
                           Iterator swappedIterator = swappedPieces.iterator();
@@ -1210,7 +1211,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
         if (!this.stageAdvancing) {
            this.stageAdvancing = true;
            this.view.releaseObjects();
-           MyHelpers.handler.postDelayed(new ThreeMatchPuzzle$8(this, result), 3000L);
+           MyHelpers.handler.postDelayed(new GameOverTask(this, result), 3000L);
         }
 
     }
@@ -1237,7 +1238,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
 	        TPiece swapped = (TPiece)iter.next();
 	        if (swapped == piece) {
 	            this.view.cancelAnimation(piece);
-	            piece.setPosition(this.cellPosition(piece.row, piece.level));
+	            piece.setPosition(this.cellPosition(piece.row, piece.col));
 	            return;
 	        }
 	    }
@@ -1250,7 +1251,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
         while (iterator.hasNext()) {
            TPiece piece = (TPiece)iterator.next();
            if (piece.visible) {
-              PointF position = this.cellPosition(piece.row, piece.level);
+              PointF position = this.cellPosition(piece.row, piece.col);
               int moved;
               if (position.x == piece.getX() && position.y == piece.getY()) {
                  moved = 0;
@@ -1282,7 +1283,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
 
         for(int i = 0; i < this.rows2; ++i) {
            if (i != origin.row) {
-              TPiece piece = grid[i][origin.level];
+              TPiece piece = grid[i][origin.col];
               if (piece != null) {
                  collected.add(piece);
               }
@@ -1305,7 +1306,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
        }
 
        String.format("card w=%d,numR=%d", w, this.cols);
-       this.animateScore(w);
+       this.setBlockSizes(w);
     }
     private ArrayList collectRow(TPiece origin) {
         ArrayList collected = new ArrayList();
@@ -1348,8 +1349,8 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
         ArrayList collected = new ArrayList();
 
         for(int r = 0; r < this.rows2; ++r) {
-           if (grid[r][origin.level] != null) {
-              collected.add(grid[r][origin.level]);
+           if (grid[r][origin.col] != null) {
+              collected.add(grid[r][origin.col]);
            }
         }
 
@@ -1437,7 +1438,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
     private ArrayList collect3x3(TPiece origin) {
         ArrayList collected = new ArrayList();
         int size = 3;
-        int startCol = origin.level - 1;
+        int startCol = origin.col - 1;
         int startRow = origin.row - 1;
         if (startCol < 0) {
            size = 2;
@@ -1485,7 +1486,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
      * A timed special clears only itself and, when bonus time is on, adds 10 seconds.
      */
     private ArrayList collectSingle(TPiece piece) {
-        if (ThreeMatchPuzzleOptions.useBonus) {
+        if (ThreeMatchPuzzleOptions.timed) {
             addTime(10);
         }
 
@@ -1499,22 +1500,22 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
      * and below it.
      */
     private ArrayList collectCross(TPiece piece) {
-       if (ThreeMatchPuzzleOptions.useBonus) {
+       if (ThreeMatchPuzzleOptions.timed) {
           this.addTime(10);
        }
 
        ArrayList collected = new ArrayList();
 
        int r;
-       for(r = piece.level - 1; r <= piece.level + 1; ++r) {
+       for(r = piece.col - 1; r <= piece.col + 1; ++r) {
           if (r >= 0 && r < this.cols && grid[piece.row][r] != null) {
              collected.add(grid[piece.row][r]);
           }
        }
 
        for(r = piece.row - 1; r <= piece.row + 1; ++r) {
-          if (r >= 0 && r < this.rows2 && r != piece.row && grid[r][piece.level] != null) {
-             collected.add(grid[r][piece.level]);
+          if (r >= 0 && r < this.rows2 && r != piece.row && grid[r][piece.col] != null) {
+             collected.add(grid[r][piece.col]);
           }
        }
 
@@ -1527,15 +1528,15 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
     }
 
     /**
-     * Picks a row-and-column, column or row blast, weighted by matchSizes[0..2]. Their sum must be
+     * Picks a row-and-column, column or row blast, weighted by randomBlastWeights[0..2]. Their sum must be
      * positive.
      */
     private ArrayList collectRandom(TPiece piece) {
-       int val =  random.nextInt(ThreeMatchPuzzleOptions.matchSizes[0] + ThreeMatchPuzzleOptions.matchSizes[1] + ThreeMatchPuzzleOptions.matchSizes[2]);
+       int val =  random.nextInt(ThreeMatchPuzzleOptions.randomBlastWeights[0] + ThreeMatchPuzzleOptions.randomBlastWeights[1] + ThreeMatchPuzzleOptions.randomBlastWeights[2]);
        ArrayList collected;
-       if (val < ThreeMatchPuzzleOptions.matchSizes[0]) {
+       if (val < ThreeMatchPuzzleOptions.randomBlastWeights[0]) {
           collected = collectRowColumn(piece);
-       } else if (val < ThreeMatchPuzzleOptions.matchSizes[1] + ThreeMatchPuzzleOptions.matchSizes[0]) {
+       } else if (val < ThreeMatchPuzzleOptions.randomBlastWeights[1] + ThreeMatchPuzzleOptions.randomBlastWeights[0]) {
           collected = collectColumn(piece);
        } else {
           collected = collectRow(piece);
@@ -1553,7 +1554,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
         int i = 0;
         this.timedPieces.clear();
         // The per-stage tables below are indexed by the new stageLevel, so each must have an entry
-        // for every stage up to undoCount.
+        // for every stage up to lastStage.
         if (this.stageLevel > 0) {
            this.stageLevel++;
            ArrayList gridSize = (ArrayList)this.stageGridSizes.get(this.stageLevel);
@@ -1587,16 +1588,16 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
               this.createNormaPanel();
            }
 
-           if (ThreeMatchPuzzleOptions.useBonus) {
-              this.timeLimit = ThreeMatchPuzzleOptions.levelScores[this.stageLevel];
+           if (ThreeMatchPuzzleOptions.timed) {
+              this.timeLimit = ThreeMatchPuzzleOptions.stageTimeLimits[this.stageLevel];
               this.timeBar.setTotalTime(this.timeLimit);
            }
 
-           this.updateDigitImages(this.stageLevelObjects, this.stageLevel, ThreeMatchPuzzleOptions.minuteFormat, "number/number_lv_%s.png");
+           this.updateDigitImages(this.stageLevelObjects, this.stageLevel, ThreeMatchPuzzleOptions.stageFormat, "number/number_lv_%s.png");
            this.normaTarget = this.stageLevel + ThreeMatchPuzzleOptions.normaOffset;
-           this.updateDigitImages(this.normaHintObjects, this.normaTarget, ThreeMatchPuzzleOptions.secondFormat, "number/number_target_hint_%s.png");
+           this.updateDigitImages(this.normaHintObjects, this.normaTarget, ThreeMatchPuzzleOptions.normaTargetFormat, "number/number_target_hint_%s.png");
            this.addTime(ThreeMatchPuzzleOptions.stageTimeBonus[this.stageLevel]);
-           if (this.hintCount < ThreeMatchPuzzleOptions.matchLength) {
+           if (this.hintCount < ThreeMatchPuzzleOptions.maxHints) {
               this.hintCount += ThreeMatchPuzzleOptions.hintsPerStage[this.stageLevel];
               this.postRefresh();
            }
@@ -1643,18 +1644,18 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
 	                    if (upper.visible) {
 	                        this.deselectPiece(upper);
 	                        this.view.cancelAnimation(upper);
-	                        upper.setPosition(this.cellPosition(upper.row, upper.level));
+	                        upper.setPosition(this.cellPosition(upper.row, upper.col));
 	                        upper.visible = false;
 	                        moved.add(upper);
 	                        movedTargets.add(this.cellPosition(row, col));
 	                        specialTopTargets.add((row - upper.row) * 0.18F);
 	                        grid[row][col] = upper;
 	                        upper.row = row;
-	                        upper.level = col;
+	                        upper.col = col;
 	                    }
 	                } else {
 	                    if (this.matchedPieces.size() <= 0) {
-	                        TPiece piece = new TPiece(0, ThreeMatchPuzzleOptions.moveCount);
+	                        TPiece piece = new TPiece(0, ThreeMatchPuzzleOptions.theme);
 	                        String.format("no piece create piece");
 	                        this.matchedPieces.add(piece);
 	                    }
@@ -1680,7 +1681,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
 	                    } else if (this.scoreBonus) {
 	                        this.scoreBonus = false;
 	                        piece.setKind(this.scoreBonusPieceType);
-	                    } else if (ThreeMatchPuzzleOptions.flagThree && this.random.nextInt(10) == 0) {
+	                    } else if (ThreeMatchPuzzleOptions.randomBonusEnabled && this.random.nextInt(10) == 0) {
 	                        piece.setKind(this.randomBonusPieceType);
 	                    } else {
 	                    	piece.setKind(random.nextInt(pieceKindCount));
@@ -1702,7 +1703,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
 	                    specialTopTargets.add((-topStack + row) * 0.18F);
 	                    grid[row][col] = piece;
 	                    piece.row = row;
-	                    piece.level = col;
+	                    piece.col = col;
 	                    piece.setPosition(this.cellPosition(topStack, col));
 	                }
 	            }
@@ -1740,10 +1741,10 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
     }
 
     
-    protected final void stopTimer2() {
-        if (this.hintTimer != null) {
-           this.hintTimer.cancel();
-           this.hintTimer = null;
+    protected final void stopTimedPieces() {
+        if (this.timedPieceTimer != null) {
+           this.timedPieceTimer.cancel();
+           this.timedPieceTimer = null;
         }
     }
  
@@ -1770,11 +1771,11 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
     protected final void playAction(int actionType, Runnable onDone) {
        switch(actionType) {
        case 1:
-          this.view.showBoard(ThreeMatchPuzzleOptions.moveCount, this.stageLevel, this.pieceKindCount, this.normaTarget, onDone);
+          this.view.showBoard(ThreeMatchPuzzleOptions.theme, this.stageLevel, this.pieceKindCount, this.normaTarget, onDone);
           break;
        case 2:
           CardGameView gameView = this.view;
-          int theme = ThreeMatchPuzzleOptions.moveCount;
+          int theme = ThreeMatchPuzzleOptions.theme;
           gameView.showStageBanner(onDone);
           break;
        case 3:
@@ -1807,7 +1808,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
               for(int c = 0; c < columnCount; ++c) {
                  TPiece piece = columnPieces[c];
                  if (piece != null && piece.containsPoint(x, y)) {
-                    String.format("hit2 %d %d", piece.row, piece.level);
+                    String.format("hit2 %d %d", piece.row, piece.col);
                     this.selectPiece(piece);
                     return null;
                  }
@@ -1820,7 +1821,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
     
    
     @Override
-    protected final void onCellSelected(int displayWidth, int displayHeight) {
+    protected final void layoutCells(int displayWidth, int displayHeight) {
         // The spacing is forced to be zero or less, so cells never get gaps and may overlap.
         this.spacing = Math.min((displayWidth - TPiece.getBlockSize() * this.cols) / (this.cols - 1),
                 (displayHeight - TPiece.getScaledBlockSize() * this.rows2) / (this.rows2 - 1));
@@ -1836,11 +1837,11 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
         String.format("leftxxxxxx =%d %d", this.view.getContentLeft(), displayWidth);
         this.originX = (displayWidth - boardWidth) / 2 + this.view.getContentLeft();
         this.originY = (displayHeight - boardHeight - statusHeight - reservedHeight) / 2 + statusHeight;
-        this.scale = this.originY - 22.0f * MyHelpers.getDensity();
+        this.timeBarY = this.originY - 22.0f * MyHelpers.getDensity();
         if (this.restTime != null) {
            if (this.view.getWidth() < this.view.getHeight()) {
               this.restTime.setPosition(this.view.getWidth() - this.score.width - this.restTime.width - 10.0f, this.view.getHeight() - this.score.height);
-              this.timeBar.setPosition(this.view.getContentLeft(), this.scale);
+              this.timeBar.setPosition(this.view.getContentLeft(), this.timeBarY);
            } else {
               this.restTime.setPosition(this.view.getWidth() - this.restTime.width, this.view.getHeight() - this.score.height - this.restTime.height - 20.0f);
               this.timeBar.setPosition(this.view.getContentLeft(), 0.0f);
@@ -1848,7 +1849,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
         }
     }
     @Override
-    public final TPiece findPieceNear(float x, float y) {
+    public final TPiece onPointerDown(float x, float y) {
         if (!this.transitioning) {
            TPiece[][] rows = grid;
            int rowCount = rows.length;
@@ -1861,7 +1862,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
               for(int c = 0; c < columnCount; ++c) {
                  TPiece piece = columnPieces[c];
                  if (piece != null && piece.containsPoint(x, y)) {
-                    String.format("hit3 %d %d", piece.row, piece.level);
+                    String.format("hit3 %d %d", piece.row, piece.col);
                     this.selectPiece(piece);
                     return null;
                  }
@@ -1873,7 +1874,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
     }
 
     @Override
-    public final synchronized void onDragged(int surfaceWidth, int surfaceHeight) {
+    public final synchronized void onViewSizeChanged(int surfaceWidth, int surfaceHeight) {
         if (surfaceWidth < surfaceHeight) {
            surfaceHeight = (int)Math.max((float)surfaceWidth, (float)surfaceHeight * 0.95f);
         } else {
@@ -1881,7 +1882,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
         }
 
         this.applyCardSize(surfaceWidth, surfaceHeight);
-        if (ThreeMatchPuzzleOptions.useBonus) {
+        if (ThreeMatchPuzzleOptions.timed) {
         	this.restTime = new RestTime();
             RestTime timeTimer = this.restTime;
             timeTimer.saveLastPosition();
@@ -1892,7 +1893,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
             timeBar.saveLastPosition();
         }
 
-        this.processMatch(surfaceWidth, surfaceHeight);
+        this.layoutBoard(surfaceWidth, surfaceHeight);
     }
 
 
@@ -1916,20 +1917,20 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
         Display display = ((WindowManager)MyHelpers.appContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         int displayWidth = this.view.getContentWidth();
         int displayHeight = display.getHeight();
-        int kind = ThreeMatchPuzzleOptions.moveCount;
+        int kind = ThreeMatchPuzzleOptions.theme;
     
 		if (this.stageLevel > 0) {
 		   float framesize = (float)(displayWidth / 6);
-		   ImageObject frame = new ImageObject(2130837526, framesize);
+		   ImageObject frame = new ImageObject(R.drawable.play_frame_level, framesize);
 		   this.visibleObjects.add(frame);
 		   levelLabelX = this.view.getContentLeft();
 		   frame.setPosition((float)levelLabelX, (float)this.topMargin);
-		   ArrayList stageMessage = buildImageSequence(this.stageLevel, ThreeMatchPuzzleOptions.minuteFormat, frame.width * 0.25f, "number/number_lv_%s.png"); 
+		   ArrayList stageMessage = buildImageSequence(this.stageLevel, ThreeMatchPuzzleOptions.stageFormat, frame.width * 0.25f, "number/number_lv_%s.png"); 
 		   float x = (float)levelLabelX + frame.width - frame.width * 0.65f;
 		   float y = (float)this.topMargin + frame.height / 2.5f;
 		   this.layoutImages(stageMessage, x, y, this.stageLevelObjects);
 		   float frameWidth = (float)(displayWidth / 8);
-		   ImageObject messageFrame = new ImageObject(2130837726, frameWidth);
+		   ImageObject messageFrame = new ImageObject(R.drawable.play_frame_norma, frameWidth);
 		   messageFrame.setPosition((float)this.view.getContentLeft() + frame.width + frameWidth / 10.0f, (float)this.topMargin);
 		   this.visibleObjects.add(messageFrame);
 		   String uniqueText = "x";
@@ -1938,16 +1939,16 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
 		   y = (float)this.topMargin + messageFrame.height * 1.25f;
 		   messageX.setPosition(x, y);
 		   this.visibleObjects.add(messageX);
-		   ArrayList normaDigits = buildImageSequence(this.normaTarget, ThreeMatchPuzzleOptions.secondFormat, messageFrame.height / 2.0f, "number/number_target_hint_%s.png"); 
+		   ArrayList normaDigits = buildImageSequence(this.normaTarget, ThreeMatchPuzzleOptions.normaTargetFormat, messageFrame.height / 2.0f, "number/number_target_hint_%s.png"); 
 		   this.layoutImages(normaDigits, x + messageX.width, y, this.normaHintObjects);
 		   this.createNormaPanel();
 		} else if (ThreeMatchModeSettings.getInstance().getMode() != 0) {        
-		   if (ThreeMatchPuzzleOptions.moveCount == 0 && ThreeMatchModeSettings.getInstance().getMode() == 2) {
-		      ImageObject successmesageFrame = new ImageObject(2130837537, displayWidth / 4.0f); 
+		   if (ThreeMatchPuzzleOptions.theme == 0 && ThreeMatchModeSettings.getInstance().getMode() == 2) {
+		      ImageObject successmesageFrame = new ImageObject(R.drawable.play_frame_relax, displayWidth / 4.0f); 
 		      successmesageFrame.setPosition((float)this.view.getContentLeft(), (float)topMargin); 
 		      this.visibleObjects.add(successmesageFrame);
 		   }
-		   ImageObject messageFrame = new ImageObject((stageFrameIds[kind]), (float)displayWidth / 1.5f);
+		   ImageObject messageFrame = new ImageObject((clearedFrameIds[kind]), (float)displayWidth / 1.5f);
 		   messageFrame.setPosition((float)this.view.getContentLeft() + (float)displayWidth - messageFrame.width, (float)this.topMargin);
 		   this.visibleObjects.add(messageFrame);
 		   ArrayList countDigits = buildImageSequence(clearedCount , ThreeMatchPuzzleOptions.rankFormat, messageFrame.height / 4.5f, "number/number_lv_%s.png"); 
@@ -1966,7 +1967,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
 	
 		if ("2".equals(gameType) || "3".equals(gameType)) { 
 			   float frameWithd = (float)(this.view.getContentWidth() / 4); 
-			   ImageObject countFrame = new ImageObject(2130837538, frameWithd); 
+			   ImageObject countFrame = new ImageObject(R.drawable.play_frame_time, frameWithd); 
 			   countFrame.setPosition((float)this.view.getContentLeft(), (float)topMargin); 
 			   this.visibleObjects.add(countFrame);
 			   layoutTimeHint(countFrame);			  
@@ -1988,7 +1989,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
               for(int c = 0; c < columnCount; ++c) {
                  TPiece piece = columnPieces[c];
                  if (piece != null && piece.containsPoint(x, y)) {
-                    String.format("hit %d %d", piece.row, piece.level);
+                    String.format("hit %d %d", piece.row, piece.col);
                     this.selectPiece(piece);
                     return;
                  }
@@ -2012,7 +2013,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
     
    
     @Override
-    protected final void onMatchesCleared() {
+    protected final void reloadObjects() {
         final Context context = view.getContext();
         Iterator piecesIterator = this.pieces.iterator();
         
@@ -2039,7 +2040,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
 		    for(int c = 0; c < colCount; ++c) {
 		       TPiece piece = colPieces[c];
 		       if (piece != null) {
-		          piece.setPosition(this.cellPosition(piece.row, piece.level));
+		          piece.setPosition(this.cellPosition(piece.row, piece.col));
 		       }
 		    }
 		 }
@@ -2055,7 +2056,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
      * specials and drops the board in.
      */
     @Override
-    protected final void onNoMoreMoves() {
+    protected final void dealBoard() {
         int requiredCount = this.cols * this.rows2;
         while (requiredCount < this.pieces.size()) {
            TPiece piece = (TPiece)this.pieces.remove(0);
@@ -2066,7 +2067,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
         while (requiredCount > this.pieces.size()) {
            if (this.matchedPieces.size() <= 0) {
               int kind = rnd.nextInt(this.pieceKindCount);
-              TPiece piece = new TPiece(kind, ThreeMatchPuzzleOptions.moveCount);
+              TPiece piece = new TPiece(kind, ThreeMatchPuzzleOptions.theme);
               this.matchedPieces.add(piece);
            }
                    
@@ -2085,7 +2086,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
            piece.visible = true;
            piece.setPosition(this.cellPosition(row, col));
            piece.row = row;
-           piece.level = col;
+           piece.col = col;
            ++col;
            if (col >= this.cols) {
               col = 0;
@@ -2122,7 +2123,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
     @Override
     protected final synchronized boolean isReady() {
         if (this.normaCleared) {
-           if (this.stageLevel >= ThreeMatchPuzzleOptions.undoCount) {
+           if (this.stageLevel >= ThreeMatchPuzzleOptions.lastStage) {
               this.endGameIfRunning();
            } else if (this.timer != null) {
               this.stopTimer();
@@ -2146,7 +2147,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
      protected final void endGame() {
         this.stopTimer();
         this.transitioning = true;
-        this.startTimer();
+        this.animateBoardOut();
         MyHelpers.handler.postDelayed(new Runnable() {
            public void run() {
               finishWithTimeUp();
@@ -2163,7 +2164,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
 
      @Override
      public boolean onSingleTap(TPiece piece) {
-        String.format("onSingleTap %d %d", piece.row, piece.level);
+        String.format("onSingleTap %d %d", piece.row, piece.col);
         boolean result = super.onSingleTap(piece);
         if (!result && this.isRunning() && !this.transitioning) {
            if (this.hasMatches) {
@@ -2179,7 +2180,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
      }
     @Override
     protected final Runnable getFinishAction() {
-        return this.normaCleared && this.stageLevel < ThreeMatchPuzzleOptions.undoCount ? new Runnable() {
+        return this.normaCleared && this.stageLevel < ThreeMatchPuzzleOptions.lastStage ? new Runnable() {
            public void run() {
               startStage();
            }
@@ -2196,7 +2197,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
 
      @Override
      public final void pauseTimer() {
-        this.stopTimer2();
+        this.stopTimedPieces();
         super.pauseTimer();
      }
      
@@ -2206,7 +2207,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
      * sound plays.
      */
     @Override
-    public final void tick() {
+    public final void useHint() {
         if (this.unlimitedHints || this.hintCount > 0) {
            AppBean.playSe("se_hint");
            ArrayList hintTarget = new ArrayList();
@@ -2297,7 +2298,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
                  this.postRefresh();
               }
 
-              MyHelpers.handler.postDelayed(new ThreeMatchPuzzle$12(this, thintTarget), 300L);
+              MyHelpers.handler.postDelayed(new HintFlasher(this, thintTarget), 300L);
               return;
            }
 
@@ -2309,7 +2310,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
       * Slides every piece down by one screen height, the exit animation used before a board is
       * redealt.
       */
-     final void startTimer() {
+     final void animateBoardOut() {
         ArrayList moved = new ArrayList();
         ArrayList target = new ArrayList();
         int height = this.view.getHeight();

@@ -13,41 +13,41 @@ public abstract class ThreeMatchPuzzleOptions
     public static int currentStage;
     public static int boardColumns = 8;
     public static int boardRows = 8;
-    public static int boardDepth = 8;
-    public static HashMap scores = new HashMap();
-    public static int matchLength = 3;
-    public static boolean enabled = false;
+    public static int pieceKindCount = 8;
+    public static HashMap stagePieceKindCounts = new HashMap();
+    public static int maxHints = 3;
+    public static boolean unlimitedHints = false;
     /**
      * Thirteen counters; callers must keep indexes within 0 to 12.
      */
     public static int counts[] = new int[13];
-    public static int shuffleCount = 6;
-    public static int pieceSize = 170;
-    public static int comboCount = 0;
-    public static int moveCount = 0;
-    public static int pieceCount = 0;
+    public static int hintFlashCount = 6;
+    public static int hintFlashMillis = 170;
+    public static int firstNormaTarget = 0;
+    public static int theme = 0;
+    public static int normaMarkCount = 0;
     public static int hintCount = 0;
     /**
      * Per-level tables of fourteen entries, indexed by level within startLevel to endLevel.
      */
     public static int levelTargets[] = new int[14];
     public static int levelRewards[] = new int[14];
-    public static boolean useBonus = false;
-    public static boolean bonusReady = false;
+    public static boolean timed = false;
+    public static boolean clearBonusEnabled = false;
     /**
      * Zero until set; readers must not divide by it.
      */
-    public static float animationSpeed = 0.0F;
+    public static float clearBonusSeconds = 0.0F;
     public static int startLevel = 1;
     public static int endLevel = 1;
-    public static ArrayList history = new ArrayList();
+    public static ArrayList scoreBonuses = new ArrayList();
     /**
      * Zero-padded widths, for example score 1234 renders as 0001234.
      */
     public static String scoreFormat = "%07d";
     public static String rankFormat = "%05d";
-    public static String minuteFormat = "%02d";
-    public static String secondFormat = "%02d";
+    public static String stageFormat = "%02d";
+    public static String normaTargetFormat = "%02d";
     public static String timeFormat = "%02d";
     public static String countFormat = "%02d";
     /**
@@ -64,9 +64,9 @@ public abstract class ThreeMatchPuzzleOptions
     public static boolean chainBonusEnabled = false;
     public static int chainBonus = 0;
     /**
-     * Three entries; the last allows a length of four.
+     * Weights of a random special's row-and-column, column and row blasts.
      */
-    public static int matchSizes[] = {
+    public static int randomBlastWeights[] = {
         3, 3, 4
     };
     public static boolean customPiecesEnabled = false;
@@ -79,33 +79,32 @@ public abstract class ThreeMatchPuzzleOptions
     public static HashMap pieceScores = new HashMap();
     public static boolean endlessMode = false;
     /**
-     * Kinds given to bonus pieces: a run of 4 (flagOne, on with soundEnabled), a run of 5
-     * (stepOne, on with flagTwo), one new piece in ten (stepTwo, on with flagThree) and a chain
-     * (stepThree, on with chainBonusEnabled after chainBonus clears).
+     * Kinds given to bonus pieces, each on with its switch: a run of 4, a run of 5, one new piece in
+     * ten, and a chain (chainBonusKind, on with chainBonusEnabled after chainBonus clears).
      */
-    public static int flagOne;
-    public static int stepOne;
-    public static int stepTwo;
-    public static int stepThree;
-    public static boolean soundEnabled = false;
-    public static boolean flagTwo = false;
-    public static boolean flagThree = false;
+    public static int fourMatchBonusKind;
+    public static int fiveMatchBonusKind;
+    public static int randomBonusKind;
+    public static int chainBonusKind;
+    public static boolean fourMatchBonusEnabled = false;
+    public static boolean fiveMatchBonusEnabled = false;
+    public static boolean randomBonusEnabled = false;
     /**
-     * Score bonus on: history holds {points, kind} pairs, reached in order.
+     * Score bonus on: scoreBonuses holds {points, kind} pairs, reached in order.
      */
-    public static boolean flagSix = false;
+    public static boolean scoreBonusEnabled = false;
     /**
      * Stage number to the {kind, count} specials placed when that stage is dealt.
      */
-    public static HashMap levelData = new HashMap();
+    public static HashMap stageSpecials = new HashMap();
     /**
-     * Per stage, indexed by stage number up to undoCount, the last stage: time limit in seconds,
+     * Per stage, indexed by stage number up to lastStage: time limit in seconds,
      * seconds added at the stage start, hints added at the stage start.
      */
-    public static int levelScores[] = new int[1];
+    public static int stageTimeLimits[] = new int[1];
     public static int stageTimeBonus[] = new int[1];
     public static int hintsPerStage[] = new int[1];
-    public static int undoCount = 0;
+    public static int lastStage = 0;
     /**
      * From stage 2 on, the norma of each kind is the stage number plus this offset.
      */

@@ -11,12 +11,12 @@ import jp.co.ixvomex.solitaire.util.MyHelpers;
  * Timer tick that advances every timed piece one frame and repaints its bounds, stopping the
  * second timer once none remain.
  */
-class ThreeMatchPuzzle$14 extends TimerTask
+class TimedPieceAnimator extends TimerTask
 {
 
   final ThreeMatchPuzzle puzzle;
 
-  ThreeMatchPuzzle$14(ThreeMatchPuzzle threematchpuzzle)
+  TimedPieceAnimator(ThreeMatchPuzzle threematchpuzzle)
   {
     puzzle = threematchpuzzle;
   }
@@ -27,7 +27,7 @@ class ThreeMatchPuzzle$14 extends TimerTask
     {
       // The empty list stops the timer, but the loop below still runs harmlessly over zero items.
       if(puzzle.timedPieces.size() == 0)
-        puzzle.stopTimer2();
+        puzzle.stopTimedPieces();
       for(int i = 0; i < puzzle.timedPieces.size(); i++)
       {
         TPiece tpiece = (TPiece)puzzle.timedPieces.get(i);

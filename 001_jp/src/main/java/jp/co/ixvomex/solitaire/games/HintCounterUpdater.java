@@ -3,27 +3,28 @@ package jp.co.ixvomex.solitaire.games;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import jp.co.ixvomex.princesspuzzle.R;
 import jp.co.ixvomex.solitaire.util.MyHelpers;
 
 /**
  * Refreshes the hint counter and hint button; a missing view is skipped silently. With unlimited
  * hints the counter text is blank, and the button image changes only when the count reaches zero.
  */
-class ThreeMatchPuzzle$1
+class HintCounterUpdater
   implements Runnable
 {
 
   final ThreeMatchPuzzle puzzle;
 
-  ThreeMatchPuzzle$1(ThreeMatchPuzzle threematchpuzzle)
+  HintCounterUpdater(ThreeMatchPuzzle threematchpuzzle)
   {
     puzzle = threematchpuzzle;
   }
 
   public void run()
   {
-    TextView textview = (TextView)MyHelpers.activity.findViewById(0x7f0a002e);
-    ImageButton imagebutton = (ImageButton)MyHelpers.activity.findViewById(0x7f0a002d);
+    TextView textview = (TextView)MyHelpers.activity.findViewById(R.id.hintCount);
+    ImageButton imagebutton = (ImageButton)MyHelpers.activity.findViewById(R.id.hintButton);
     if(textview != null && imagebutton != null)
     {
       String s;
@@ -37,9 +38,9 @@ class ThreeMatchPuzzle$1
       textview.setText(s);
       // Unlimited hints keep the enabled image even though the count may be zero.
       if(puzzle.unlimitedHints || puzzle.hintCount != 0)
-        j = 0x7f020045;
+        j = R.drawable.play_hint_on;
       else
-        j = 0x7f020046;
+        j = R.drawable.play_hint_off;
       imagebutton.setImageResource(j);
     }
   }

@@ -5,16 +5,16 @@ import java.util.ArrayList;
 import jp.co.ixvomex.solitaire.cardgame.TPiece;
 
 /**
- * Flashes the given pieces shuffleCount times, using the shared option value at run time.
+ * Flashes the given pieces hintFlashCount times, using the shared option value at run time.
  */
-class ThreeMatchPuzzle$12
+class HintFlasher
   implements Runnable
 {
 
   private final ArrayList pieces;
   final ThreeMatchPuzzle puzzle;
 
-  ThreeMatchPuzzle$12(ThreeMatchPuzzle threematchpuzzle, ArrayList arraylist)
+  HintFlasher(ThreeMatchPuzzle threematchpuzzle, ArrayList arraylist)
   {
     puzzle = threematchpuzzle;
     pieces = arraylist;
@@ -22,6 +22,6 @@ class ThreeMatchPuzzle$12
 
   public void run()
   {
-    TPiece.flashPieces(pieces, ThreeMatchPuzzleOptions.shuffleCount);
+    TPiece.flashPieces(pieces, ThreeMatchPuzzleOptions.hintFlashCount);
   }
 }
