@@ -533,7 +533,7 @@ public class Adprofit {
 				id = item.getValue(String.format("testDevice_%d", ++no));
 			}
 		}
-		adView.setAdListener(new Adprofit$2(this, container, adView, activity));
+		adView.setAdListener(new AdMobFailureListener(this, container, adView, activity));
 		adView.loadAd(request);		
 	}
 	

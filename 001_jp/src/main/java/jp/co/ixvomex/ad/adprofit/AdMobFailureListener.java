@@ -13,9 +13,9 @@ import com.google.ads.AdView;
  * AdMob listener. Failure hands the slot to the next ad. The other callbacks intentionally do
  * nothing.
  */
-class Adprofit$2 implements AdListener {
+class AdMobFailureListener implements AdListener {
 
-	Adprofit$2(Adprofit adprofit, ViewGroup viewG, AdView adV, Activity act){
+	AdMobFailureListener(Adprofit adprofit, ViewGroup viewG, AdView adV, Activity act){
 		this.owner = adprofit;
 		this.container = viewG;
 		this.adView = adV;
@@ -36,7 +36,7 @@ class Adprofit$2 implements AdListener {
 	public void onFailedToReceiveAd(Ad adview, AdRequest.ErrorCode errorCode) {
 		// The view is removed on the handler's thread, because views must be changed from the UI
 		// thread.
-		this.handler.post(new Adprofit$2$1(this, this.container, this.adView, this.activity));
+		this.handler.post(new AdMobFailureStep(this, this.container, this.adView, this.activity));
 	}
 	
 	public void onLeaveApplication(Ad adview) {

@@ -8,16 +8,16 @@ import com.google.ads.AdView;
 /**
  * Main-thread step after an AdMob AdView failure. It removes the view, then shows the next ad.
  */
-class Adprofit$2$1 implements Runnable {
+class AdMobFailureStep implements Runnable {
 	
 
-	Adprofit$2$1(Adprofit$2 listener, ViewGroup viewGroup, AdView adView, Activity activity) {
+	AdMobFailureStep(AdMobFailureListener listener, ViewGroup viewGroup, AdView adView, Activity activity) {
 		this.listener = listener;
 		this.container = viewGroup;
 		this.adView = adView;
 		this.activity = activity;
 	}
-	final Adprofit$2 listener;
+	final AdMobFailureListener listener;
 	final private ViewGroup container;
 	private final AdView adView;
 	private final Activity activity;
