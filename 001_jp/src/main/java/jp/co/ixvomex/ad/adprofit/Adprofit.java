@@ -960,7 +960,7 @@ public class Adprofit {
             adMaker.a = adMakerItem.getValue("siteId");
             adMaker.b = adMakerItem.getValue("zoneId");
             adMaker.a(adMakerItem.getValue("url"));
-            adMaker.a(new Adprofit$3(this, container, adMaker, activity));
+            adMaker.a(new AdMakerFailureListener(this, container, adMaker, activity));
             adMaker.d();
     		
 	    	break;

@@ -10,9 +10,9 @@ import jp.co.nobot.libAdMaker.libAdMaker;
 /**
  * libAdMaker listener. A failure message moves on to the next ad. Success keeps the current one.
  */
-class Adprofit$3 implements AdMakerListener {
+class AdMakerFailureListener implements AdMakerListener {
 	
-	Adprofit$3(Adprofit adprofit, ViewGroup viewG, libAdMaker adV, Activity act){
+	AdMakerFailureListener(Adprofit adprofit, ViewGroup viewG, libAdMaker adV, Activity act){
 		this.owner = adprofit;
 		this.container = viewG;
 		this.maker = adV;
@@ -30,7 +30,7 @@ class Adprofit$3 implements AdMakerListener {
 	
 	public void onFailedToReceiveAdMaker(String message) {
 		// The failure message is ignored. Every failure is treated the same way.
-		this.handler.post(new Adprofit$3$1(this, this.container, this.maker, this.activity));
+		this.handler.post(new AdMakerFailureStep(this, this.container, this.maker, this.activity));
 	}
 
 	public void onReceiveAdMaker() {

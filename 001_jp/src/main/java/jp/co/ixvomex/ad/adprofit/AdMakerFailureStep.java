@@ -8,15 +8,15 @@ import jp.co.nobot.libAdMaker.libAdMaker;
 /**
  * Main-thread step after a libAdMaker failure. It removes that view and shows the next ad.
  */
-class Adprofit$3$1 implements Runnable {
+class AdMakerFailureStep implements Runnable {
 	
-	Adprofit$3$1(Adprofit$3 listener, ViewGroup viewGroup, libAdMaker mk, Activity act) {
+	AdMakerFailureStep(AdMakerFailureListener listener, ViewGroup viewGroup, libAdMaker mk, Activity act) {
 		this.listener = listener;
 		this.container = viewGroup;
 		this.maker = mk;
 		this.activity = act;
 	}
-	final Adprofit$3 listener;
+	final AdMakerFailureListener listener;
 	final private ViewGroup container;
 	private final libAdMaker maker;
 	private final Activity activity;
