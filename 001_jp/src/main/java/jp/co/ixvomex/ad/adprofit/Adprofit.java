@@ -1090,7 +1090,7 @@ public class Adprofit {
 	    		if (rotationSeconds > 0) {
 	    			reuseAdObject = new Adprofit$ReuseAdObject(jumptapAdView, params1);
 	    		}
-        		jumptapAdView.a(new Adprofit$4(this, container, jumptapAdView, activity));
+        		jumptapAdView.a(new JumptapFailureListener(this, container, jumptapAdView, activity));
         		container.addView(jumptapAdView, params1);
             } catch (f e1) {
             	e1.printStackTrace();

@@ -11,9 +11,9 @@ import com.jumptap.adtag.j;
  * Listener for the first JumpTap view. It mirrors Adprofit$11, but is gated by jumpTapStopped
  * instead.
  */
-class Adprofit$4 implements j {
+class JumptapFailureListener implements j {
 	
-	Adprofit$4(Adprofit adprofit, ViewGroup viewGroup, JtAdView jtAdView, Activity activity) {
+	JumptapFailureListener(Adprofit adprofit, ViewGroup viewGroup, JtAdView jtAdView, Activity activity) {
 		this.owner = adprofit;
 		this.container = viewGroup;
 		this.adView = jtAdView;
@@ -33,7 +33,7 @@ class Adprofit$4 implements j {
 	private void postRemoval(){
 		
 		this.handler.post(
-				new Adprofit$4$1(this, container, adView, activity));
+				new JumptapFailureStep(this, container, adView, activity));
 	}
 
 	public void onAdError(JtAdView jtAdView, int errorCode, int totalJtRetry) {

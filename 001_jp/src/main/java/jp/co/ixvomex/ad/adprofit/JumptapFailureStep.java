@@ -9,15 +9,15 @@ import com.jumptap.adtag.JtAdView;
  * Main-thread fallback for the first JumpTap view. It always removes the view, but only advances
  * when not stopped.
  */
-class Adprofit$4$1 implements Runnable {
+class JumptapFailureStep implements Runnable {
 	
-	Adprofit$4$1(Adprofit$4 adprofit$4, ViewGroup viewGroup, JtAdView jtAdView, Activity activity) {
+	JumptapFailureStep(JumptapFailureListener adprofit$4, ViewGroup viewGroup, JtAdView jtAdView, Activity activity) {
 		this.listener = adprofit$4;
 		this.container = viewGroup;
 		this.adView = jtAdView;
 		this.activity = activity;
 	}
-	final Adprofit$4 listener;
+	final JumptapFailureListener listener;
 	private final ViewGroup container;
 	private final JtAdView adView;
 	private final Activity activity;
