@@ -984,7 +984,7 @@ public class Adprofit {
 			
 			// AdPapri is set up on a later pass of the main looper through a posted task, not
 			// inline.
-			new Handler().post(new Adprofit$5(this, activity, container));
+			new Handler().post(new AdPapriSkipStep(this, activity, container));
 			
 			break;
 		case 4: // Nend

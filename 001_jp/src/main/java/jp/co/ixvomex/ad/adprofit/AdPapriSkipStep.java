@@ -6,9 +6,9 @@ import android.view.ViewGroup;
 /**
  * Runnable that marks AdPapri disabled and then shows the next ad in the given container.
  */
-class Adprofit$5 implements Runnable {
+class AdPapriSkipStep implements Runnable {
 	
-	Adprofit$5(Adprofit adprofit, Activity activity, ViewGroup viewGroup) {
+	AdPapriSkipStep(Adprofit adprofit, Activity activity, ViewGroup viewGroup) {
 		this.owner = adprofit;
 		this.activity = activity;
 		this.container = viewGroup;
