@@ -1030,7 +1030,7 @@ public class Adprofit {
 	    		}
         		moAd.b();
         		moAd.a(item3.getValue("sid"));
-        		moAd.a(new Adprofit$6(this, activity, container));
+        		moAd.a(new AMoAdFailureListener(this, activity, container));
         		moAd.a();
             } catch (Exception e) {
             	e.printStackTrace();

@@ -4,16 +4,16 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 /**
- * Posted from Adprofit$6 when its callback arrives off the main thread.
+ * Posted from AMoAdFailureListener when its callback arrives off the main thread.
  */
-class Adprofit$6$1 implements Runnable {
+class AMoAdFailureStep implements Runnable {
 	
-	Adprofit$6$1(Adprofit$6 adprofitResolver11, Activity activity, ViewGroup viewGroup) {
+	AMoAdFailureStep(AMoAdFailureListener adprofitResolver11, Activity activity, ViewGroup viewGroup) {
 		this.listener = adprofitResolver11;
 		this.activity = activity;
 		this.container = viewGroup;
 	}
-	final Adprofit$6 listener;
+	final AMoAdFailureListener listener;
 	private final Activity activity;
 	private final ViewGroup container;
 	

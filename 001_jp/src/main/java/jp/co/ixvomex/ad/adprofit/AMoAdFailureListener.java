@@ -10,9 +10,9 @@ import jp.co.ixvomex.ad.util.MyHelpers;
 /**
  * Listener for jp.co.cyberagent. Both a and b end the current ad and advance the rotation.
  */
-class Adprofit$6 implements a {
+class AMoAdFailureListener implements a {
 	
-	Adprofit$6(Adprofit adprofit, Activity activity, ViewGroup viewGroup2) {
+	AMoAdFailureListener(Adprofit adprofit, Activity activity, ViewGroup viewGroup2) {
 		this.owner = adprofit;
 		this.activity = activity;
 		this.container = viewGroup2;
@@ -33,7 +33,7 @@ class Adprofit$6 implements a {
 		if(MyHelpers.isMainThread(this.activity)){
 			this.owner.show(this.activity, this.container);
 		}else{
-			this.handler.post(new Adprofit$6$1(this, this.activity, this.container));
+			this.handler.post(new AMoAdFailureStep(this, this.activity, this.container));
 		}
 	}
 
