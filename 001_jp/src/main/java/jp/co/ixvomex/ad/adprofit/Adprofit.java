@@ -1003,7 +1003,7 @@ public class Adprofit {
             LinearLayout.LayoutParams nendParams = new LinearLayout.LayoutParams(-2, -2);
             nendParams.gravity = 1;
 
-            nendView.a(new Adprofit$7(this, activity, container));
+            nendView.a(new NendFailureListener(this, activity, container));
             container.addView(nendView, nendParams);
     		if (rotationSeconds > 0) {
     			reuseAdObject = new Adprofit$ReuseAdObject(nendView, nendParams);

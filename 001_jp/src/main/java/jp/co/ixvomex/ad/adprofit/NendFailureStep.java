@@ -4,16 +4,16 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 /**
- * Posted from Adprofit$7 when a nend failure arrives off the main thread.
+ * Posted from NendFailureListener when a nend failure arrives off the main thread.
  */
-class Adprofit$7$1 implements Runnable {
+class NendFailureStep implements Runnable {
 	
-	Adprofit$7$1(Adprofit$7 adprofitResolver8, Activity activity, ViewGroup viewGroup) {
+	NendFailureStep(NendFailureListener adprofitResolver8, Activity activity, ViewGroup viewGroup) {
 		this.listener = adprofitResolver8;
 		this.activity = activity;
 		this.container = viewGroup;
 	}
-	final Adprofit$7 listener;
+	final NendFailureListener listener;
 	private final Activity activity;
 	private final ViewGroup container;
 	

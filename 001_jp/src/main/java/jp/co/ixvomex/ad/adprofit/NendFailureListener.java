@@ -12,9 +12,9 @@ import net.nend.android.NendAdView;
 /**
  * nend listener. A received ad needs no action. A failure advances the rotation on the UI thread.
  */
-class Adprofit$7 implements NendAdListener {
+class NendFailureListener implements NendAdListener {
 	
-	Adprofit$7(Adprofit adprofit, Activity activity, ViewGroup viewGroup2) {
+	NendFailureListener(Adprofit adprofit, Activity activity, ViewGroup viewGroup2) {
 		this.owner = adprofit;
 		this.activity = activity;
 		this.container = viewGroup2;
@@ -37,7 +37,7 @@ class Adprofit$7 implements NendAdListener {
 		if(MyHelpers.isMainThread(this.activity)){
 			this.owner.show(this.activity, this.container);
 		}else{
-			this.handler.post(new Adprofit$7$1(this, this.activity, this.container));
+			this.handler.post(new NendFailureStep(this, this.activity, this.container));
 		}
 	}
 	
