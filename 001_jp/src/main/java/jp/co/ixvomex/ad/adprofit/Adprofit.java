@@ -972,7 +972,7 @@ public class Adprofit {
             String auid = medibaItem.getValue("auid");
             MasAdView medibaView = new MasAdView(activity);
             medibaView.setAuid(auid);
-            medibaView.setAdListener(new Adprofit$8(this, container, medibaView, activity));
+            medibaView.setAdListener(new MedibaFailureListener(this, container, medibaView, activity));
             medibaView.start();
             container.addView(medibaView);
     		if (rotationSeconds > 0) {

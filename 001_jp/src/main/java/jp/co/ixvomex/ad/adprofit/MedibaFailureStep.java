@@ -8,15 +8,15 @@ import mediba.ad.sdk.android.openx.MasAdView;
 /**
  * Main-thread step after a MasAdView failure. It removes the view, then shows the next ad.
  */
-class Adprofit$8$1 implements Runnable {
+class MedibaFailureStep implements Runnable {
 	
-	Adprofit$8$1(Adprofit$8 listener, ViewGroup viewGroup, MasAdView masAdView, Activity activity) {
+	MedibaFailureStep(MedibaFailureListener listener, ViewGroup viewGroup, MasAdView masAdView, Activity activity) {
 		this.listener = listener;
 		this.container = viewGroup;
 		this.adView = masAdView;
 		this.activity = activity;
 	}
-	final Adprofit$8 listener;
+	final MedibaFailureListener listener;
 	private final ViewGroup container;
 	private final MasAdView adView;
 	private final Activity activity;

@@ -10,9 +10,9 @@ import mediba.ad.sdk.android.openx.MasAdView;
 /**
  * MasAdView listener. Failures of the first ad and of refreshed ads both lead to removal.
  */
-class Adprofit$8 extends MasAdListener {
+class MedibaFailureListener extends MasAdListener {
 	
-	Adprofit$8(Adprofit adprofit, ViewGroup viewGroup, MasAdView masAdView, Activity activity) {
+	MedibaFailureListener(Adprofit adprofit, ViewGroup viewGroup, MasAdView masAdView, Activity activity) {
 		this.owner = adprofit;
 		this.container = viewGroup;
 		this.adView = masAdView;
@@ -33,7 +33,7 @@ class Adprofit$8 extends MasAdListener {
 	private void postRemoval(){
 		
 		this.handler.post(
-				new Adprofit$8$1(this, container, adView, activity));
+				new MedibaFailureStep(this, container, adView, activity));
 	}
 
 	@Override
