@@ -1138,7 +1138,7 @@ public class Adprofit {
     		if (rotationSeconds > 0) {
     			reuseAdObject = new Adprofit$ReuseAdObject(imobileAdView, imobileParams);
     		}
-		    imobileAdView.a(new Adprofit$9(this, container, imobileAdView, activity));
+		    imobileAdView.a(new ImobileFailureListener(this, container, imobileAdView, activity));
 			
 			break;
 		case 13: // QuateVan

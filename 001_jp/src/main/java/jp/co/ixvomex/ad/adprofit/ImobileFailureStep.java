@@ -8,15 +8,15 @@ import jp.co.imobile.android.AdView;
 /**
  * Main-thread step after an i-mobile failure. It removes the AdView, then shows the next ad.
  */
-class Adprofit$9$1 implements Runnable {
+class ImobileFailureStep implements Runnable {
 	
-	Adprofit$9$1(Adprofit$9 listener, ViewGroup viewGroup, AdView adView, Activity activity) {
+	ImobileFailureStep(ImobileFailureListener listener, ViewGroup viewGroup, AdView adView, Activity activity) {
 		this.listener = listener;
 		this.container = viewGroup;
 		this.adView = adView;
 		this.activity = activity;
 	}
-	final Adprofit$9 listener;
+	final ImobileFailureListener listener;
 	private final ViewGroup container;
 	private final AdView adView;
 	private final Activity activity;

@@ -11,9 +11,9 @@ import jp.co.imobile.android.c;
 /**
  * i-mobile listener. Only onFailed acts. onCompleted leaves the ad in place.
  */
-class Adprofit$9 implements c {
+class ImobileFailureListener implements c {
 	
-	Adprofit$9(Adprofit adprofit, ViewGroup viewGroup, AdView adView, Activity activity) {
+	ImobileFailureListener(Adprofit adprofit, ViewGroup viewGroup, AdView adView, Activity activity) {
 		this.owner = adprofit;
 		this.container = viewGroup;
 		this.adView = adView;
@@ -32,7 +32,7 @@ class Adprofit$9 implements c {
 
 	public void onFailed(a result, AdView adView) {
 		// Uses the AdView captured at construction, not the callback's adView parameter.
-		this.handler.post(new Adprofit$9$1(this, this.container, this.adView, this.activity));
+		this.handler.post(new ImobileFailureStep(this, this.container, this.adView, this.activity));
 	}
 	
 }
