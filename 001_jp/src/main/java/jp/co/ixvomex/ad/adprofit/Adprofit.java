@@ -1110,7 +1110,7 @@ public class Adprofit {
             boolean testMode = Boolean.valueOf(item9.getValue("testMode")).booleanValue();
             imAdRequest.setTestMode(testMode);
             inmobiView.setIMAdRequest(imAdRequest);
-            inmobiView.setIMAdListener(new Adprofit$10(this, container, inmobiView, activity));
+            inmobiView.setIMAdListener(new InMobiFailureListener(this, container, inmobiView, activity));
             inmobiView.setRefreshInterval(Integer.valueOf(item9.getValue("refresh")));
             inmobiView.loadNewAd();
             LinearLayout.LayoutParams inmobiParams = new LinearLayout.LayoutParams((int)(320.0F * metrics9.density), (int)(50.0F * metrics9.density));

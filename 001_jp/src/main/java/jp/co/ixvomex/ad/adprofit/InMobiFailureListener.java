@@ -12,9 +12,9 @@ import com.inmobi.androidsdk.IMAdView;
  * InMobi listener. Only a failed request moves on to the next network. The other callbacks are
  * deliberately empty.
  */
-class Adprofit$10 implements IMAdListener {
+class InMobiFailureListener implements IMAdListener {
 	
-	Adprofit$10(Adprofit adprofitResolver, ViewGroup viewGroup, IMAdView imAdView, Activity activity) {
+	InMobiFailureListener(Adprofit adprofitResolver, ViewGroup viewGroup, IMAdView imAdView, Activity activity) {
 		this.owner = adprofitResolver;
 		this.container = viewGroup;
 		this.adView = imAdView;
@@ -33,7 +33,7 @@ class Adprofit$10 implements IMAdListener {
 		final String l = "createInMobi() onAdRequestFailed() errorCode: " + errorCode ;
 		// SDK callbacks may arrive off the UI thread, so view removal and the next ad are posted
 		// to the handler.
-		this.handler.post(new Adprofit$10$1(this, this.container, this.adView, this.activity));
+		this.handler.post(new InMobiFailureStep(this, this.container, this.adView, this.activity));
 		return;
 	}
 

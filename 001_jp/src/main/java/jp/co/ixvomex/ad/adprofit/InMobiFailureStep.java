@@ -9,15 +9,15 @@ import com.inmobi.androidsdk.IMAdView;
  * Posted to the main thread after an InMobi failure. It removes the failed view, then falls
  * through to the next ad.
  */
-class Adprofit$10$1 implements Runnable {
+class InMobiFailureStep implements Runnable {
 	
-	Adprofit$10$1(Adprofit$10 adprofit$10, ViewGroup viewGroup, IMAdView imAdView, Activity activity) {
+	InMobiFailureStep(InMobiFailureListener adprofit$10, ViewGroup viewGroup, IMAdView imAdView, Activity activity) {
 		this.listener = adprofit$10;
 		this.container = viewGroup;
 		this.adView = imAdView;
 		this.activity = activity;
 	}
-	final Adprofit$10 listener;
+	final InMobiFailureListener listener;
 	private final ViewGroup container;
 	private final IMAdView adView;
 	private final Activity activity;
