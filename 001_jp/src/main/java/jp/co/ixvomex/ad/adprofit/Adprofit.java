@@ -1192,7 +1192,7 @@ public class Adprofit {
                     * metrics5.density), (int)(50.0F * metrics5.density));
             	params5.gravity = 1;
 
-            	smarTapAdView.a(new Adprofit$11(this, container, smarTapAdView, activity));
+            	smarTapAdView.a(new SmarTapFailureListener(this, container, smarTapAdView, activity));
             	container.addView(smarTapAdView, params5);
 	    		if (rotationSeconds > 0) {
 	    			reuseAdObject = new Adprofit$ReuseAdObject(smarTapAdView, params5);

@@ -8,7 +8,7 @@ import com.jumptap.adtag.JtAdView;
 import com.jumptap.adtag.j;
 
 /**
- * Listener for the first JumpTap view. It mirrors Adprofit$11, but is gated by jumpTapStopped
+ * Listener for the first JumpTap view. It mirrors SmarTapFailureListener, but is gated by jumpTapStopped
  * instead.
  */
 class JumptapFailureListener implements j {

@@ -9,15 +9,15 @@ import com.jumptap.adtag.JtAdView;
  * Main-thread fallback for the second JumpTap view. It always removes the view, but only advances
  * when not stopped.
  */
-class Adprofit$11$1 implements Runnable {
+class SmarTapFailureStep implements Runnable {
 	
-	Adprofit$11$1(Adprofit$11 adprofit$11, ViewGroup viewGroup, JtAdView jtAdView, Activity activity) {
+	SmarTapFailureStep(SmarTapFailureListener adprofit$11, ViewGroup viewGroup, JtAdView jtAdView, Activity activity) {
 		this.listener = adprofit$11;
 		this.container = viewGroup;
 		this.adView = jtAdView;
 		this.activity = activity;
 	}
-	final Adprofit$11 listener;
+	final SmarTapFailureListener listener;
 	private final ViewGroup container;
 	private final JtAdView adView;
 	private final Activity activity;

@@ -11,9 +11,9 @@ import com.jumptap.adtag.j;
  * Listener for the second JumpTap view. An error and "no ad found" are handled the same way. Other
  * events are ignored.
  */
-class Adprofit$11 implements j {
+class SmarTapFailureListener implements j {
 	
-	Adprofit$11(Adprofit adprofit, ViewGroup viewGroup, JtAdView jtAdView, Activity activity) {
+	SmarTapFailureListener(Adprofit adprofit, ViewGroup viewGroup, JtAdView jtAdView, Activity activity) {
 		this.owner = adprofit;
 		this.container = viewGroup;
 		this.adView = jtAdView;
@@ -35,7 +35,7 @@ class Adprofit$11 implements j {
 	private void postRemoval(){
 		
 		this.handler.post(
-				new Adprofit$11$1(this, container, adView, activity));
+				new SmarTapFailureStep(this, container, adView, activity));
 	}
 
 	public void onAdError(JtAdView jtAdView, int errorCode, int totalJtRetry) {
