@@ -1210,7 +1210,7 @@ public class Adprofit {
             String adStirMediaId = item6.getValue("meidaId");
             String adStirSpotNo = item6.getValue("spotNo");
             RTBView rtbView = new RTBView(activity, adStirMediaId, adStirSpotNo);
-            rtbView.setListener(new Adprofit$12(this, activity, container));
+            rtbView.setListener(new AdStirFailureListener(this, activity, container));
     		if (rotationSeconds > 0) {
     			reuseAdObject = new Adprofit$ReuseAdObject(rtbView);
     		}

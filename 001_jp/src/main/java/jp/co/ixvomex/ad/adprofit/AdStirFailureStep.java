@@ -4,16 +4,16 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 /**
- * Posted from Adprofit$12 when an jalreza failure arrives off the main thread.
+ * Posted from AdStirFailureListener when an jalreza failure arrives off the main thread.
  */
-class Adprofit$12$1 implements Runnable {
+class AdStirFailureStep implements Runnable {
 	
-	Adprofit$12$1(Adprofit$12 adprofit$12, Activity activity, ViewGroup viewGroup) {
+	AdStirFailureStep(AdStirFailureListener adprofit$12, Activity activity, ViewGroup viewGroup) {
 		this.listener = adprofit$12;
 		this.activity = activity;
 		this.container = viewGroup;
 	}
-	final Adprofit$12 listener;
+	final AdStirFailureListener listener;
 	private final Activity activity;
 	private final ViewGroup container;
 		

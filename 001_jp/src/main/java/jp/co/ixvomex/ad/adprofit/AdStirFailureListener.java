@@ -11,9 +11,9 @@ import jp.co.ixvomex.ad.util.MyHelpers;
 /**
  * jalreza RTB listener. It keeps no view reference, so it only advances the rotation on failure.
  */
-class Adprofit$12 implements RTBViewListener {
+class AdStirFailureListener implements RTBViewListener {
 	
-	Adprofit$12(Adprofit adprofit, Activity activity, ViewGroup viewGroup) {
+	AdStirFailureListener(Adprofit adprofit, Activity activity, ViewGroup viewGroup) {
 		this.owner = adprofit;
 		this.activity = activity;
 		this.container = viewGroup;
@@ -43,7 +43,7 @@ class Adprofit$12 implements RTBViewListener {
 		if(MyHelpers.isMainThread(this.activity)){
 			this.owner.show(this.activity, this.container);	
 		}else{
-			this.handler.post(new Adprofit$12$1(this, this.activity, this.container));
+			this.handler.post(new AdStirFailureStep(this, this.activity, this.container));
 		}
 	}
 		
