@@ -1234,7 +1234,7 @@ public class Adprofit {
     		if (rotationSeconds > 0) {
     			reuseAdObject = new Adprofit$ReuseAdObject(adpapriView, adpapriParams);
     		}
-            adpapriView.a(new Adprofit$13(this, container, adpapriView, activity));
+            adpapriView.a(new AdPapri2FailureListener(this, container, adpapriView, activity));
 		
 			break;
 		case 20: // AdResult

@@ -8,15 +8,15 @@ import com.jalreza.adp.AdpapriView;
 /**
  * Main-thread step after an AdpapriView failure. It removes that view, then shows the next ad.
  */
-class Adprofit$13$1 implements Runnable {
+class AdPapri2FailureStep implements Runnable {
 	
-	Adprofit$13$1(Adprofit$13 adprofit$13, ViewGroup viewGroup, AdpapriView adpapriView, Activity activity) {
+	AdPapri2FailureStep(AdPapri2FailureListener adprofit$13, ViewGroup viewGroup, AdpapriView adpapriView, Activity activity) {
 		this.listener = adprofit$13;
 		this.container = viewGroup;
 		this.adView = adpapriView;
 		this.activity = activity;
 	}
-	final Adprofit$13 listener;
+	final AdPapri2FailureListener listener;
 	private final ViewGroup container;
 	private final AdpapriView adView;
 	private final Activity activity;

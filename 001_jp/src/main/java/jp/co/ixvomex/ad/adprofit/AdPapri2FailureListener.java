@@ -12,9 +12,9 @@ import com.jalreza.adp.i;
  * AdpapriView listener. Both onFailed and onError advance the rotation. Success needs no action
  * here.
  */
-class Adprofit$13 implements i {
+class AdPapri2FailureListener implements i {
 	
-	Adprofit$13(Adprofit adprofit, ViewGroup viewGroup, AdpapriView adpapriView, Activity activity) {
+	AdPapri2FailureListener(Adprofit adprofit, ViewGroup viewGroup, AdpapriView adpapriView, Activity activity) {
 		this.owner = adprofit;
 		this.container = viewGroup;
 		this.adView = adpapriView;
@@ -34,7 +34,7 @@ class Adprofit$13 implements i {
 	 * rotation twice.
 	 */
 	private void postRemoval(){
-		this.handler.post(new Adprofit$13$1(this, this.container, this.adView, this.activity));	
+		this.handler.post(new AdPapri2FailureStep(this, this.container, this.adView, this.activity));	
 	}
 
 	public void onReceived() {
