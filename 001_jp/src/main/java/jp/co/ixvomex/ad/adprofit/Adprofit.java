@@ -1248,7 +1248,7 @@ public class Adprofit {
 
             adResultView.a(item10.getValue("sId"));
             adResultView.b();
-            adResultView.a(new Adprofit$14(this, container, adResultView, activity));
+            adResultView.a(new AdResultFailureListener(this, container, adResultView, activity));
             adResultView.a();
             container.addView(adResultView, adResultParams);
     		if (rotationSeconds > 0) {

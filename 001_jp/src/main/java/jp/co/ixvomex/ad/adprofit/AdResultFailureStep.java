@@ -8,15 +8,15 @@ import jp.sylezo.ADResultView;
 /**
  * Main-thread step after an ADResultView callback. It removes that view, then shows the next ad.
  */
-class Adprofit$14$1 implements Runnable {
+class AdResultFailureStep implements Runnable {
 	
-	Adprofit$14$1(Adprofit$14 ADResultViewListener, ViewGroup viewGroup, ADResultView aDResultView, Activity activity) {
+	AdResultFailureStep(AdResultFailureListener ADResultViewListener, ViewGroup viewGroup, ADResultView aDResultView, Activity activity) {
 		this.listener = ADResultViewListener;
 		this.container = viewGroup;
 		this.adView = aDResultView;
 		this.activity = activity;
 	}
-	final Adprofit$14 listener;
+	final AdResultFailureListener listener;
 	private final ViewGroup container;
 	private final ADResultView adView;
 	private final Activity activity;

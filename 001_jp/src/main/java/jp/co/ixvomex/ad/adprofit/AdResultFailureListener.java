@@ -10,9 +10,9 @@ import jp.sylezo.a;
 /**
  * ADResultView listener. Both callbacks, a and b, trigger the same removal and advance.
  */
-class Adprofit$14 implements a {
+class AdResultFailureListener implements a {
 	
-	Adprofit$14(Adprofit adprofit, ViewGroup viewGroup, ADResultView aDResultView, Activity activity) {
+	AdResultFailureListener(Adprofit adprofit, ViewGroup viewGroup, ADResultView aDResultView, Activity activity) {
 		this.owner = adprofit;
 		this.container = viewGroup;
 		this.adView = aDResultView;
@@ -31,7 +31,7 @@ class Adprofit$14 implements a {
 	 * Posting keeps view changes on the handler's thread, whatever thread the SDK calls back on.
 	 */
 	private void postRemoval(){
-		this.handler.post(new Adprofit$14$1(this, this.container, this.adView, this.activity));	
+		this.handler.post(new AdResultFailureStep(this, this.container, this.adView, this.activity));	
 	}
 
 	public final void a() {
