@@ -559,7 +559,7 @@ public class Adprofit {
 				id = item.getValue(String.format("testDevice_%d", ++no));
 			}
 		}
-		adView.setAdListener(new Adprofit$15(this, container, adView, activity));
+		adView.setAdListener(new DfpFailureListener(this, container, adView, activity));
 		adView.loadAd(request);		
 	}
 	

@@ -8,15 +8,15 @@ import com.google.ads.doubleclick.DfpAdView;
 /**
  * Main-thread step after a DFP failure. It removes the DfpAdView, then shows the next ad.
  */
-class Adprofit$15$1 implements Runnable {
+class DfpFailureStep implements Runnable {
 	
-	Adprofit$15$1(Adprofit$15 adprofit$15, ViewGroup viewGroup, DfpAdView adView, Activity activity) {
+	DfpFailureStep(DfpFailureListener adprofit$15, ViewGroup viewGroup, DfpAdView adView, Activity activity) {
 		this.listener = adprofit$15;
 		this.container = viewGroup;
 		this.adView = adView;
 		this.activity = activity;
 	}
-	final Adprofit$15 listener;
+	final DfpFailureListener listener;
 	private final ViewGroup container;
 	private final DfpAdView adView;
 	private final Activity activity;

@@ -13,9 +13,9 @@ import com.google.ads.doubleclick.DfpAdView;
  * DFP listener. Only onFailedToReceiveAd acts. A received ad stays until something else replaces
  * it.
  */
-class Adprofit$15 implements AdListener {
+class DfpFailureListener implements AdListener {
 	
-	Adprofit$15(Adprofit adprofit, ViewGroup viewGroup, DfpAdView adView, Activity activity) {
+	DfpFailureListener(Adprofit adprofit, ViewGroup viewGroup, DfpAdView adView, Activity activity) {
 		this.owner = adprofit;
 		this.container = viewGroup;
 		this.adView = adView;
@@ -40,7 +40,7 @@ class Adprofit$15 implements AdListener {
 	public void onFailedToReceiveAd(Ad loopMeAd, AdRequest.ErrorCode e) {
 		// Posted rather than run directly, because the SDK callback thread is not guaranteed to be
 		// the UI thread.
-		this.handler.post(new Adprofit$15$1(this, this.container, this.adView, this.activity));
+		this.handler.post(new DfpFailureStep(this, this.container, this.adView, this.activity));
 	}
 	
 	@Override
