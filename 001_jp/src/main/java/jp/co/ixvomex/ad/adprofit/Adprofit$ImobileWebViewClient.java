@@ -29,7 +29,7 @@ class Adprofit$ImobileWebViewClient extends WebViewClient {
 
 	@Override
 	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-		this.handler.post(new Adprofit$ImobileWebViewClient$1(this));
+		this.handler.post(new ImobileWebViewFailureStep(this));
 	}
 
 	@Override

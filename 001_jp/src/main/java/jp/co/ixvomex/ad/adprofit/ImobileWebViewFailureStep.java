@@ -4,9 +4,9 @@ package jp.co.ixvomex.ad.adprofit;
  * Posted from the i-mobile web view client. It removes that client's view and moves on to the next
  * ad.
  */
-class Adprofit$ImobileWebViewClient$1 implements Runnable {
+class ImobileWebViewFailureStep implements Runnable {
 	
-	Adprofit$ImobileWebViewClient$1(Adprofit$ImobileWebViewClient vc) {
+	ImobileWebViewFailureStep(Adprofit$ImobileWebViewClient vc) {
 		this.outer = vc;
 		
 	}
