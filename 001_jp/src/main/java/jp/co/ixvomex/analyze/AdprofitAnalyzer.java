@@ -383,4 +383,30 @@ public class AdprofitAnalyzer {
 	Date lastAttemptTime;
 	HashMap eventData;
 
+	/**
+	 * Listener that only reads ret from the reply and takes no action on it.
+	 */
+	static class IgnoredResultListener implements AWapiOnRequestResultListener {
+		@Override
+		public void onError(int errCode, int state) {
+		}
+
+		@Override
+		public void onResponse(int state, Object obj) {
+			onResponse( state, (HashMap)obj);
+		}
+
+	    public void onResponse(int state,HashMap result) {
+	        String.format("st=%d,res=%s",state,result.toString());
+
+	        // A missing ret is taken as -1, i.e. not a success.
+	        String retStr = (String)result.get("ret");
+	        int ret = -1;
+	        if (retStr != null) {
+	            ret = Integer.valueOf(retStr);
+	        }
+	        if (ret == 0) {
+	        }
+	    }
+	}
 }
