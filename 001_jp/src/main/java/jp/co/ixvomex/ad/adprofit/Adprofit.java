@@ -455,7 +455,7 @@ public class Adprofit {
 	 */
 	static private void normalize(float[] percentage) {
 		float total = 0;
-		int countInvalid = 0;
+		int countPositive = 0;
 		float max = 0;
 		int maxIndex = 0;
 		float adjusted = 0;
@@ -464,12 +464,12 @@ public class Adprofit {
 		for (i = 0; i < n; i++) {
 			total += percentage[i];
 			if (percentage[i] > 0) {
-				// Despite its name, this counts the entries with a positive weight; zero means
+				// This counts the entries with a positive weight; zero means
 				// there is nothing to scale.
-				countInvalid++;
+				countPositive++;
 			}
 		}
-		if (countInvalid > 0) {
+		if (countPositive > 0) {
 			float magnernification = 100f - total;
 			for (i = 0; i < n; i++) {
 				if (percentage[i] <= 0) {
