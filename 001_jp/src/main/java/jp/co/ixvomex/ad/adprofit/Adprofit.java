@@ -470,7 +470,7 @@ public class Adprofit {
 			}
 		}
 		if (countPositive > 0) {
-			float magnernification = 100f - total;
+			float gap = 100f - total;
 			for (i = 0; i < n; i++) {
 				if (percentage[i] <= 0) {
 					continue;
@@ -478,7 +478,7 @@ public class Adprofit {
 				// Adds this entry's share of the gap to 100. When the total is already above 100
 				// the gap is negative and the weight shrinks, e.g. {150, 50} becomes {112.5,
 				// 37.5}.
-				percentage[i] += percentage[i] * magnernification / total;
+				percentage[i] += percentage[i] * gap / total;
 				if (percentage[i] < 0) {
 					percentage[i] = 0;
 				}
