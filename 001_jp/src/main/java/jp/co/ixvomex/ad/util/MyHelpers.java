@@ -67,10 +67,10 @@ public abstract class MyHelpers {
     // --------------------------------------------- ref //
 
     // もしかしたら、メソッドは無いかも
-    public static Method findMethod(Object object,String name,Class[]  paramerTaypes) {
+    public static Method findMethod(Object object,String name,Class[]  parameterTypes) {
     	Method retMethod = null;
     	try {
-    		retMethod = object.getClass().getMethod(name, paramerTaypes);
+    		retMethod = object.getClass().getMethod(name, parameterTypes);
     	} catch (SecurityException e) {
     		Log.e("ERROR","getMethod "+object.toString()+" "+name,e);
     		e.printStackTrace();
