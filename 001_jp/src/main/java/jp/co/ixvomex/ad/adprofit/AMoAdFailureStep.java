@@ -8,8 +8,8 @@ import android.view.ViewGroup;
  */
 class AMoAdFailureStep implements Runnable {
 	
-	AMoAdFailureStep(AMoAdFailureListener adprofitResolver11, Activity activity, ViewGroup viewGroup) {
-		this.listener = adprofitResolver11;
+	AMoAdFailureStep(AMoAdFailureListener listener, Activity activity, ViewGroup viewGroup) {
+		this.listener = listener;
 		this.activity = activity;
 		this.container = viewGroup;
 	}

@@ -10,8 +10,8 @@ import com.jalreza.adp.AdpapriView;
  */
 class AdPapri2FailureStep implements Runnable {
 	
-	AdPapri2FailureStep(AdPapri2FailureListener adprofit$13, ViewGroup viewGroup, AdpapriView adpapriView, Activity activity) {
-		this.listener = adprofit$13;
+	AdPapri2FailureStep(AdPapri2FailureListener listener, ViewGroup viewGroup, AdpapriView adpapriView, Activity activity) {
+		this.listener = listener;
 		this.container = viewGroup;
 		this.adView = adpapriView;
 		this.activity = activity;

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
  */
 class AdStirFailureStep implements Runnable {
 	
-	AdStirFailureStep(AdStirFailureListener adprofit$12, Activity activity, ViewGroup viewGroup) {
-		this.listener = adprofit$12;
+	AdStirFailureStep(AdStirFailureListener listener, Activity activity, ViewGroup viewGroup) {
+		this.listener = listener;
 		this.activity = activity;
 		this.container = viewGroup;
 	}

@@ -10,8 +10,8 @@ import com.google.ads.doubleclick.DfpAdView;
  */
 class DfpFailureStep implements Runnable {
 	
-	DfpFailureStep(DfpFailureListener adprofit$15, ViewGroup viewGroup, DfpAdView adView, Activity activity) {
-		this.listener = adprofit$15;
+	DfpFailureStep(DfpFailureListener listener, ViewGroup viewGroup, DfpAdView adView, Activity activity) {
+		this.listener = listener;
 		this.container = viewGroup;
 		this.adView = adView;
 		this.activity = activity;

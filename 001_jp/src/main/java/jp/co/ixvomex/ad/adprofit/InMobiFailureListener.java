@@ -14,8 +14,8 @@ import com.inmobi.androidsdk.IMAdView;
  */
 class InMobiFailureListener implements IMAdListener {
 	
-	InMobiFailureListener(Adprofit adprofitResolver, ViewGroup viewGroup, IMAdView imAdView, Activity activity) {
-		this.owner = adprofitResolver;
+	InMobiFailureListener(Adprofit adprofit, ViewGroup viewGroup, IMAdView imAdView, Activity activity) {
+		this.owner = adprofit;
 		this.container = viewGroup;
 		this.adView = imAdView;
 		this.activity = activity;

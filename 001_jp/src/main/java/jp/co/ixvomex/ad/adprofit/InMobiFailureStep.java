@@ -11,8 +11,8 @@ import com.inmobi.androidsdk.IMAdView;
  */
 class InMobiFailureStep implements Runnable {
 	
-	InMobiFailureStep(InMobiFailureListener adprofit$10, ViewGroup viewGroup, IMAdView imAdView, Activity activity) {
-		this.listener = adprofit$10;
+	InMobiFailureStep(InMobiFailureListener listener, ViewGroup viewGroup, IMAdView imAdView, Activity activity) {
+		this.listener = listener;
 		this.container = viewGroup;
 		this.adView = imAdView;
 		this.activity = activity;

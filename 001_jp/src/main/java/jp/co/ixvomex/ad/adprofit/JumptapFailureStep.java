@@ -11,8 +11,8 @@ import com.jumptap.adtag.JtAdView;
  */
 class JumptapFailureStep implements Runnable {
 	
-	JumptapFailureStep(JumptapFailureListener adprofit$4, ViewGroup viewGroup, JtAdView jtAdView, Activity activity) {
-		this.listener = adprofit$4;
+	JumptapFailureStep(JumptapFailureListener listener, ViewGroup viewGroup, JtAdView jtAdView, Activity activity) {
+		this.listener = listener;
 		this.container = viewGroup;
 		this.adView = jtAdView;
 		this.activity = activity;

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
  */
 class NendFailureStep implements Runnable {
 	
-	NendFailureStep(NendFailureListener adprofitResolver8, Activity activity, ViewGroup viewGroup) {
-		this.listener = adprofitResolver8;
+	NendFailureStep(NendFailureListener listener, Activity activity, ViewGroup viewGroup) {
+		this.listener = listener;
 		this.activity = activity;
 		this.container = viewGroup;
 	}

@@ -11,8 +11,8 @@ import com.jumptap.adtag.JtAdView;
  */
 class SmarTapFailureStep implements Runnable {
 	
-	SmarTapFailureStep(SmarTapFailureListener adprofit$11, ViewGroup viewGroup, JtAdView jtAdView, Activity activity) {
-		this.listener = adprofit$11;
+	SmarTapFailureStep(SmarTapFailureListener listener, ViewGroup viewGroup, JtAdView jtAdView, Activity activity) {
+		this.listener = listener;
 		this.container = viewGroup;
 		this.adView = jtAdView;
 		this.activity = activity;
