@@ -455,7 +455,7 @@ public class Adprofit {
 	 */
 	static private void normalize(float[] percentage) {
 		float total = 0;
-		int countInvalid = 0;
+		int countPositive = 0;
 		float max = 0;
 		int maxIndex = 0;
 		float adjusted = 0;
@@ -464,13 +464,13 @@ public class Adprofit {
 		for (i = 0; i < n; i++) {
 			total += percentage[i];
 			if (percentage[i] > 0) {
-				// Despite its name, this counts the entries with a positive weight; zero means
+				// This counts the entries with a positive weight; zero means
 				// there is nothing to scale.
-				countInvalid++;
+				countPositive++;
 			}
 		}
-		if (countInvalid > 0) {
-			float magnernification = 100f - total;
+		if (countPositive > 0) {
+			float gap = 100f - total;
 			for (i = 0; i < n; i++) {
 				if (percentage[i] <= 0) {
 					continue;
@@ -478,7 +478,7 @@ public class Adprofit {
 				// Adds this entry's share of the gap to 100. When the total is already above 100
 				// the gap is negative and the weight shrinks, e.g. {150, 50} becomes {112.5,
 				// 37.5}.
-				percentage[i] += percentage[i] * magnernification / total;
+				percentage[i] += percentage[i] * gap / total;
 				if (percentage[i] < 0) {
 					percentage[i] = 0;
 				}
@@ -533,7 +533,7 @@ public class Adprofit {
 				id = item.getValue(String.format("testDevice_%d", ++no));
 			}
 		}
-		adView.setAdListener(new Adprofit$2(this, container, adView, activity));
+		adView.setAdListener(new AdMobFailureListener(this, container, adView, activity));
 		adView.loadAd(request);		
 	}
 	
@@ -559,7 +559,7 @@ public class Adprofit {
 				id = item.getValue(String.format("testDevice_%d", ++no));
 			}
 		}
-		adView.setAdListener(new Adprofit$15(this, container, adView, activity));
+		adView.setAdListener(new DfpFailureListener(this, container, adView, activity));
 		adView.loadAd(request);		
 	}
 	
@@ -960,7 +960,7 @@ public class Adprofit {
             adMaker.a = adMakerItem.getValue("siteId");
             adMaker.b = adMakerItem.getValue("zoneId");
             adMaker.a(adMakerItem.getValue("url"));
-            adMaker.a(new Adprofit$3(this, container, adMaker, activity));
+            adMaker.a(new AdMakerFailureListener(this, container, adMaker, activity));
             adMaker.d();
     		
 	    	break;
@@ -972,7 +972,7 @@ public class Adprofit {
             String auid = medibaItem.getValue("auid");
             MasAdView medibaView = new MasAdView(activity);
             medibaView.setAuid(auid);
-            medibaView.setAdListener(new Adprofit$8(this, container, medibaView, activity));
+            medibaView.setAdListener(new MedibaFailureListener(this, container, medibaView, activity));
             medibaView.start();
             container.addView(medibaView);
     		if (rotationSeconds > 0) {
@@ -984,7 +984,7 @@ public class Adprofit {
 			
 			// AdPapri is set up on a later pass of the main looper through a posted task, not
 			// inline.
-			new Handler().post(new Adprofit$5(this, activity, container));
+			new Handler().post(new AdPapriSkipStep(this, activity, container));
 			
 			break;
 		case 4: // Nend
@@ -1003,7 +1003,7 @@ public class Adprofit {
             LinearLayout.LayoutParams nendParams = new LinearLayout.LayoutParams(-2, -2);
             nendParams.gravity = 1;
 
-            nendView.a(new Adprofit$7(this, activity, container));
+            nendView.a(new NendFailureListener(this, activity, container));
             container.addView(nendView, nendParams);
     		if (rotationSeconds > 0) {
     			reuseAdObject = new Adprofit$ReuseAdObject(nendView, nendParams);
@@ -1030,7 +1030,7 @@ public class Adprofit {
 	    		}
         		moAd.b();
         		moAd.a(item3.getValue("sid"));
-        		moAd.a(new Adprofit$6(this, activity, container));
+        		moAd.a(new AMoAdFailureListener(this, activity, container));
         		moAd.a();
             } catch (Exception e) {
             	e.printStackTrace();
@@ -1090,7 +1090,7 @@ public class Adprofit {
 	    		if (rotationSeconds > 0) {
 	    			reuseAdObject = new Adprofit$ReuseAdObject(jumptapAdView, params1);
 	    		}
-        		jumptapAdView.a(new Adprofit$4(this, container, jumptapAdView, activity));
+        		jumptapAdView.a(new JumptapFailureListener(this, container, jumptapAdView, activity));
         		container.addView(jumptapAdView, params1);
             } catch (f e1) {
             	e1.printStackTrace();
@@ -1110,7 +1110,7 @@ public class Adprofit {
             boolean testMode = Boolean.valueOf(item9.getValue("testMode")).booleanValue();
             imAdRequest.setTestMode(testMode);
             inmobiView.setIMAdRequest(imAdRequest);
-            inmobiView.setIMAdListener(new Adprofit$10(this, container, inmobiView, activity));
+            inmobiView.setIMAdListener(new InMobiFailureListener(this, container, inmobiView, activity));
             inmobiView.setRefreshInterval(Integer.valueOf(item9.getValue("refresh")));
             inmobiView.loadNewAd();
             LinearLayout.LayoutParams inmobiParams = new LinearLayout.LayoutParams((int)(320.0F * metrics9.density), (int)(50.0F * metrics9.density));
@@ -1138,7 +1138,7 @@ public class Adprofit {
     		if (rotationSeconds > 0) {
     			reuseAdObject = new Adprofit$ReuseAdObject(imobileAdView, imobileParams);
     		}
-		    imobileAdView.a(new Adprofit$9(this, container, imobileAdView, activity));
+		    imobileAdView.a(new ImobileFailureListener(this, container, imobileAdView, activity));
 			
 			break;
 		case 13: // QuateVan
@@ -1192,7 +1192,7 @@ public class Adprofit {
                     * metrics5.density), (int)(50.0F * metrics5.density));
             	params5.gravity = 1;
 
-            	smarTapAdView.a(new Adprofit$11(this, container, smarTapAdView, activity));
+            	smarTapAdView.a(new SmarTapFailureListener(this, container, smarTapAdView, activity));
             	container.addView(smarTapAdView, params5);
 	    		if (rotationSeconds > 0) {
 	    			reuseAdObject = new Adprofit$ReuseAdObject(smarTapAdView, params5);
@@ -1210,7 +1210,7 @@ public class Adprofit {
             String adStirMediaId = item6.getValue("meidaId");
             String adStirSpotNo = item6.getValue("spotNo");
             RTBView rtbView = new RTBView(activity, adStirMediaId, adStirSpotNo);
-            rtbView.setListener(new Adprofit$12(this, activity, container));
+            rtbView.setListener(new AdStirFailureListener(this, activity, container));
     		if (rotationSeconds > 0) {
     			reuseAdObject = new Adprofit$ReuseAdObject(rtbView);
     		}
@@ -1234,7 +1234,7 @@ public class Adprofit {
     		if (rotationSeconds > 0) {
     			reuseAdObject = new Adprofit$ReuseAdObject(adpapriView, adpapriParams);
     		}
-            adpapriView.a(new Adprofit$13(this, container, adpapriView, activity));
+            adpapriView.a(new AdPapri2FailureListener(this, container, adpapriView, activity));
 		
 			break;
 		case 20: // AdResult
@@ -1248,7 +1248,7 @@ public class Adprofit {
 
             adResultView.a(item10.getValue("sId"));
             adResultView.b();
-            adResultView.a(new Adprofit$14(this, container, adResultView, activity));
+            adResultView.a(new AdResultFailureListener(this, container, adResultView, activity));
             adResultView.a();
             container.addView(adResultView, adResultParams);
     		if (rotationSeconds > 0) {

@@ -8,16 +8,17 @@ import com.jumptap.adtag.JtAdView;
 import com.jumptap.adtag.j;
 
 /**
- * Listener for the first JumpTap view. It mirrors Adprofit$11, but is gated by jumpTapStopped
- * instead.
+ * Listener for the second JumpTap view. An error and "no ad found" are handled the same way. Other
+ * events are ignored.
  */
-class Adprofit$4 implements j {
+class SmarTapFailureListener implements j {
 	
-	Adprofit$4(Adprofit adprofit, ViewGroup viewGroup, JtAdView jtAdView, Activity activity) {
+	SmarTapFailureListener(Adprofit adprofit, ViewGroup viewGroup, JtAdView jtAdView, Activity activity) {
 		this.owner = adprofit;
 		this.container = viewGroup;
 		this.adView = jtAdView;
 		this.activity = activity;
+		// Bound to the constructing thread's looper, so this must be built on the UI thread.
 		this.handler = new Handler();
 	}
 	
@@ -28,12 +29,13 @@ class Adprofit$4 implements j {
 	Handler handler;
 	
 	/**
-	 * Posting keeps view removal on the UI thread. Every error or no-ad callback posts one task.
+	 * Each call posts a separate task. An error followed by no-ad would remove the view and
+	 * advance twice, unless the flag stops it.
 	 */
 	private void postRemoval(){
 		
 		this.handler.post(
-				new Adprofit$4$1(this, container, adView, activity));
+				new SmarTapFailureStep(this, container, adView, activity));
 	}
 
 	public void onAdError(JtAdView jtAdView, int errorCode, int totalJtRetry) {

@@ -8,17 +8,16 @@ import com.jumptap.adtag.JtAdView;
 import com.jumptap.adtag.j;
 
 /**
- * Listener for the second JumpTap view. An error and "no ad found" are handled the same way. Other
- * events are ignored.
+ * Listener for the first JumpTap view. It mirrors SmarTapFailureListener, but is gated by jumpTapStopped
+ * instead.
  */
-class Adprofit$11 implements j {
+class JumptapFailureListener implements j {
 	
-	Adprofit$11(Adprofit adprofit, ViewGroup viewGroup, JtAdView jtAdView, Activity activity) {
+	JumptapFailureListener(Adprofit adprofit, ViewGroup viewGroup, JtAdView jtAdView, Activity activity) {
 		this.owner = adprofit;
 		this.container = viewGroup;
 		this.adView = jtAdView;
 		this.activity = activity;
-		// Bound to the constructing thread's looper, so this must be built on the UI thread.
 		this.handler = new Handler();
 	}
 	
@@ -29,13 +28,12 @@ class Adprofit$11 implements j {
 	Handler handler;
 	
 	/**
-	 * Each call posts a separate task. An error followed by no-ad would remove the view and
-	 * advance twice, unless the flag stops it.
+	 * Posting keeps view removal on the UI thread. Every error or no-ad callback posts one task.
 	 */
 	private void postRemoval(){
 		
 		this.handler.post(
-				new Adprofit$11$1(this, container, adView, activity));
+				new JumptapFailureStep(this, container, adView, activity));
 	}
 
 	public void onAdError(JtAdView jtAdView, int errorCode, int totalJtRetry) {
