@@ -5,6 +5,7 @@ package jp.co.quatevan.smartphone.vasco.sdk.constant;
  */
 public class Constants {
 
+	// VascoResponseKey は Constants のネストクラスとして定義
 	/**
 	 * VascoのJSONレスポンスのKeyのName
 	 */
@@ -29,6 +30,7 @@ public class Constants {
         public static final String BEACON_URL = "beaconUrl";
 	}
 
+	// VascoAdType は Constants のネストクラスとして定義
 	/**
 	 * 広告種別
 	 */
@@ -41,6 +43,7 @@ public class Constants {
 		public static final String IMAGE = "image";
 	}
 
+	// QuateVanSourceKey は Constants のネストクラスとして定義
 	/**
 	 * MicroAdスマートフォンからのレスポンスのキー名
 	 */
@@ -73,6 +76,7 @@ public class Constants {
 		public static final String EXTERNAL_TAG = "external_tag";
 	}
 
+	// QuateVanImageKey は Constants のネストクラスとして定義
 	/**
 	 * Quatevan レスポンス の Image Key名
 	 */
@@ -85,6 +89,7 @@ public class Constants {
 		public static final String HEIGHT = "height";
 	}
 
+	// QuatevanAdType は Constants のネストクラスとして定義
 	/**
 	 * QuateVanType
 	 */

@@ -1,3 +1,0 @@
-package jp.co.quatevan.smartphone.vasco.sdk.constant;
-
-// VascoResponseKey は Constants のネストクラスとして定義
