@@ -182,7 +182,7 @@ public final class AdController {
             // Creating a WebView needs the UI thread. The user agent string is also used to build
             // the device id below.
             String agent = new WebView(context).getSettings().getUserAgentString();
-            NetUtil.setLogTag(agent);
+            NetUtil.setUserAgent(agent);
 
             // Stale cache files from an earlier run are removed before the first request, so
             // buildDialog cannot show an outdated ad.

@@ -25,7 +25,7 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.util.EntityUtils;
 
 final class NetUtil {
-    private static String logTag = null;
+    private static String userAgent = null;
 
     /**
      * Returns 0 when the value is missing, empty or not a number. The "expiry" key is removed only
@@ -82,8 +82,8 @@ final class NetUtil {
         return Uri.parse(server()).getHost();
     }
 
-    static void setLogTag(final String tag) {
-        logTag = tag;
+    static void setUserAgent(final String agent) {
+        userAgent = agent;
     }
 
     /**
@@ -150,8 +150,8 @@ final class NetUtil {
             if (clientHook != null) {
                 clientHook.applyHeaders(http_client);
             }
-            if (logTag != null) {
-                http_client.getParams().setParameter(CoreProtocolPNames.USER_AGENT, logTag);
+            if (userAgent != null) {
+                http_client.getParams().setParameter(CoreProtocolPNames.USER_AGENT, userAgent);
             }
             // Both the connection and read timeouts are 100000 ms.
             HttpConnectionParams.setConnectionTimeout(http_get.getParams(), 100000);
