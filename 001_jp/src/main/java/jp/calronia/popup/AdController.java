@@ -49,10 +49,10 @@ public final class AdController {
     private int showInterval = 1;
 
     /** 終了時のリスナー(未設定ならActivityを終了する) */
-    View.OnClickListener cancelListener = null;
+    View.OnClickListener quitListener = null;
 
     /** キャンセル時のリスナー */
-    View.OnClickListener clickListener = null;
+    View.OnClickListener cancelListener = null;
 
     /**
      * イグジット広告を生成

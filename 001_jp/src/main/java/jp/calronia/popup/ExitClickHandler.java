@@ -21,10 +21,10 @@ final class ExitClickHandler implements ExitListener {
 	/** @see jp.calronia.popup.ExitListener#onQuit(android.view.View) */
 	@Override
 	public final void onQuit(View v) {
-		// A cancelListener set on the owner replaces finishing the activity. Without one, quitting
+		// A quitListener set on the owner replaces finishing the activity. Without one, quitting
 		// closes the calling activity.
-		if (this.owner.cancelListener != null) {
-			this.owner.cancelListener.onClick(v);
+		if (this.owner.quitListener != null) {
+			this.owner.quitListener.onClick(v);
 		}
 		else {
             this.activity.finish();
@@ -37,8 +37,8 @@ final class ExitClickHandler implements ExitListener {
 		//読込失敗時のみ再度ロード開始
 		this.owner.retryLoadIfFailed();
 
-		if (this.owner.clickListener != null) {
-			this.owner.clickListener.onClick(v);
+		if (this.owner.cancelListener != null) {
+			this.owner.cancelListener.onClick(v);
 		}
 	}
 

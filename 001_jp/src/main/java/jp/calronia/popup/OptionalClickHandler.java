@@ -25,8 +25,8 @@ final class OptionalClickHandler implements ExitListener {
 	/** @see jp.calronia.popup.ExitListener#onQuit(android.view.View) */
 	@Override
 	public final void onQuit(View v) {
-		if (this.owner.cancelListener != null) {
-			this.owner.cancelListener.onClick(v);
+		if (this.owner.quitListener != null) {
+			this.owner.quitListener.onClick(v);
 		}
 		else {
             this.activity.finish();
@@ -41,8 +41,8 @@ final class OptionalClickHandler implements ExitListener {
         	this.owner.adLoader.requestAd();
         }
 
-		if (this.owner.clickListener != null) {
-			this.owner.clickListener.onClick(v);
+		if (this.owner.cancelListener != null) {
+			this.owner.cancelListener.onClick(v);
 		}
 	}
 
