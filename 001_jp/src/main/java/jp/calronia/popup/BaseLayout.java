@@ -168,25 +168,25 @@ abstract class BaseLayout {
         return style.greenButtonBackground(ctx);
     }
 
-    abstract View buildView(final Context ctx, final Bitmap bitmap, final boolean withMoreInfo);
+    abstract View buildView(final Context ctx, final Bitmap bitmap, final boolean appAd);
 
     /**
-     * Button id 1. Its label depends on withMoreInfo, which ExitDialog sets for app ads.
+     * Button id 1. Its label depends on appAd, which ExitDialog sets for app ads.
      */
-    protected final Button createActionButton(final Context ctx, final boolean withMoreInfo) {
+    protected final Button createActionButton(final Context ctx, final boolean appAd) {
         final Button button = new Button(ctx);
         button.setId(1);
         button.setTextColor(Color.WHITE);
         button.setBackgroundDrawable(getBackground(ctx));
         final ButtonStyles style = getButtonStyle();
         style.applyButtonPadding(ctx, button);
-        button.setText(withMoreInfo ? LocalizedText.getText(LabelKey.ClickAppButton) : LocalizedText.getText(LabelKey.ClickWebButton));
+        button.setText(appAd ? LocalizedText.getText(LabelKey.ClickAppButton) : LocalizedText.getText(LabelKey.ClickWebButton));
         button.setTextSize(16f);
         return button;
     }
 
-    protected final void addActionButton(final LinearLayout linear, final Context ctx, final boolean withMoreInfo) {
-        final Button button = createActionButton(ctx, withMoreInfo);
+    protected final void addActionButton(final LinearLayout linear, final Context ctx, final boolean appAd) {
+        final Button button = createActionButton(ctx, appAd);
         // Overrides the 16f size set in createActionButton.
         button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
         button.setShadowLayer(5.0f, 0.0f, 0.0f, shadowColor);

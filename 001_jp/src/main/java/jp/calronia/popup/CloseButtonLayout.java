@@ -21,7 +21,7 @@ final class CloseButtonLayout extends BaseLayout {
     }
 
     @Override
-    final View buildView(final Context ctx, final Bitmap bitmap, final boolean withMoreInfo) {
+    final View buildView(final Context ctx, final Bitmap bitmap, final boolean appAd) {
         final LinearLayout mainContainer = createLinearLayout(ctx);
         final Rect imgRect = computeImageRect(ctx, bitmap.getWidth(), bitmap.getHeight());
 
@@ -63,7 +63,7 @@ final class CloseButtonLayout extends BaseLayout {
         mainContainer.addView(frame, frameLayout);
 
         // ダウンロードボタン
-        addActionButton(mainContainer, ctx, withMoreInfo);
+        addActionButton(mainContainer, ctx, appAd);
         return mainContainer;
     }
 }

@@ -25,8 +25,8 @@ final class ExitDialog extends Dialog {
     public final void buildContent(Context ctx, AdInfo2 adInfo, Bitmap bitmap, BaseLayout layout) {
         // The image layout and the app-style button apply when there is no ad or when action_type
         // is exactly "APP". Any other type gets the web label.
-        boolean withImage = (adInfo == null) || "APP".equals(adInfo.getActionType());
-        final View view = layout.buildView(ctx, bitmap, withImage);
+        boolean appAd = (adInfo == null) || "APP".equals(adInfo.getActionType());
+        final View view = layout.buildView(ctx, bitmap, appAd);
         setContentView(view);
         // The view ids come from BaseLayout: 1 is the action button, 2 is quit and 3 is cancel.
         // CloseButtonLayout also uses 3, for its close button.

@@ -27,7 +27,7 @@ final class ImageWithButtonsLayout extends BaseLayout {
     }
 
     @Override
-    final View buildView(final Context ctx, final Bitmap bitmap, final boolean withMoreInfo) {
+    final View buildView(final Context ctx, final Bitmap bitmap, final boolean appAd) {
         final LinearLayout mainContainer = createLinearLayout(ctx);
 
         // Image
@@ -40,7 +40,7 @@ final class ImageWithButtonsLayout extends BaseLayout {
         linear.setOrientation(LinearLayout.HORIZONTAL);
         linear.setGravity(Gravity.CENTER_VERTICAL);
         final int margin = getMargin(ctx);
-        Button btnDownload = createActionButton(ctx, withMoreInfo);
+        Button btnDownload = createActionButton(ctx, appAd);
         LinearLayout.LayoutParams btnLayout = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
         btnLayout.setMargins(margin, margin, margin, margin);
         linear.addView(btnDownload, btnLayout);

@@ -20,7 +20,7 @@ final class TextOnlyLayout extends BaseLayout {
     }
 
     @Override
-    final View buildView(Context ctx, Bitmap bitmap, boolean withMoreInfo) {
+    final View buildView(Context ctx, Bitmap bitmap, boolean appAd) {
         final LinearLayout linearLayout = createLinearLayout(ctx);
         // The message width is fixed at 300dp rather than FILL_PARENT, since param.width below
         // overrides the fill setting.
