@@ -55,18 +55,18 @@ final class ImageWithButtonsLayout extends BaseLayout {
         final int subButtonMargin = getMargin(ctx);
         final int subTopMargin = DisplayUtil.dpToPx(ctx, 2);
         // Exit button
-        Button btnCancel = createQuitButton(ctx, true);
-        btnCancel.setTextColor(Color.BLACK);
-        LinearLayout.LayoutParams btnz2Layout = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
+        Button btnQuit = createQuitButton(ctx, true);
+        btnQuit.setTextColor(Color.BLACK);
+        LinearLayout.LayoutParams quitLayout = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
         // The right margin is 0 so the gap between the two buttons is a single margin.
-        btnz2Layout.setMargins(subButtonMargin, subTopMargin, 0, subButtonMargin);
-        linear.addView(btnCancel, btnz2Layout);
+        quitLayout.setMargins(subButtonMargin, subTopMargin, 0, subButtonMargin);
+        linear.addView(btnQuit, quitLayout);
         // Cancel button
-        Button btnPlay = createCancelButton(ctx, true);
-        btnPlay.setTextColor(Color.BLACK);
-        LinearLayout.LayoutParams btnzLayout = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
-        btnzLayout.setMargins(subButtonMargin, subTopMargin, subButtonMargin, subButtonMargin);
-        linear.addView(btnPlay, btnzLayout);
+        Button btnCancel = createCancelButton(ctx, true);
+        btnCancel.setTextColor(Color.BLACK);
+        LinearLayout.LayoutParams cancelLayout = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
+        cancelLayout.setMargins(subButtonMargin, subTopMargin, subButtonMargin, subButtonMargin);
+        linear.addView(btnCancel, cancelLayout);
         mainContainer.addView(linear);
 
         return mainContainer;

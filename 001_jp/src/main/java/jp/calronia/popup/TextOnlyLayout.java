@@ -41,13 +41,13 @@ final class TextOnlyLayout extends BaseLayout {
         llContainer.setOrientation(LinearLayout.HORIZONTAL);
         llContainer.setGravity(Gravity.CENTER_VERTICAL);
         // A width of 0 with weight 1 splits the row equally between quit and cancel.
-        final LinearLayout.LayoutParams btnLayout2 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
+        final LinearLayout.LayoutParams quitLayout = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
         // Buttons are not gray, so they keep the default button background.
         final Button quitButton = createQuitButton(ctx, false);
-        llContainer.addView(quitButton, btnLayout2);
-        final LinearLayout.LayoutParams btnLayout3 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
-        final Button btn3 = createCancelButton(ctx, false);
-        llContainer.addView(btn3, btnLayout3);
+        llContainer.addView(quitButton, quitLayout);
+        final LinearLayout.LayoutParams cancelLayout = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
+        final Button cancelButton = createCancelButton(ctx, false);
+        llContainer.addView(cancelButton, cancelLayout);
         linearLayout.addView(llContainer);
         return linearLayout;
     }
