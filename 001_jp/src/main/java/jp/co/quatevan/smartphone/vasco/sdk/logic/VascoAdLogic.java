@@ -829,11 +829,11 @@ public class VascoAdLogic {
 
     /**
      * 広告情報をリクエストしレスポンスJSONを取得する
-     * @param  nendid   リクエストURLの第1パラメータ
-     * @param  spaceid  リクエストURLの第2パラメータ
+     * @param  spotId   リクエストURLの第1パラメータ
+     * @param  unitId   リクエストURLの第2パラメータ
      * @return          レスポンスJSON（取得できなかった場合はnull）
      */
-    public String requestToVasco(String nendid, String spaceid) {
+    public String requestToVasco(String spotId, String unitId) {
         MLog.d("VascoAdLogic#connectionVasco START");
 
         String resultString = null;
@@ -845,7 +845,7 @@ public class VascoAdLogic {
         }
         String timestamp = buf.toString();
 
-        String vascoRequestUrl = String.format(url, nendid, spaceid, timestamp, SDK_VERSION);
+        String vascoRequestUrl = String.format(url, spotId, unitId, timestamp, SDK_VERSION);
         MLog.d("url *******" + vascoRequestUrl);
 
         HttpLogic hllogic = new HttpLogic();
