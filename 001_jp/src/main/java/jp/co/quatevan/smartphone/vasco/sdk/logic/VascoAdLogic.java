@@ -421,7 +421,7 @@ public class VascoAdLogic {
                         response, adSize, orientation);
             } else if ("banner".equals(quatevanSource.adType)) {
                 // バナータイプの場合
-                data = createQuatevanSrouceBanner(
+                data = createQuatevanSourceBanner(
                         response, orientation);
             } else if ("external".equals(quatevanSource.adType)) {
                 // 動的テンプレートタイプの場合
@@ -763,7 +763,7 @@ public class VascoAdLogic {
      * @param orientation      画面向き
      * @return                 広告データ
      */
-    String createQuatevanSrouceBanner(VascoResponse response, int orientation) {
+    String createQuatevanSourceBanner(VascoResponse response, int orientation) {
         String data = null;
 
         VascoResponseImage bannerImage = null;
