@@ -191,10 +191,10 @@ public class VascoAdLogic {
     /**
      * 広告情報の作成
      * @param vascoResponse 広告レスポンス
-     * @param orientation   画面向き
+     * @param displayWidth  画面幅(dp)
      * @return              広告情報
      */
-    public AdInfo createAdInfo(VascoResponse vascoResponse, int orientation) {
+    public AdInfo createAdInfo(VascoResponse vascoResponse, int displayWidth) {
         MLog.d("************ VascoAdLogic#createAd START ************");
         AdInfo adInfo = null;
 
@@ -217,7 +217,7 @@ public class VascoAdLogic {
                 adInfo = createVascoHtmlAdInfo(vascoResponse);
             } else if ("quatevanSmartphone".equals(adType)) {
                 adInfo = createQuatevanSmartphoneAdInfo(
-                        vascoResponse, orientation);
+                        vascoResponse, displayWidth);
             } else {
                 MLog.e("想定していない広告タイプです " + adType);
                 adInfo = null;
@@ -384,11 +384,11 @@ public class VascoAdLogic {
      * 広告情報の取得
      * VascoResponseより広告情報を編集し作成する（MicroAdテキスト広告対応）
      * @param  response     VascoResponseオブジェクト
-     * @param  orientation  画面向き
+     * @param  displayWidth 画面幅(dp)
      * @return              広告情報
      */
     AdInfo createQuatevanSmartphoneAdInfo(VascoResponse response,
-            int orientation) {
+            int displayWidth) {
         MLog.d("****************広告タイプ:QUATEVAN_SMARTPHONE START****************");
 
         AdInfo adInfo = null;
@@ -414,15 +414,15 @@ public class VascoAdLogic {
 
             if ("text".equals(quatevanSource.adType)) {
                 // テキストタイプ
-                data = createQuatevanSourceText(response, adSize, orientation);
+                data = createQuatevanSourceText(response, adSize, displayWidth);
             } else if ("iconText".equals(quatevanSource.adType)) {
                 // アイコンテキストタイプ
                 data = createQuatevanSourceIcontext(
-                        response, adSize, orientation);
+                        response, adSize, displayWidth);
             } else if ("banner".equals(quatevanSource.adType)) {
                 // バナータイプの場合
                 data = createQuatevanSourceBanner(
-                        response, orientation);
+                        response, displayWidth);
             } else if ("external".equals(quatevanSource.adType)) {
                 // 動的テンプレートタイプの場合
                 data = createQuatevanSourceExternal(response);
@@ -500,23 +500,23 @@ public class VascoAdLogic {
      * MicroAdアイコンテキスト広告データを作成する
      * @param  response         広告レスポンス
      * @param  adSize           広告枠サイズ
-     * @param  orientation      画面向き
+     * @param  displayWidth     画面幅(dp)
      * @return                  広告データ
      */
-    String createQuatevanSourceIcontext(VascoResponse response, String adSize, int orientation) {
+    String createQuatevanSourceIcontext(VascoResponse response, String adSize, int displayWidth) {
         // adHeightの設定
         int adHeight = getAdHeight(response, adSize);
 
         String adWidth = null;
         String iconWidth = null;
         String textFontSize = null;
-        if (orientation < LANDSCAPE_WIDTH) {
-            MLog.d("320 の広告を出力します orientation: " + orientation);
+        if (displayWidth < LANDSCAPE_WIDTH) {
+            MLog.d("320 の広告を出力します orientation: " + displayWidth);
             adWidth = "318";
             iconWidth = "212";
             textFontSize = "12";
         } else {
-            MLog.d("480 の広告を出力します orientation: " + orientation);
+            MLog.d("480 の広告を出力します orientation: " + displayWidth);
             adWidth = "478";
             iconWidth = "372";
             textFontSize = "16";
@@ -645,24 +645,24 @@ public class VascoAdLogic {
      * MicroAdテキスト広告データを作成する
      * @param  response         広告レスポンス
      * @param  adSize           広告枠サイズ
-     * @param  orientation      画面向き
+     * @param  displayWidth     画面幅(dp)
      * @return                  広告データ
      */
     String createQuatevanSourceText(VascoResponse response, String adSize,
-            int orientation) {
+            int displayWidth) {
         // adHeight設定
         int adHeight = getAdHeight(response, adSize);
 
         String adWidth = null;
         String textWidth = null;
         String textFontSize = null;
-        if (orientation < LANDSCAPE_WIDTH) {
-            MLog.d("320 の広告を出力します orientation: " + orientation);
+        if (displayWidth < LANDSCAPE_WIDTH) {
+            MLog.d("320 の広告を出力します orientation: " + displayWidth);
             adWidth = "318";
             textWidth = "260";
             textFontSize = "14";
         } else {
-            MLog.d("480 の広告を出力します orientation: " + orientation);
+            MLog.d("480 の広告を出力します orientation: " + displayWidth);
             adWidth = "478";
             textWidth = "420";
             textFontSize = "16";
@@ -760,10 +760,10 @@ public class VascoAdLogic {
     /**
      * MicroAdバナー広告データを作成する
      * @param response         広告レスポンス
-     * @param orientation      画面向き
+     * @param displayWidth     画面幅(dp)
      * @return                 広告データ
      */
-    String createQuatevanSourceBanner(VascoResponse response, int orientation) {
+    String createQuatevanSourceBanner(VascoResponse response, int displayWidth) {
         String data = null;
 
         VascoResponseImage bannerImage = null;
@@ -776,7 +776,7 @@ public class VascoAdLogic {
             } else {
                 // 縦用画像・横用画像の選択
                 // 480ピクセル以上の場合は横用
-                if (orientation >= LANDSCAPE_WIDTH
+                if (displayWidth >= LANDSCAPE_WIDTH
                         && !response.quatevanSource.landscape.src.equals(
                                 response.quatevanSource.portrait.src)) {
                     MLog.d("横用バナー");
