@@ -76,7 +76,7 @@ public final class EvrotiaUtils
 
     private static Animation createSlideAnimation(float x1, float x2, float y1, float y2, long duration, Interpolator interpolator)
     {
-        Animation animation = new TranslateAnimation(2, x1, 2, x2, 2, y1, 2, y2);
+        Animation animation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, x1, Animation.RELATIVE_TO_PARENT, x2, Animation.RELATIVE_TO_PARENT, y1, Animation.RELATIVE_TO_PARENT, y2);
         animation.setDuration(duration);
         animation.setInterpolator(interpolator);
         return animation;
@@ -151,13 +151,13 @@ public final class EvrotiaUtils
             xmlpullparser.setInput(new StringReader(param));
             hashmap = new HashMap(5);
             // each text node is stored under the name of the tag that encloses it
-            for (int i = xmlpullparser.getEventType(); i != 1; i = xmlpullparser.next())
+            for (int i = xmlpullparser.getEventType(); i != XmlPullParser.END_DOCUMENT; i = xmlpullparser.next())
             {
                 Object tagName;
-                if (i == 2)
+                if (i == XmlPullParser.START_TAG)
                     currentTag = tagName = xmlpullparser.getName();
                 else
-                if (i == 4)
+                if (i == XmlPullParser.TEXT)
                 {
                     hashmap.put(s, xmlpullparser.getText());
                     currentTag = s;

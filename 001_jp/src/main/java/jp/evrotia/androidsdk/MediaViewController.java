@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -31,8 +32,8 @@ public final class MediaViewController extends AdRequestBase
         view.setClickable(true);
         view.setFocusable(true);
         ImageView imageviews[] = new ImageView[2];
-        android.widget.FrameLayout.LayoutParams layoutparams = new android.widget.FrameLayout.LayoutParams(-1, -1);
-        layoutparams.gravity = 17;
+        android.widget.FrameLayout.LayoutParams layoutparams = new android.widget.FrameLayout.LayoutParams(android.widget.FrameLayout.LayoutParams.MATCH_PARENT, android.widget.FrameLayout.LayoutParams.MATCH_PARENT);
+        layoutparams.gravity = Gravity.CENTER;
         for (int i = 0; i < imageviews.length; i++)
         {
             imageviews[i] = new ImageView(context);
