@@ -98,7 +98,6 @@ final class ImageLoadTask extends AdFetchTask
                 controller.loadAd();
         } else
         {
-            Drawable drawable = image;
             controller.cancelFetch();
         }
         image = null;
