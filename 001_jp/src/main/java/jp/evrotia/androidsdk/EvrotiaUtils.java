@@ -176,10 +176,10 @@ public final class EvrotiaUtils
         }
     }
 
-    protected static void applyTransition(ViewFlipper viewflipper, int i, long l, int j)
+    protected static void applyTransition(ViewFlipper viewflipper, int animationType, long duration, int interpolatorType)
     {
         Interpolator interpolator;
-        switch (j)
+        switch (interpolatorType)
         {
         default:
             interpolator = linearInterpolator;
@@ -202,11 +202,11 @@ public final class EvrotiaUtils
             break;
         }
         // type 6 picks type 2 or 4 at random
-        switch (i != 6 ? i : random.nextInt(2) != 0 ? 4 : 2)
+        switch (animationType != 6 ? animationType : random.nextInt(2) != 0 ? 4 : 2)
         {
         default:
-            viewflipper.setInAnimation(createSlideAnimation(0.0F, 0.0F, -1F, 0.0F, l, interpolator));
-            viewflipper.setOutAnimation(createSlideAnimation(0.0F, 0.0F, 0.0F, 1.0F, l, interpolator));
+            viewflipper.setInAnimation(createSlideAnimation(0.0F, 0.0F, -1F, 0.0F, duration, interpolator));
+            viewflipper.setOutAnimation(createSlideAnimation(0.0F, 0.0F, 0.0F, 1.0F, duration, interpolator));
             break;
 
         case 1: // '\001'
@@ -215,23 +215,23 @@ public final class EvrotiaUtils
             break;
 
         case 3: // '\003'
-            viewflipper.setInAnimation(createSlideAnimation(0.0F, 0.0F, 1.0F, 0.0F, l, interpolator));
-            viewflipper.setOutAnimation(createSlideAnimation(0.0F, 0.0F, 0.0F, -1F, l, interpolator));
+            viewflipper.setInAnimation(createSlideAnimation(0.0F, 0.0F, 1.0F, 0.0F, duration, interpolator));
+            viewflipper.setOutAnimation(createSlideAnimation(0.0F, 0.0F, 0.0F, -1F, duration, interpolator));
             break;
 
         case 4: // '\004'
-            viewflipper.setInAnimation(createSlideAnimation(1.0F, 0.0F, 0.0F, 0.0F, l, interpolator));
-            viewflipper.setOutAnimation(createSlideAnimation(0.0F, -1F, 0.0F, 0.0F, l, interpolator));
+            viewflipper.setInAnimation(createSlideAnimation(1.0F, 0.0F, 0.0F, 0.0F, duration, interpolator));
+            viewflipper.setOutAnimation(createSlideAnimation(0.0F, -1F, 0.0F, 0.0F, duration, interpolator));
             break;
 
         case 5: // '\005'
-            viewflipper.setInAnimation(createSlideAnimation(-1F, 0.0F, 0.0F, 0.0F, l, interpolator));
-            viewflipper.setOutAnimation(createSlideAnimation(0.0F, 1.0F, 0.0F, 0.0F, l, interpolator));
+            viewflipper.setInAnimation(createSlideAnimation(-1F, 0.0F, 0.0F, 0.0F, duration, interpolator));
+            viewflipper.setOutAnimation(createSlideAnimation(0.0F, 1.0F, 0.0F, 0.0F, duration, interpolator));
             break;
 
         case 7: // '\007'
-            viewflipper.setInAnimation(createFadeAnimation(0.0F, 1.0F, l, interpolator));
-            viewflipper.setOutAnimation(createFadeAnimation(1.0F, 0.0F, l, interpolator));
+            viewflipper.setInAnimation(createFadeAnimation(0.0F, 1.0F, duration, interpolator));
+            viewflipper.setOutAnimation(createFadeAnimation(1.0F, 0.0F, duration, interpolator));
             break;
         }
     }
