@@ -139,13 +139,13 @@ public class AdControllerTest {
         final Header[] sent = new Header[1];
         new NetUtil().fetch(NetUtil.server() + "/ad/json/", new HttpClientHook() {
             @Override
-            public void applyHeaders(DefaultHttpClient client) {
-                new CookieSync().applyHeaders(client);
+            public void addCookies(DefaultHttpClient client) {
+                new CookieSync().addCookies(client);
                 client.addRequestInterceptor((request, context) -> sent[0] = request.getFirstHeader("Cookie"));
             }
 
             @Override
-            public void removeHeaders(DefaultHttpClient client) {
+            public void saveCookies(DefaultHttpClient client) {
             }
         });
         assertNotNull(sent[0]);

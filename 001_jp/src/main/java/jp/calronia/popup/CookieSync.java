@@ -20,7 +20,7 @@ import org.apache.http.impl.cookie.BasicClientCookie;
  */
 final class CookieSync implements HttpClientHook {
     @Override
-    public final void applyHeaders(DefaultHttpClient http_client) {
+    public final void addCookies(DefaultHttpClient http_client) {
         Map cookie_map = NetUtil.readCookies();
         if (cookie_map != null) {
             // parseExpiry also removes the "expiry" key, so the loop below never turns it into a
@@ -46,7 +46,7 @@ final class CookieSync implements HttpClientHook {
     }
 
     @Override
-    public final void removeHeaders(DefaultHttpClient http_client) {
+    public final void saveCookies(DefaultHttpClient http_client) {
         // Copies each client cookie back to CookieManager after a request and stores the expiry as
         // a separate "expiry=millis" pair, which readCookies and parseExpiry later read back.
         CookieStore cookie_store = http_client.getCookieStore();

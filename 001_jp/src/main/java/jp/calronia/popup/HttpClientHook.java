@@ -8,14 +8,14 @@ import org.apache.http.impl.client.DefaultHttpClient;
 interface HttpClientHook {
 
     /**
-     * ヘッダをセットする
+     * WebViewのCookieをクライアントにセットする
      * @param client    Httpクライアント
      */
-    void applyHeaders(DefaultHttpClient client);
+    void addCookies(DefaultHttpClient client);
 
     /**
-     * ヘッダをリセットする
+     * クライアントのCookieをWebViewに書き戻す
      * @param client    Httpクライアント
      */
-    void removeHeaders(DefaultHttpClient client);
+    void saveCookies(DefaultHttpClient client);
 }

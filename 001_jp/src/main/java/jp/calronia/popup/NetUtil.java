@@ -148,7 +148,7 @@ final class NetUtil {
             DefaultHttpClient http_client = new DefaultHttpClient();
             HttpGet http_get = new HttpGet(requestUrl);
             if (clientHook != null) {
-                clientHook.applyHeaders(http_client);
+                clientHook.addCookies(http_client);
             }
             if (userAgent != null) {
                 http_client.getParams().setParameter(CoreProtocolPNames.USER_AGENT, userAgent);
@@ -159,7 +159,7 @@ final class NetUtil {
             try {
                 fetchValue = (String) http_client.execute(http_get, new StringResponseHandler(this));
                 if (clientHook != null) {
-                    clientHook.removeHeaders(http_client);
+                    clientHook.saveCookies(http_client);
                 }
             } catch (ClientProtocolException ex) {
                 Log.i(AdController.logTag, "request error");
