@@ -49,10 +49,10 @@ public final class AdController {
     private int showInterval = 1;
 
     /** 終了時のリスナー(未設定ならActivityを終了する) */
-    View.OnClickListener cancelListener = null;
+    View.OnClickListener quitListener = null;
 
     /** キャンセル時のリスナー */
-    View.OnClickListener clickListener = null;
+    View.OnClickListener cancelListener = null;
 
     /**
      * イグジット広告を生成
@@ -182,7 +182,7 @@ public final class AdController {
             // Creating a WebView needs the UI thread. The user agent string is also used to build
             // the device id below.
             String agent = new WebView(context).getSettings().getUserAgentString();
-            NetUtil.setLogTag(agent);
+            NetUtil.setUserAgent(agent);
 
             // Stale cache files from an earlier run are removed before the first request, so
             // buildDialog cannot show an outdated ad.
