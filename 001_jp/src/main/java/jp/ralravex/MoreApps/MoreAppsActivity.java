@@ -44,8 +44,8 @@ public class MoreAppsActivity extends Activity implements LoadListener {
 	private ClickStatusDbHelper dbHelper;
 	// RootLayout
 	private LinearLayout rootLayout;
-	// WebViewでロード完了しているか。
-	boolean webLoaded;
+	// WebViewでページをロード中か。
+	boolean webLoading;
 	// UIの変数
 	private boolean hasHeaderBar;
 	private int backgroundColor;
@@ -150,7 +150,7 @@ public class MoreAppsActivity extends Activity implements LoadListener {
 		webView.setVerticalScrollbarOverlay(true);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setBuiltInZoomControls(false);
-		webLoaded = true;
+		webLoading = true;
 		// urlをロード
 		webView.loadUrl(url);
 		// WebViewClient
@@ -170,7 +170,7 @@ public class MoreAppsActivity extends Activity implements LoadListener {
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			switch (event.getKeyCode()) {
 			case KeyEvent.KEYCODE_BACK:
-				if (!webLoaded) {
+				if (!webLoading) {
 					return super.dispatchKeyEvent(event);
 				}
 				return true;

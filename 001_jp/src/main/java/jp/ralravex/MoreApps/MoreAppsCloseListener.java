@@ -14,7 +14,7 @@ final class MoreAppsCloseListener
 
     public final void onClick(View view1)
     {
-        if (!activity.webLoaded)
+        if (!activity.webLoading)
         {
             activity.finish();
         }

@@ -33,12 +33,12 @@ final class MoreAppsWebClient extends WebViewClient
             MoreAppsActivity.loadingDialog.dismiss();
             MoreAppsActivity.loadingDialog = null;
         }
-        activity.webLoaded = false;
+        activity.webLoading = false;
     }
 
     public final void onPageStarted(WebView webview, String s, Bitmap bitmap)
     {
-        activity.webLoaded = true;
+        activity.webLoading = true;
         if (s.indexOf("closeMoreApps") > 0)
         {
             activity.finish();
@@ -124,7 +124,7 @@ final class MoreAppsWebClient extends WebViewClient
             MoreAppsActivity.loadingDialog = null;
         }
         activity.showErrorDialog("\u30A8\u30E9\u30FC", "\u30CD\u30C3\u30C8\u30EF\u30FC\u30AF\u306B\u63A5\u7D9A\u3067\u304D\u307E\u305B\u3093");
-        activity.webLoaded = false;
+        activity.webLoading = false;
     }
 
     public final boolean shouldOverrideUrlLoading(WebView webview, String s)
