@@ -36,9 +36,9 @@ public class MoreAppsActivity extends Activity implements LoadListener {
 	WebView webView;
 	// データベース
 	public SQLiteDatabase database;
-	// PackageとZFA-URLの情報を保持しておく
+	// 広告IDごとのPackage、価格などの情報を保持しておく
 	HashMap packageKeys;
-	HashMap packageUrls;
+	HashMap packagePrices;
 	HashMap packageExtras;
 	// DBHELPER
 	private ClickStatusDbHelper dbHelper;
@@ -97,7 +97,7 @@ public class MoreAppsActivity extends Activity implements LoadListener {
 		
 		// 初期化
 		packageKeys = new HashMap();
-		packageUrls = new HashMap();
+		packagePrices = new HashMap();
 		packageExtras = new HashMap();
 		// カンマ区切りのコンテンツを4項目ずつ分割する
 		if (content != null && content.length() > 0) {
@@ -106,7 +106,7 @@ public class MoreAppsActivity extends Activity implements LoadListener {
 				if (temp[i] != null && temp[i + 1] != null
 						&& temp[i + 2] != null && temp[i + 3] != null) {
 					packageKeys.put(temp[i], temp[i + 1]);
-					packageUrls.put(temp[i], temp[i + 2]);
+					packagePrices.put(temp[i], temp[i + 2]);
 					packageExtras.put(temp[i], temp[i + 3]);
 				}
 			}

@@ -62,7 +62,7 @@ final class MoreAppsWebClient extends WebViewClient
                 if(!installed && Integer.valueOf((String)activity.packageExtras.get(adid_tmp)).intValue() == 0) {
                     String type = "1";
 
-                    if (Integer.valueOf((String)activity.packageUrls.get(adid_tmp)).intValue() > 0)
+                    if (Integer.valueOf((String)activity.packagePrices.get(adid_tmp)).intValue() > 0)
                         type = "2";
                     else
                         type = "1";
