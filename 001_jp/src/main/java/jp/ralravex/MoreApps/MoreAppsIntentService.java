@@ -37,7 +37,7 @@ public class MoreAppsIntentService extends IntentService {
 		Cursor results = database.query("clickstatus", null,
 				"status = ?", new String[] { "1" }, null, null, null);
 		String stringId;
-		String stringStatus;
+		String stringType;
 		String stringTimeLog;
 		String querydatestr;
 		long duration = 1000 * 60 * 15;
@@ -48,12 +48,12 @@ public class MoreAppsIntentService extends IntentService {
 			do {
 				// クリック済みだけど、ポスト済みではないデータをひとつづつ検索
 				stringId = results.getString(0);
-				stringStatus = results.getString(3);
+				stringType = results.getString(3);
 				stringTimeLog = results.getString(4);
 				// インストール済みのものはステータスを更新
 				for (int i=0; i<installedApps.size(); i++) {
 					if (stringId.equals(((ApplicationInfo)installedApps.get(i)).packageName)) {
-						if (stringStatus.equals("1")) {
+						if (stringType.equals("1")) {
 							ContentValues statusUpdate = new ContentValues();
 							statusUpdate.put("status", 2);
 							database.update("clickstatus", statusUpdate,
@@ -87,20 +87,20 @@ public class MoreAppsIntentService extends IntentService {
 			do {
 				// 送信ポーリングの対象データを取得
 				String bundleID = results.getString(0);
-				int WAID = results.getInt(1);
-				String zfaClick = results.getString(5);
+				int adId = results.getInt(1);
+				String clickLog = results.getString(5);
 				String reqID = results.getString(6);
 
 				StringBuffer rpsUrl = new StringBuffer();
 				rpsUrl.append(MoreAppsActivity.server() + "/ping/moreapps");
 
-				String encodedZFA = URLEncoder.encode(zfaClick, "utf-8");
+				String encodedClickLog = URLEncoder.encode(clickLog, "utf-8");
 
-				rpsUrl.append("?adid=").append(WAID).append("&zoneid=")
+				rpsUrl.append("?adid=").append(adId).append("&zoneid=")
 						.append(zoneId);
 
 				rpsUrl.append("&u=").append(reqID);
-				rpsUrl.append("&click=").append(encodedZFA);
+				rpsUrl.append("&click=").append(encodedClickLog);
 
 				URL mUrl = new URL(rpsUrl.toString());
 				HttpURLConnection conn = (HttpURLConnection) mUrl
