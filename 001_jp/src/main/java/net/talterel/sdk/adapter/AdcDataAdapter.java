@@ -59,8 +59,8 @@ public final class AdcDataAdapter extends ArrayAdapter {
             viewHolder.titleView = textView;
             viewHolder.descriptionView = (TextView)view.findViewById(AdcIds.ITEM_DESCRIPTION);
             viewHolder.priceView = (TextView)view.findViewById(AdcIds.ITEM_PRICE);
-            viewHolder.bannerImage = (ImageView)view.findViewById(AdcIds.ITEM_PRICE_UP);
-            viewHolder.thumbnailImage = (ImageView)view.findViewById(AdcIds.ITEM_PRICE_DOWN);
+            viewHolder.priceUpImage = (ImageView)view.findViewById(AdcIds.ITEM_PRICE_UP);
+            viewHolder.priceDownImage = (ImageView)view.findViewById(AdcIds.ITEM_PRICE_DOWN);
             viewHolder.actionButton = (Button)view.findViewById(AdcIds.ITEM_BUTTON);
             view.setTag(viewHolder);
         } else
@@ -99,25 +99,25 @@ public final class AdcDataAdapter extends ArrayAdapter {
                 // markers, the down marker as INVISIBLE (4) so it still takes space.
                 if (adData.getOldPrice() == -1 || adData.getOldPrice() == adData.getPrice())
                 {
-                    viewHolder.bannerImage.setVisibility(8);
-                    viewHolder.thumbnailImage.setVisibility(4);
+                    viewHolder.priceUpImage.setVisibility(8);
+                    viewHolder.priceDownImage.setVisibility(4);
                 } else
                 if (adData.getOldPrice() > adData.getPrice())
                 {
-                    viewHolder.bannerImage.setVisibility(8);
-                    viewHolder.thumbnailImage.setVisibility(0);
+                    viewHolder.priceUpImage.setVisibility(8);
+                    viewHolder.priceDownImage.setVisibility(0);
                 } else
                 if (adData.getOldPrice() < adData.getPrice())
                 {
-                    viewHolder.bannerImage.setVisibility(0);
-                    viewHolder.thumbnailImage.setVisibility(8);
+                    viewHolder.priceUpImage.setVisibility(0);
+                    viewHolder.priceDownImage.setVisibility(8);
                 }
             } else
             {
                 // These markers are touched without null checks, so the row layout must contain
                 // both.
-                viewHolder.bannerImage.setVisibility(8);
-                viewHolder.thumbnailImage.setVisibility(8);
+                viewHolder.priceUpImage.setVisibility(8);
+                viewHolder.priceDownImage.setVisibility(8);
             }
             AdcSdk.loadImage(viewHolder.iconView, adData.getImageIcon());
             // A new listener is set on every bind, because recycled rows must act on their current

@@ -13,6 +13,6 @@ public final class ViewHolder {
 	public ImageView iconView;
 	public TextView priceView;
 	public Button actionButton;
-	public ImageView bannerImage;
-	public ImageView thumbnailImage;
+	public ImageView priceUpImage;
+	public ImageView priceDownImage;
 }
