@@ -165,10 +165,10 @@ final class AdXmlFetcher {
                   } else if(tagName.equalsIgnoreCase("price_old")) {
                      ad.setOldPrice((new Integer(xmlParser.nextText())).intValue());
                   } else if(tagName.equalsIgnoreCase("store_app_searcher")) {
-                     String scriptType = xmlParser.nextText();
+                     String storePackageName = xmlParser.nextText();
                      // The last store_app_searcher value inside an ad decides isHit; it is reset
                      // to true at each new "ad" tag.
-                     isHit = DeviceInfo.isDelivered(scriptType);
+                     isHit = DeviceInfo.isDelivered(storePackageName);
                   } else if(tagName.equalsIgnoreCase("no_send_cv")) {
                      ad.setConversionActionType(xmlParser.nextText());
                   }
@@ -191,7 +191,7 @@ final class AdXmlFetcher {
                      }
 
                      if(!isHit) {
-                        String appSearcher = "deivered NG:" + ad.getTitle();
+                        String message = "deivered NG:" + ad.getTitle();
                         Logger.logDebug();
                         continue;
                      }
