@@ -114,9 +114,9 @@ final class AdXmlFetcher {
 
          // Event codes: 1 ends the document, 2 starts a tag, 3 ends a tag. The loop also stops at
          // the closing "ads" tag.
-         for(int eventType = xmlParser.getEventType(); eventType != 1 && !finished; eventType = xmlParser.next()) {
+         for(int eventType = xmlParser.getEventType(); eventType != XmlPullParser.END_DOCUMENT && !finished; eventType = xmlParser.next()) {
             switch(eventType) {
-            case 2:
+            case XmlPullParser.START_TAG:
                String tagName = xmlParser.getName();
                // Child tags are read only after an "ad" start tag has created an AdData; tags
                // before the first ad are ignored.
@@ -174,7 +174,7 @@ final class AdXmlFetcher {
                   }
                }
                break;
-            case 3:
+            case XmlPullParser.END_TAG:
                String tagName1 = xmlParser.getName();
                if(tagName1.equalsIgnoreCase("ad") && ad != null) {
                   // parsedCount counts every closed ad, including duplicates and ads that are
