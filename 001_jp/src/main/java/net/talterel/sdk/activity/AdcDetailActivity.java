@@ -3,6 +3,7 @@ package net.talterel.sdk.activity;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -51,7 +52,7 @@ public final class AdcDetailActivity extends Activity implements android.view.Vi
         // The title icon is only set for the string-with-icon display type; feature id 3 is
         // FEATURE_LEFT_ICON.
         if (AdcViewListActivity.getDisplayType(this) == DisplayType.STRING_WITH_ICON.getValue())
-            setFeatureDrawableResource(3, AdcDrawables.TITLE_ICON);
+            setFeatureDrawableResource(Window.FEATURE_LEFT_ICON, AdcDrawables.TITLE_ICON);
         AdData adData = null;
         // the intent is kept when the screen is made anew, so the ad is read from it every time
         adData = (AdData)getIntent().getExtras().get("INTENT_PARAM\uff3fADC_DETAIL");
@@ -71,11 +72,11 @@ public final class AdcDetailActivity extends Activity implements android.view.Vi
         TextView categoryView = (TextView)findViewById(AdcIds.DETAIL_CATEGORY);
         // An empty category hides its view rather than showing a blank line.
         if (StringUtils.isEmpty(adData.getCategory()))
-            categoryView.setVisibility(8);
+            categoryView.setVisibility(View.GONE);
         else
         {
             categoryView.setText(adData.getCategory());
-            categoryView.setVisibility(0);
+            categoryView.setVisibility(View.VISIBLE);
         }
         TextView priceView = (TextView)findViewById(AdcIds.DETAIL_PRICE);
         // A zero price shows the free label; other prices go through the format pattern.
@@ -98,18 +99,18 @@ public final class AdcDetailActivity extends Activity implements android.view.Vi
         // Unlike the list row, both markers are GONE here when there is no change or no old price.
         if (adData.getOldPrice() == -1 || adData.getOldPrice() == adData.getPrice())
         {
-            priceUpView.setVisibility(8);
-            priceDownView.setVisibility(8);
+            priceUpView.setVisibility(View.GONE);
+            priceDownView.setVisibility(View.GONE);
         } else
         if (adData.getOldPrice() > adData.getPrice())
         {
-            priceUpView.setVisibility(8);
-            priceDownView.setVisibility(0);
+            priceUpView.setVisibility(View.GONE);
+            priceDownView.setVisibility(View.VISIBLE);
         } else
         if (adData.getOldPrice() < adData.getPrice())
         {
-            priceUpView.setVisibility(0);
-            priceDownView.setVisibility(8);
+            priceUpView.setVisibility(View.VISIBLE);
+            priceDownView.setVisibility(View.GONE);
         }
         TextView pointView = (TextView)findViewById(AdcIds.DETAIL_POINT);
         // Points show only when point display is enabled and the ad's value is non-zero; otherwise
@@ -129,15 +130,15 @@ public final class AdcDetailActivity extends Activity implements android.view.Vi
                 pointView.setText(pointText);
             } else
             {
-                pointView.setVisibility(8);
+                pointView.setVisibility(View.GONE);
                 ImageView pointIconView = (ImageView)findViewById(AdcIds.DETAIL_POINT_ICON);
-                pointIconView.setVisibility(8);
+                pointIconView.setVisibility(View.GONE);
             }
         } else
         {
-            pointView.setVisibility(8);
+            pointView.setVisibility(View.GONE);
             ImageView pointIconView = (ImageView)findViewById(AdcIds.DETAIL_POINT_ICON);
-            pointIconView.setVisibility(8);
+            pointIconView.setVisibility(View.GONE);
         }
         EditText cvConditionText = (EditText)findViewById(AdcIds.DETAIL_CV_CONDITION);
         cvConditionText.setText(adData.getCvCondition());

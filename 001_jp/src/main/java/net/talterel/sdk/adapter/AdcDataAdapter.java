@@ -99,25 +99,25 @@ public final class AdcDataAdapter extends ArrayAdapter {
                 // markers, the down marker as INVISIBLE (4) so it still takes space.
                 if (adData.getOldPrice() == -1 || adData.getOldPrice() == adData.getPrice())
                 {
-                    viewHolder.priceUpImage.setVisibility(8);
-                    viewHolder.priceDownImage.setVisibility(4);
+                    viewHolder.priceUpImage.setVisibility(View.GONE);
+                    viewHolder.priceDownImage.setVisibility(View.INVISIBLE);
                 } else
                 if (adData.getOldPrice() > adData.getPrice())
                 {
-                    viewHolder.priceUpImage.setVisibility(8);
-                    viewHolder.priceDownImage.setVisibility(0);
+                    viewHolder.priceUpImage.setVisibility(View.GONE);
+                    viewHolder.priceDownImage.setVisibility(View.VISIBLE);
                 } else
                 if (adData.getOldPrice() < adData.getPrice())
                 {
-                    viewHolder.priceUpImage.setVisibility(0);
-                    viewHolder.priceDownImage.setVisibility(8);
+                    viewHolder.priceUpImage.setVisibility(View.VISIBLE);
+                    viewHolder.priceDownImage.setVisibility(View.GONE);
                 }
             } else
             {
                 // These markers are touched without null checks, so the row layout must contain
                 // both.
-                viewHolder.priceUpImage.setVisibility(8);
-                viewHolder.priceDownImage.setVisibility(8);
+                viewHolder.priceUpImage.setVisibility(View.GONE);
+                viewHolder.priceDownImage.setVisibility(View.GONE);
             }
             AdcSdk.loadImage(viewHolder.iconView, adData.getImageIcon());
             // A new listener is set on every bind, because recycled rows must act on their current
