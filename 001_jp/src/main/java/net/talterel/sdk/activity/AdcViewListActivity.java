@@ -96,7 +96,7 @@ public class AdcViewListActivity extends ListActivity implements Callback, Finis
     {
         super.onCreate(bundle);
         setupWindow(this);
-        setContentView(ResourceIds.LAYOUT_7F030004);
+        setContentView(ResourceIds.LAYOUT_LIST_ID);
         if (getDisplayType(this) == DisplayType.STRING_WITH_ICON.getValue())
             setFeatureDrawableResource(Window.FEATURE_LEFT_ICON, AdcDrawables.TITLE_ICON);
         // The SDK works on the application context whether or not the host called AdcSdk.init.
