@@ -8,7 +8,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Map;
 
-import net.talterel.sdk.AdSource;
+import net.talterel.sdk.LogConfig;
 import net.talterel.sdk.data.AdData;
 import net.talterel.sdk.data.ConversionData;
 import net.talterel.sdk.task.ConversionTask;
@@ -20,7 +20,7 @@ import net.talterel.sdk.util.StringUtils;
 /**
  * The controller for handling conversions.
  */
-public final class ConversionController implements AdSource {
+public final class ConversionController implements LogConfig {
 
     /**
      * SharedPreferences file name; each entry is keyed by article id and holds an encoded

@@ -3,7 +3,7 @@ package net.talterel.sdk.fetch;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 
-import net.talterel.sdk.AdSource;
+import net.talterel.sdk.LogConfig;
 import net.talterel.sdk.callback.Callback;
 import net.talterel.sdk.callback.Finishable;
 import net.talterel.sdk.conversion.ConversionController;
@@ -16,7 +16,7 @@ import net.talterel.sdk.util.Logger;
  * Pages through ads for the listener, collecting every accepted ad into one list until reset()
  * starts over.
  */
-public final class AdLoader implements AdSource {
+public final class AdLoader implements LogConfig {
    private Object listener;
    private int page = 1;
    private boolean hasMore = true;

@@ -4,11 +4,11 @@ import java.net.URI;
 
 import lombok.SneakyThrows;
 
-import net.talterel.sdk.AdSource;
+import net.talterel.sdk.LogConfig;
 import net.talterel.sdk.util.DeviceInfo;
 import net.talterel.sdk.util.Logger;
 
-public final class ConversionRequest extends BaseAdRequest implements AdSource {
+public final class ConversionRequest extends BaseAdRequest implements LogConfig {
 
     /**
      * SneakyThrows lets URISyntaxException from new URI escape without being declared.

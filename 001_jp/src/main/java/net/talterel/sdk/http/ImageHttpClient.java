@@ -8,7 +8,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import net.talterel.sdk.AdSource;
+import net.talterel.sdk.LogConfig;
 import net.talterel.sdk.util.DeviceInfo;
 import net.talterel.sdk.util.Logger;
 
@@ -21,7 +21,7 @@ import org.apache.http.params.HttpProtocolParams;
  * Apache client with a custom user agent and timeouts; loadBitmap does not use it and opens its
  * own HttpURLConnection.
  */
-public final class ImageHttpClient extends DefaultHttpClient implements AdSource {
+public final class ImageHttpClient extends DefaultHttpClient implements LogConfig {
 
     public ImageHttpClient() {
         // Default timeout is 10 seconds.

@@ -28,7 +28,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.UUID;
 
-import net.talterel.sdk.AdSource;
+import net.talterel.sdk.LogConfig;
 import net.talterel.sdk.exception.AdcMessageException;
 import net.talterel.sdk.exception.AdcRuntimeException;
 import net.talterel.sdk.model.KeyValue;
@@ -37,7 +37,7 @@ import net.talterel.sdk.model.KeyValue;
  * デバイス情報を管理します。<br>
  * 端末ごとに異なる情報が含まれます。(例: 言語、IMEI)
  */
-public final class DeviceInfo implements AdSource {
+public final class DeviceInfo implements LogConfig {
 	// ----------------------------------------------
 	// Static Variables
 	// ----------------------------------------------

@@ -2,13 +2,13 @@ package net.talterel.sdk.util;
 
 import android.util.Log;
 
-import net.talterel.sdk.AdSource;
+import net.talterel.sdk.LogConfig;
 
 /**
  * ロギングを行うクラスです。設定されたログレベル以上のメッセージを出力します。
  * WARNING と DEBUG のログは出力しません。
  */
-public final class Logger implements AdSource {
+public final class Logger implements LogConfig {
     public static void logWarning() {
         final int lv = level;
         final int comparisonValue = LogLevel.WARNING.getValue();
