@@ -57,8 +57,7 @@ public final class ContentLoadTask extends AsyncTask {
 	            }
 	        }
 	        // データを文字列に変換して返す
-	        String result = new String(baos.toByteArray());
-	        return result;
+	        return new String(baos.toByteArray());
 	    }
 
 	private static String fetchText(String... params) {

@@ -121,10 +121,8 @@ public final class AdcDetailActivity extends Activity implements android.view.Vi
             {
                 String pattern = getApplicationContext().getResources().getString(AdcStrings.POINT_FORMAT);
                 MessageFormat pointFormat = new MessageFormat(pattern);
-                float pointValues[] = new float[1];
-                pointValues[0] = adData.getPoint();
                 String pointArgs[] = {
-                    new Float(pointValues[0]).toString()
+                    new Float(adData.getPoint()).toString()
                 };
                 String pointText = pointFormat.format(pointArgs);
                 pointView.setText(pointText);

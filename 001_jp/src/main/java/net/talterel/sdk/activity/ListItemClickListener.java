@@ -98,7 +98,6 @@ final class ListItemClickListener implements android.widget.AdapterView.OnItemCl
             return;
         } else
         {
-            AdcViewListActivity adcviewlistactivity = activity;
             AdcViewListActivity.launchInstalledApp(adData);
             return;
         }

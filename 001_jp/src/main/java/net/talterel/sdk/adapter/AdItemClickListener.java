@@ -25,7 +25,6 @@ final class AdItemClickListener implements android.view.View.OnClickListener {
         // An installed ad launches the app; any other ad opens its link.
         if (adData.isInstalled())
         {
-            AdcViewListActivity adcviewlistactivity = adapter.activity;
             AdcViewListActivity.launchInstalledApp(adData);
         } else
         {
