@@ -67,32 +67,32 @@ public final class ConversionTask extends AsyncTask {
                     new LineNumberReader(new InputStreamReader(entity.getContent()));
             String line;
             while ((line = reader.readLine()) != null) {
-                final String[] secondParams = line.split(": *", 2);
-                if (secondParams == null || secondParams.length != 2) {
+                final String[] pair = line.split(": *", 2);
+                if (pair == null || pair.length != 2) {
                     Logger.logErrorMessage(
                             "invalid response format '" + line + "'");
                     continue;
                 }
 
                 final String logMsg =
-                        "key[" + secondParams[0] + "],value[" + secondParams[1] + "]";
+                        "key[" + pair[0] + "],value[" + pair[1] + "]";
                 Logger.logDebug();
 
-                if ("STATUS".equals(secondParams[0])) {
-                    result.setStatus(new Integer(secondParams[1]).intValue());
-                } else if ("POINT".equals(secondParams[0])) {
-                    if (!StringUtils.isEmpty(secondParams[1])) {
+                if ("STATUS".equals(pair[0])) {
+                    result.setStatus(new Integer(pair[1]).intValue());
+                } else if ("POINT".equals(pair[0])) {
+                    if (!StringUtils.isEmpty(pair[1])) {
                         try {
-                            result.setPoint(new Integer(secondParams[1]).intValue());
+                            result.setPoint(new Integer(pair[1]).intValue());
                         } catch (final Exception e) {
                             final String msg = "point number error:" + e.getLocalizedMessage();
                             Logger.logWarning();
                         }
                     }
-                } else if ("RES_AGAIN".equals(secondParams[0])) {
-                    if (!StringUtils.isEmpty(secondParams[1])) {
+                } else if ("RES_AGAIN".equals(pair[0])) {
+                    if (!StringUtils.isEmpty(pair[1])) {
                         try {
-                            result.setResAgain(new Integer(secondParams[1]).intValue());
+                            result.setResAgain(new Integer(pair[1]).intValue());
                         } catch (final Exception e) {
                             final String msg = "res again number error:" + e.getLocalizedMessage();
                             Logger.logWarning();
