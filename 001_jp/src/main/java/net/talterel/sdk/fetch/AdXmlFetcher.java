@@ -114,9 +114,9 @@ final class AdXmlFetcher {
 
          // Event codes: 1 ends the document, 2 starts a tag, 3 ends a tag. The loop also stops at
          // the closing "ads" tag.
-         for(int eventType = xmlParser.getEventType(); eventType != 1 && !finished; eventType = xmlParser.next()) {
+         for(int eventType = xmlParser.getEventType(); eventType != XmlPullParser.END_DOCUMENT && !finished; eventType = xmlParser.next()) {
             switch(eventType) {
-            case 2:
+            case XmlPullParser.START_TAG:
                String tagName = xmlParser.getName();
                // Child tags are read only after an "ad" start tag has created an AdData; tags
                // before the first ad are ignored.
@@ -165,16 +165,16 @@ final class AdXmlFetcher {
                   } else if(tagName.equalsIgnoreCase("price_old")) {
                      ad.setOldPrice((new Integer(xmlParser.nextText())).intValue());
                   } else if(tagName.equalsIgnoreCase("store_app_searcher")) {
-                     String scriptType = xmlParser.nextText();
+                     String storePackageName = xmlParser.nextText();
                      // The last store_app_searcher value inside an ad decides isHit; it is reset
                      // to true at each new "ad" tag.
-                     isHit = DeviceInfo.isDelivered(scriptType);
+                     isHit = DeviceInfo.isDelivered(storePackageName);
                   } else if(tagName.equalsIgnoreCase("no_send_cv")) {
                      ad.setConversionActionType(xmlParser.nextText());
                   }
                }
                break;
-            case 3:
+            case XmlPullParser.END_TAG:
                String tagName1 = xmlParser.getName();
                if(tagName1.equalsIgnoreCase("ad") && ad != null) {
                   // parsedCount counts every closed ad, including duplicates and ads that are
@@ -191,7 +191,7 @@ final class AdXmlFetcher {
                      }
 
                      if(!isHit) {
-                        String appSearcher = "deivered NG:" + ad.getTitle();
+                        String message = "deivered NG:" + ad.getTitle();
                         Logger.logDebug();
                         continue;
                      }
