@@ -34,7 +34,6 @@ final class AppListListener implements RequestCallback {
 
     public final void onError() {
         this.listener.onFailure();
-        SimpleCallback simpleCallback = this.listener;
     }
 
     public final void onFinish() {

@@ -265,7 +265,6 @@ public final class GameFeatClient {
         Iterator<String> iterator = map.keys();
         while (iterator.hasNext()) {
             String key = (String) iterator.next();
-            String logMessage = "JSON_LOOP:" + key;
             if (isPackageInstalled(key)) {
                 try {
                     JSONObject adInfo = map.getJSONObject(key);

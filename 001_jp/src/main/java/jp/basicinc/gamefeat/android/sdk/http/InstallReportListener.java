@@ -22,6 +22,5 @@ final class InstallReportListener implements RequestCallback {
     }
 
     public final void onFinish() {
-        SimpleCallback simpleCallback = this.listener;
     }
 }

@@ -35,6 +35,5 @@ final class UuidRequestListener implements RequestCallback {
     }
 
     public final void onFinish() {
-        SimpleCallback simpleCallback = this.listener;
     }
 }
