@@ -264,7 +264,7 @@ public final class GameFeatClient {
         }
         Iterator<String> iterator = map.keys();
         while (iterator.hasNext()) {
-            String key = (String) iterator.next();
+            String key = iterator.next();
             if (isPackageInstalled(key)) {
                 try {
                     JSONObject adInfo = map.getJSONObject(key);
@@ -289,7 +289,7 @@ public final class GameFeatClient {
         }
         Iterator<String> iterator = map.keys();
         while (iterator.hasNext()) {
-            String pid = (String) iterator.next();
+            String pid = iterator.next();
             try {
                 JSONObject adInfo = map.getJSONObject(pid);
                 long cvTime = adInfo.getLong(this.cvTimeKey);

@@ -38,7 +38,7 @@ public final class HttpTask extends AsyncTask<String, Integer, HashMap<String, S
         } else {
             map = GameFeatRequest.postData(url, body);
         }
-        if ((Integer.valueOf((String) map.get(GameFeatRequest.STATUS_CODE)).intValue() != GameFeatRequest.SUCCESS_CODE ? 1 : 0) != 0) {
+        if (Integer.valueOf((String) map.get(GameFeatRequest.STATUS_CODE)).intValue() != GameFeatRequest.SUCCESS_CODE) {
             return null;
         }
         return map;
@@ -49,7 +49,7 @@ public final class HttpTask extends AsyncTask<String, Integer, HashMap<String, S
         if (res == null) {
             this.listener.onError();
         } else {
-            this.listener.onResponse((String) res.get(GameFeatRequest.RESULT));
+            this.listener.onResponse(res.get(GameFeatRequest.RESULT));
         }
         this.listener.onFinish();
     }
