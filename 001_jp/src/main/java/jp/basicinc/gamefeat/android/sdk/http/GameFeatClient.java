@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.telephony.TelephonyManager;
@@ -92,7 +93,7 @@ public final class GameFeatClient {
                 instance.uuid = instance.findInstalledUuid();
             }
             try {
-                instance.siteId = instance.context.getPackageManager().getApplicationInfo(instance.context.getPackageName(), 128).metaData.get(instance.siteIdKey).toString();
+                instance.siteId = instance.context.getPackageManager().getApplicationInfo(instance.context.getPackageName(), PackageManager.GET_META_DATA).metaData.get(instance.siteIdKey).toString();
             } catch (Exception e) {
             }
         } else {
@@ -104,7 +105,7 @@ public final class GameFeatClient {
 
     private static void openUri(Context context, String uri) {
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(uri));
-        intent.setFlags(402653184);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         context.startActivity(intent);
     }
 
@@ -175,7 +176,7 @@ public final class GameFeatClient {
     private SharedPreferences getPackagePrefs(String packageName) {
         SharedPreferences prefs = null;
         try {
-            prefs = this.context.createPackageContext(packageName, 4).getSharedPreferences(this.prefsName + '_' + packageName, 0);
+            prefs = this.context.createPackageContext(packageName, Context.CONTEXT_RESTRICTED).getSharedPreferences(this.prefsName + '_' + packageName, Context.MODE_PRIVATE);
         } catch (Exception e) {
         }
         return prefs;
@@ -211,7 +212,7 @@ public final class GameFeatClient {
 
     private String findInstalledUuid() {
         ApplicationInfo info;
-        List<ApplicationInfo> apps = this.context.getPackageManager().getInstalledApplications(128);
+        List<ApplicationInfo> apps = this.context.getPackageManager().getInstalledApplications(PackageManager.GET_META_DATA);
         String uuid = "";
         Iterator<ApplicationInfo> iterator = apps.iterator();
         do {
@@ -368,7 +369,7 @@ public final class GameFeatClient {
     public boolean isPackageInstalled(String packageName) {
         boolean found = false;
         if (this.installedApps == null) {
-            this.installedApps = this.context.getPackageManager().getInstalledApplications(128);
+            this.installedApps = this.context.getPackageManager().getInstalledApplications(PackageManager.GET_META_DATA);
         }
         for (ApplicationInfo app : this.installedApps) {
             if (app.packageName.equals(packageName)) {
