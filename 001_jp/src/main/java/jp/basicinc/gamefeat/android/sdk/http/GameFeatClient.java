@@ -321,18 +321,14 @@ public final class GameFeatClient {
             try {
             	List<NameValuePair> params = URLEncodedUtils.parse(new URI(url), "UTF-8");
                 Iterator<NameValuePair> iterator = params.iterator();
-                String adId2 = adId;
-                String pid2 = pid;
                 while (iterator.hasNext()) {
                 	NameValuePair pair = iterator.next();
                     if (pair.getName().compareTo("ad_id") == 0) {
-                        adId2 = pair.getValue();
+                        adId = pair.getValue();
                     } else if (pair.getName().compareTo("id") == 0) {
-                        pid2 = pair.getValue();
+                        pid = pair.getValue();
                     }
                 }
-                adId = adId2;
-                pid = pid2;
                 storeAdInfo(pid, adId);
             } catch (Exception e) {
             }
@@ -346,18 +342,14 @@ public final class GameFeatClient {
         try {
         	List<NameValuePair> params = URLEncodedUtils.parse(new URI(url), "UTF-8");
             Iterator<NameValuePair> iterator = params.iterator();
-            String adId2 = adId;
-            String pid2 = pid;
             while (iterator.hasNext()) {
             	NameValuePair pair = iterator.next();
                 if (pair.getName().compareTo("ad_id") == 0) {
-                    adId2 = pair.getValue();
+                    adId = pair.getValue();
                 } else if (pair.getName().compareTo("id") == 0) {
-                    pid2 = pair.getValue();
+                    pid = pair.getValue();
                 }
             }
-            adId = adId2;
-            pid = pid2;
             storeAdInfo(pid, adId);
         } catch (Exception e) {
         }
