@@ -132,8 +132,8 @@ public final class GameFeatClient {
 
     private void reportConversion(String pid, String adId, long cvTime) {
         HttpTask task = new HttpTask(new ConversionListener(this, pid, cvTime));
-        long j = cvTime == 0 ? System.currentTimeMillis() : cvTime;
-        task.executeGet(new StringBuilder(String.valueOf(this.cpiReportUrl)).append("?pid=").append(pid).append("&uuid=").append(this.uuid).append("&site_id=").append(this.siteId).append("&ad_id=").append(adId).append("&cv_time=").append(j).toString());
+        long reportedCvTime = cvTime == 0 ? System.currentTimeMillis() : cvTime;
+        task.executeGet(new StringBuilder(String.valueOf(this.cpiReportUrl)).append("?pid=").append(pid).append("&uuid=").append(this.uuid).append("&site_id=").append(this.siteId).append("&ad_id=").append(adId).append("&cv_time=").append(reportedCvTime).toString());
     }
 
     private void reportClick(AdClick click) {
@@ -153,20 +153,20 @@ public final class GameFeatClient {
     }
 
     public static String parseUrlParam(String url) {
-        String key = "";
+        String value = "";
         try {
         	List<NameValuePair> params = URLEncodedUtils.parse(new URI(url), "UTF-8");
             Iterator<NameValuePair> iterator = params.iterator();
             while (iterator.hasNext()) {
             	NameValuePair pair = iterator.next();
                 if (pair.getName().compareTo("url") == 0) {
-                    key = pair.getValue();
+                    value = pair.getValue();
                     break;
                 }
             }
         } catch (Exception e) {
         }
-        return key;
+        return value;
     }
 
     public static void openAppActivity(Context context) {
@@ -306,12 +306,12 @@ public final class GameFeatClient {
 
     JSONObject loadAdMap() {
         SharedPreferences prefs = getPrefs();
-        JSONObject jSONObject = null;
+        JSONObject map = null;
         try {
-            jSONObject = new JSONObject(prefs.getString(this.cpiKey, ""));
+            map = new JSONObject(prefs.getString(this.cpiKey, ""));
         } catch (Exception e) {
         }
-        return jSONObject;
+        return map;
     }
 
     public AdClick parseClickUrl(String url) {
