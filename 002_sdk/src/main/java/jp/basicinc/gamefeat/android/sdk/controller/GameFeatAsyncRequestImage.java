@@ -46,10 +46,8 @@ public class GameFeatAsyncRequestImage extends AsyncTask<String, Integer, Bitmap
 	@Override
 	protected Bitmap doInBackground(String... params) {
 		String url = params[0];
-		Bitmap result;
 		// リクエスト
-		result = GameFeatRequestImage.getData(url);
-		return result;
+		return GameFeatRequestImage.getData(url);
 	}
 	
 	/**
