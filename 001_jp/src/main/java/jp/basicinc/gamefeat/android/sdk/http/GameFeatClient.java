@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.telephony.TelephonyManager;
@@ -92,7 +93,7 @@ public final class GameFeatClient {
                 instance.uuid = instance.findInstalledUuid();
             }
             try {
-                instance.siteId = instance.context.getPackageManager().getApplicationInfo(instance.context.getPackageName(), 128).metaData.get(instance.siteIdKey).toString();
+                instance.siteId = instance.context.getPackageManager().getApplicationInfo(instance.context.getPackageName(), PackageManager.GET_META_DATA).metaData.get(instance.siteIdKey).toString();
             } catch (Exception e) {
             }
         } else {
@@ -104,7 +105,7 @@ public final class GameFeatClient {
 
     private static void openUri(Context context, String uri) {
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(uri));
-        intent.setFlags(402653184);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         context.startActivity(intent);
     }
 
@@ -131,8 +132,8 @@ public final class GameFeatClient {
 
     private void reportConversion(String pid, String adId, long cvTime) {
         HttpTask task = new HttpTask(new ConversionListener(this, pid, cvTime));
-        long j = cvTime == 0 ? System.currentTimeMillis() : cvTime;
-        task.executeGet(new StringBuilder(String.valueOf(this.cpiReportUrl)).append("?pid=").append(pid).append("&uuid=").append(this.uuid).append("&site_id=").append(this.siteId).append("&ad_id=").append(adId).append("&cv_time=").append(j).toString());
+        long reportedCvTime = cvTime == 0 ? System.currentTimeMillis() : cvTime;
+        task.executeGet(new StringBuilder(String.valueOf(this.cpiReportUrl)).append("?pid=").append(pid).append("&uuid=").append(this.uuid).append("&site_id=").append(this.siteId).append("&ad_id=").append(adId).append("&cv_time=").append(reportedCvTime).toString());
     }
 
     private void reportClick(AdClick click) {
@@ -152,20 +153,20 @@ public final class GameFeatClient {
     }
 
     public static String parseUrlParam(String url) {
-        String key = "";
+        String value = "";
         try {
         	List<NameValuePair> params = URLEncodedUtils.parse(new URI(url), "UTF-8");
             Iterator<NameValuePair> iterator = params.iterator();
             while (iterator.hasNext()) {
             	NameValuePair pair = iterator.next();
                 if (pair.getName().compareTo("url") == 0) {
-                    key = pair.getValue();
+                    value = pair.getValue();
                     break;
                 }
             }
         } catch (Exception e) {
         }
-        return key;
+        return value;
     }
 
     public static void openAppActivity(Context context) {
@@ -175,7 +176,7 @@ public final class GameFeatClient {
     private SharedPreferences getPackagePrefs(String packageName) {
         SharedPreferences prefs = null;
         try {
-            prefs = this.context.createPackageContext(packageName, 4).getSharedPreferences(this.prefsName + '_' + packageName, 0);
+            prefs = this.context.createPackageContext(packageName, Context.CONTEXT_RESTRICTED).getSharedPreferences(this.prefsName + '_' + packageName, Context.MODE_PRIVATE);
         } catch (Exception e) {
         }
         return prefs;
@@ -211,7 +212,7 @@ public final class GameFeatClient {
 
     private String findInstalledUuid() {
         ApplicationInfo info;
-        List<ApplicationInfo> apps = this.context.getPackageManager().getInstalledApplications(128);
+        List<ApplicationInfo> apps = this.context.getPackageManager().getInstalledApplications(PackageManager.GET_META_DATA);
         String uuid = "";
         Iterator<ApplicationInfo> iterator = apps.iterator();
         do {
@@ -264,8 +265,7 @@ public final class GameFeatClient {
         }
         Iterator<String> iterator = map.keys();
         while (iterator.hasNext()) {
-            String key = (String) iterator.next();
-            String logMessage = "JSON_LOOP:" + key;
+            String key = iterator.next();
             if (isPackageInstalled(key)) {
                 try {
                     JSONObject adInfo = map.getJSONObject(key);
@@ -290,7 +290,7 @@ public final class GameFeatClient {
         }
         Iterator<String> iterator = map.keys();
         while (iterator.hasNext()) {
-            String pid = (String) iterator.next();
+            String pid = iterator.next();
             try {
                 JSONObject adInfo = map.getJSONObject(pid);
                 long cvTime = adInfo.getLong(this.cvTimeKey);
@@ -306,12 +306,12 @@ public final class GameFeatClient {
 
     JSONObject loadAdMap() {
         SharedPreferences prefs = getPrefs();
-        JSONObject jSONObject = null;
+        JSONObject map = null;
         try {
-            jSONObject = new JSONObject(prefs.getString(this.cpiKey, ""));
+            map = new JSONObject(prefs.getString(this.cpiKey, ""));
         } catch (Exception e) {
         }
-        return jSONObject;
+        return map;
     }
 
     public AdClick parseClickUrl(String url) {
@@ -321,18 +321,14 @@ public final class GameFeatClient {
             try {
             	List<NameValuePair> params = URLEncodedUtils.parse(new URI(url), "UTF-8");
                 Iterator<NameValuePair> iterator = params.iterator();
-                String adId2 = adId;
-                String pid2 = pid;
                 while (iterator.hasNext()) {
                 	NameValuePair pair = iterator.next();
                     if (pair.getName().compareTo("ad_id") == 0) {
-                        adId2 = pair.getValue();
+                        adId = pair.getValue();
                     } else if (pair.getName().compareTo("id") == 0) {
-                        pid2 = pair.getValue();
+                        pid = pair.getValue();
                     }
                 }
-                adId = adId2;
-                pid = pid2;
                 storeAdInfo(pid, adId);
             } catch (Exception e) {
             }
@@ -346,18 +342,14 @@ public final class GameFeatClient {
         try {
         	List<NameValuePair> params = URLEncodedUtils.parse(new URI(url), "UTF-8");
             Iterator<NameValuePair> iterator = params.iterator();
-            String adId2 = adId;
-            String pid2 = pid;
             while (iterator.hasNext()) {
             	NameValuePair pair = iterator.next();
                 if (pair.getName().compareTo("ad_id") == 0) {
-                    adId2 = pair.getValue();
+                    adId = pair.getValue();
                 } else if (pair.getName().compareTo("id") == 0) {
-                    pid2 = pair.getValue();
+                    pid = pair.getValue();
                 }
             }
-            adId = adId2;
-            pid = pid2;
             storeAdInfo(pid, adId);
         } catch (Exception e) {
         }
@@ -369,7 +361,7 @@ public final class GameFeatClient {
     public boolean isPackageInstalled(String packageName) {
         boolean found = false;
         if (this.installedApps == null) {
-            this.installedApps = this.context.getPackageManager().getInstalledApplications(128);
+            this.installedApps = this.context.getPackageManager().getInstalledApplications(PackageManager.GET_META_DATA);
         }
         for (ApplicationInfo app : this.installedApps) {
             if (app.packageName.equals(packageName)) {
