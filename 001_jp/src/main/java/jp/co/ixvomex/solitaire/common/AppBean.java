@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.media.MediaPlayer;
 
+import jp.co.ixvomex.princesspuzzle.R;
 import jp.co.ixvomex.solitaire.manager.SoundEffectController;
 import jp.co.ixvomex.solitaire.util.MyHelpers;
 
@@ -90,25 +91,25 @@ public class AppBean extends Application
                     // Loaded through this local, so the field shows the controller only once
                     // every sound is in.
                     SoundEffectController seController = new SoundEffectController(MyHelpers.getContext());
-                    seController.loadSound("se_ok_l", 2131034126);
-                    seController.loadSound("se_ok_s", 2131034127);
-                    seController.loadSound("se_start", 2131034128);
-                    seController.loadSound("se_touch", 2131034130);
-                    seController.loadSound("se_cancel", 2131034115);
-                    seController.loadSound("se_erace", 2131034117);
-                    seController.loadSound("se_hint", 2131034123);
-                    seController.loadSound("se_clear", 2131034116);
-                    seController.loadSound("se_levelup", 2131034124);
-                    seController.loadSound("se_timeup", 2131034129);
-                    seController.loadSound("se_nomove", 2131034125);
-                    seController.loadSound("se_erace_chain", 2131034118);
-                    seController.loadSound("se_erace_magical", 2131034119);
-                    seController.loadSound("se_erace_princess", 2131034120);
-                    seController.loadSound("se_erace_special", 2131034121);
-                    seController.loadSound("se_erace_time", 2131034122);
-                    seController.loadSound("bgm_default", 2131034112);
-                    seController.loadSound("bgm_play_jewelry", 2131034114);
-                    seController.loadSound("bgm_pet", 2131034113);
+                    seController.loadSound("se_ok_l", R.raw.se_ok_l);
+                    seController.loadSound("se_ok_s", R.raw.se_ok_s);
+                    seController.loadSound("se_start", R.raw.se_start);
+                    seController.loadSound("se_touch", R.raw.se_touch);
+                    seController.loadSound("se_cancel", R.raw.se_cancel);
+                    seController.loadSound("se_erace", R.raw.se_erace);
+                    seController.loadSound("se_hint", R.raw.se_hint);
+                    seController.loadSound("se_clear", R.raw.se_clear);
+                    seController.loadSound("se_levelup", R.raw.se_levelup);
+                    seController.loadSound("se_timeup", R.raw.se_timeup);
+                    seController.loadSound("se_nomove", R.raw.se_nomove);
+                    seController.loadSound("se_erace_chain", R.raw.se_erace_chain);
+                    seController.loadSound("se_erace_magical", R.raw.se_erace_magical);
+                    seController.loadSound("se_erace_princess", R.raw.se_erace_princess);
+                    seController.loadSound("se_erace_special", R.raw.se_erace_special);
+                    seController.loadSound("se_erace_time", R.raw.se_erace_time);
+                    seController.loadSound("bgm_default", R.raw.bgm_default);
+                    seController.loadSound("bgm_play_jewelry", R.raw.bgm_play_jewelry);
+                    seController.loadSound("bgm_pet", R.raw.bgm_pet);
                     AppBean.seController = seController;
                 }
             }
