@@ -256,7 +256,7 @@ public abstract class CardGame implements UIBaseView.OnUIEventListener
 	 */
 	protected final void layoutTimeHint(ImageObject target)
 	{
-		String fmt = ThreeMatchPuzzleOptions.countFormat;
+		String fmt = ThreeMatchPuzzleOptions.timeFormat;
 		float width = target.width / 8;
 		ArrayList minutes = buildImageSequence(timeLimit / 60, fmt, width, "number/number_target_hint_%s.png");
 		float x = view.getContentLeft() + target.width * 0.2f;
@@ -265,7 +265,7 @@ public abstract class CardGame implements UIBaseView.OnUIEventListener
 
 		String colonImage = String.format("number/number_target_hint_%s.png", "colon");
 		ImageObject img = new ImageObject(colonImage, width / 2);
-		// Index 1 assumes countFormat yields at least two minute digits; with a single character
+		// Index 1 assumes timeFormat yields at least two minute digits; with a single character
 		// this throws.
 		ImageObject last = (ImageObject)timeHintMinutes.get(1);
 		PointF lastPos = last.getPosition();
@@ -334,9 +334,9 @@ public abstract class CardGame implements UIBaseView.OnUIEventListener
 
 			int temp = remain;
 			int minutes = temp / 60;
-			updateDigitImages(this.timeHintMinutes, minutes, ThreeMatchPuzzleOptions.countFormat, "number/number_target_hint_%s.png");
+			updateDigitImages(this.timeHintMinutes, minutes, ThreeMatchPuzzleOptions.timeFormat, "number/number_target_hint_%s.png");
 			int seconds = temp % 60;
-			updateDigitImages(this.timeHintSeconds, seconds, ThreeMatchPuzzleOptions.countFormat, "number/number_target_hint_%s.png");
+			updateDigitImages(this.timeHintSeconds, seconds, ThreeMatchPuzzleOptions.timeFormat, "number/number_target_hint_%s.png");
 			CardGameView.requestRedraw();
 			// Expiry fires on every tick while remain stays at or below zero, unless onTimeExpired
 			// stops the timer.

@@ -196,7 +196,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
             if (mini.kind != -18) {
                 // Each non -18 mark gets a digit sequence, which updateNormaDisplay reads back as
                 // pairs (tens, ones) in the same order as normaCounts. Keep the two in step.
-                ArrayList targetDigits = buildImageSequence(0, ThreeMatchPuzzleOptions.timeFormat, mini.width / 3.0f, "number/number_target_active_%s.png"); 
+                ArrayList targetDigits = buildImageSequence(0, ThreeMatchPuzzleOptions.normaCountFormat, mini.width / 3.0f, "number/number_target_active_%s.png"); 
                 layoutImages(targetDigits,
                         centerX + mini.width / 6.0f,
                         y + mini.height,
@@ -379,17 +379,13 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
                 }
                 
                 int tensDigit = count / 10;
-                String format = ThreeMatchPuzzleOptions.timeFormat;
                 updateNumberImage(hundreds, tensDigit, "number/number_target_disable_%s.png"); 
                 int onesDigit = count % 10;
-                format = ThreeMatchPuzzleOptions.timeFormat;
                 updateNumberImage(tens, onesDigit, "number/number_target_disable_%s.png"); 
             } else {
                 int tensDigit = count / 10;
-                String format = ThreeMatchPuzzleOptions.timeFormat;
                 updateNumberImage(hundreds, tensDigit, "number/number_target_active_%s.png"); 
                 int onesDigit = count % 10;
-                format = ThreeMatchPuzzleOptions.timeFormat;
                 updateNumberImage(tens, onesDigit, "number/number_target_active_%s.png"); 
                 allComplete = false;
             }
@@ -819,7 +815,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
                 this.updateNormaDisplay();
              } else {
                 this.clearedCount += mainGroup.size();
-                this.updateDigitImages(this.levelDisplayObjects, this.clearedCount, ThreeMatchPuzzleOptions.rankFormat, "number/number_lv_%s.png");
+                this.updateDigitImages(this.levelDisplayObjects, this.clearedCount, ThreeMatchPuzzleOptions.clearedCountFormat, "number/number_lv_%s.png");
              }
 
              Iterator iterator = mainGroup.iterator();
@@ -1951,7 +1947,7 @@ class ThreeMatchPuzzle extends ThreeMatchBase {
 		   ImageObject messageFrame = new ImageObject((clearedFrameIds[kind]), (float)displayWidth / 1.5f);
 		   messageFrame.setPosition((float)this.view.getContentLeft() + (float)displayWidth - messageFrame.width, (float)this.topMargin);
 		   this.visibleObjects.add(messageFrame);
-		   ArrayList countDigits = buildImageSequence(clearedCount , ThreeMatchPuzzleOptions.rankFormat, messageFrame.height / 4.5f, "number/number_lv_%s.png"); 
+		   ArrayList countDigits = buildImageSequence(clearedCount , ThreeMatchPuzzleOptions.clearedCountFormat, messageFrame.height / 4.5f, "number/number_lv_%s.png"); 
 		   float x = messageFrame.getX() + messageFrame.width / 1.7f;
 		   float y = messageFrame.getY() + messageFrame.height / 3.6f;
 		   this.layoutImages(countDigits, x, y, this.levelDisplayObjects);

@@ -45,11 +45,11 @@ public abstract class ThreeMatchPuzzleOptions
      * Zero-padded widths, for example score 1234 renders as 0001234.
      */
     public static String scoreFormat = "%07d";
-    public static String rankFormat = "%05d";
+    public static String clearedCountFormat = "%05d";
     public static String stageFormat = "%02d";
     public static String normaTargetFormat = "%02d";
+    public static String normaCountFormat = "%02d";
     public static String timeFormat = "%02d";
-    public static String countFormat = "%02d";
     /**
      * Each limit applies only while its enabled flag is true; the value alone is ignored.
      */
